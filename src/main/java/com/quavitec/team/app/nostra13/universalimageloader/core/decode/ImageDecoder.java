@@ -1,0 +1,13 @@
+package com.quavitec.team.app.nostra13.universalimageloader.core.decode;
+
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+
+/**
+ * Throws IOException when the image source cannot be read.
+ */
+public interface ImageDecoder {
+	
+	Bitmap decode(ImageDecodingInfo imageDecodingInfo) throws IOException;
+}
