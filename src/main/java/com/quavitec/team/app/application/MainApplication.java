@@ -26,10 +26,10 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
-import com.quavitec.team.app.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
-import com.quavitec.team.app.nostra13.universalimageloader.core.ImageLoader;
-import com.quavitec.team.app.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.quavitec.team.app.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.L;
 import com.quavitec.team.app.util.G;
 import com.quavitec.team.app.util.JSONSaver;
 import com.quavitec.team.app.util.SystemSaver;
@@ -261,7 +261,7 @@ public class MainApplication extends Application {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)  
 	             .threadPriority(Thread.NORM_PRIORITY - 2)// 降低线程的优先级保证主UI线程不受太大影响  
 	             .denyCacheImageMultipleSizesInMemory()// 当同一个Uri获取不同大小的图片，缓存到内存时，只缓存一个。默认会缓存多个不同的大小的相同图片  
-	             .discCache(new UnlimitedDiscCache(cacheDir))  
+	             .discCache(new UnlimitedDiskCache(cacheDir))  
 	             .build();
 		ImageLoader.getInstance().init(config);
 	}

@@ -34,7 +34,7 @@ import com.quavitec.team.app.adapter.ListItemObjAdapter;
 import com.quavitec.team.app.application.MainApplication;
 import com.quavitec.team.app.model.ForumModel;
 import com.quavitec.team.app.model.ForumModel.Forum;
-import com.quavitec.team.app.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.L;
 import com.quavitec.team.app.util.Contact;
 import com.quavitec.team.app.util.DensityUtil;
 import com.quavitec.team.app.util.G;

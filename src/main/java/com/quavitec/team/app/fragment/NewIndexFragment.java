@@ -43,7 +43,7 @@ import com.quavitec.team.app.application.MainApplication;
 import com.quavitec.team.app.model.Coupon;
 import com.quavitec.team.app.model.IndexModel;
 import com.quavitec.team.app.model.IndexModel.Index;
-import com.quavitec.team.app.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.L;
 import com.quavitec.team.app.util.BDLocationOptions;
 import com.quavitec.team.app.util.Contact;
 import com.quavitec.team.app.util.DensityUtil;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavitec.team.app.widget.PullToRefreshListView;
 import com.quavitec.team.app.fragment.BaseFragment;
 import com.quavitec.team.app.model.IndexSuitModel;
 import com.quavitec.team.app.util.BDLocationOptions;

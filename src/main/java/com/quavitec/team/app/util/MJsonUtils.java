@@ -53,6 +53,8 @@ public class MJsonUtils {
                             field.set(result, data.getString(field.getName()));
                         } else if (field.getType().equals(boolean.class)) {
                             field.set(result, data.getBoolean(field.getName()));
+                        } else if (field.getType().equals(float.class)) {
+                            field.set(result, (float) data.getDouble(field.getName()));
                         } else {
                             // Any other field type is read as a nested JSON object and filled
                             // recursively.

@@ -2,10 +2,10 @@ package com.quavitec.team.app.util;
 
 import android.graphics.Bitmap;
 
-import com.quavitec.team.app.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.quavitec.team.app.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.quavitec.team.app.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
-import com.quavitec.team.app.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.drabevex.quavitec.R;
 
 /**

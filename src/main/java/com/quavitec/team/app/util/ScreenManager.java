@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.quavitec.team.app.MainActivity;
-import com.quavitec.team.app.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -103,7 +103,7 @@ public class YoujiaoWebView extends WebView {
      * "YW=1&token=<token>&city_id=<city>&id=9"; a missing extra gives "&id=". Values are appended
      * unencoded.
      */
-    public String parseUrlParams(Intent intent, String[] params) {
+    public String parseUrlParams(Intent intent, String... params) {
         StringBuffer sb = new StringBuffer();
         sb.append("YW=1");
         sb.append("&token=" + UserInfoSaver.getToken());

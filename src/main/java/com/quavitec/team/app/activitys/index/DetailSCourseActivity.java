@@ -32,7 +32,7 @@ import com.quavitec.team.app.application.MainApplication;
 import com.quavitec.team.app.model.Commen;
 import com.quavitec.team.app.model.DeCourseModel;
 import com.quavitec.team.app.model.LoginModel;
-import com.quavitec.team.app.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.L;
 import com.quavitec.team.app.util.Contact;
 import com.quavitec.team.app.util.DensityUtil;
 import com.quavitec.team.app.util.G;

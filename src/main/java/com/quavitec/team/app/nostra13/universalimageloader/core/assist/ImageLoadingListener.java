@@ -3,6 +3,8 @@ package com.quavitec.team.app.nostra13.universalimageloader.core.assist;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 /**
  * Callbacks for a single load; every callback gets the URI and the target view, and only the
  * failure callback gets a reason.

@@ -1,0 +1,7 @@
+package com.quavitec.team.app.model;
+
+/**
+ * Reply of a province, city or district list.
+ */
+public class ProCityDiModel {
+}

@@ -1,0 +1,45 @@
+package com.quavitec.team.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: the phone is Robolectric, the backend is the stand-in server (stubs/server),
+ * started once in this JVM and reset to its seed data before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PhoneCase {
+
+	@Before
+	public void startServer() throws Exception {
+		// Loaded by the JVM's own class loader, so one server serves every test of the run.
+		ClassLoader.getSystemClassLoader().loadClass("server.StubServer").getMethod("start", int.class).invoke(null, 80);
+		if (CookieHandler.getDefault() instanceof CookieManager) {
+			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+		}
+	}
+
+	/** Runs the main thread's queue until the condition holds (worker threads go on meanwhile). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the xUtils 2 HTTP client (com.lidroid.xutils.HttpUtils_2): keeps its settings; the
+// app sends its requests through NetAide, not through this class.
+package com.lidroid.xutils;
+
+public class HttpUtils_2 {
+    private final int connTimeout;
+    private long currentHttpCacheExpiry;
+    private long defaultHttpCacheExpiry;
+    private int httpCacheSize;
+
+    public HttpUtils_2(int connTimeout) {
+        this.connTimeout = connTimeout;
+    }
+
+    public void configCurrentHttpCacheExpiry(long expiry) {
+        this.currentHttpCacheExpiry = expiry;
+    }
+
+    public void configDefaultHttpCacheExpiry(long expiry) {
+        this.defaultHttpCacheExpiry = expiry;
+    }
+
+    public void configHttpCacheSize(int size) {
+        this.httpCacheSize = size;
+    }
+}

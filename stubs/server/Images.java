@@ -1,0 +1,29 @@
+/* Stand-in backend (see StubServer): serves each image path the data names as a small computed PNG. */
+package server;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import javax.imageio.ImageIO;
+
+class Images {
+
+	static boolean isImage(String path) {
+		String p = path.toLowerCase();
+		return p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".gif");
+	}
+
+	/** A 96x96 picture in a colour taken from the path, so different paths look different. */
+	static byte[] png(String path) throws IOException {
+		BufferedImage im = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = im.createGraphics();
+		g.setColor(Color.getHSBColor((path.hashCode() & 0xFFFF) / 65535f, 0.5f, 0.9f));
+		g.fillRect(0, 0, 96, 96);
+		g.dispose();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ImageIO.write(im, "png", bos);
+		return bos.toByteArray();
+	}
+}
