@@ -18,6 +18,7 @@ import java.util.function.Predicate;
 
 class Db {
 	static final String SEED = "stubs/server/seed.json";
+	static final String HOSTS = "stubs/hosts";
 	private static JsonObject data;
 	private static final Map<String, String> sessions = new HashMap<>();
 
@@ -29,6 +30,17 @@ class Db {
 			throw new IllegalStateException("cannot read " + SEED, e);
 		}
 		sessions.clear();
+	}
+
+	/** The address stubs/hosts gives the app's host (www.school-app.example). */
+	static String host() throws java.io.IOException {
+		for (String line : Files.readAllLines(Paths.get(HOSTS))) {
+			String[] f = line.trim().split("\\s+");
+			if (f.length > 1 && f[1].equals("www.school-app.example")) {
+				return f[0];
+			}
+		}
+		return "127.0.0.1";
 	}
 
 	/** A collection of the data (created empty when the seed has none). */

@@ -3,6 +3,11 @@ package com.quavitec.team.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.drabevex.quavitec.R;
+import com.quavitec.team.app.activitys.Login.LoginActivity;
+import com.quavitec.team.app.util.UserInfoSaver;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -10,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,6 +31,22 @@ public abstract class PhoneCase {
 		ClassLoader.getSystemClassLoader().loadClass("server.StubServer").getMethod("start", int.class).invoke(null, 80);
 		if (CookieHandler.getDefault() instanceof CookieManager) {
 			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+		}
+	}
+
+	/** Logs in through the login screen, as the seed's user 13800138000 unless another phone is given. */
+	public static void login() throws Exception {
+		login("13800138000", "123456");
+	}
+
+	public static void login(String phone, String password) throws Exception {
+		final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.login_phone)).setText(phone);
+		((EditText) a.findViewById(R.id.login_pwd)).setText(password);
+		a.findViewById(R.id.login_login).performClick();
+		await(() -> a.isFinishing());
+		if (!UserInfoSaver.isLogin()) {
+			throw new AssertionError("not logged in");
 		}
 	}
 

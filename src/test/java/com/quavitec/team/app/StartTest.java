@@ -23,4 +23,10 @@ public class StartTest extends PhoneCase {
 		await(() -> ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount() > 1);
 		assertEquals("附近好课", ((TextView) a.findViewById(R.id.index_label)).getText().toString());
 	}
+
+	@Test
+	public void logsIn() throws Exception {
+		login();
+		assertEquals("1", com.quavitec.team.app.util.UserInfoSaver.getUid());
+	}
 }
