@@ -145,15 +145,15 @@ public class DateTimePickerUtil implements DatePicker.OnDateChangedListener, Tim
 	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		Calendar calendar = Calendar.getInstance();
 		// The picker's month is zero-based, which is what Calendar.set expects; the result looks
-		// like "2012-07-02".
+		// like "2012年07月02日", the form the screens show and hand back to the pickers.
 		calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 0, 0);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 		this.date = sdf.format(calendar.getTime());
 		ad.setTitle(this.date);
 	}
 
 	/**
-	 * 实现将初始日期2012-07-02 拆分成年 月 日,并赋值给calendar(时、分为0)
+	 * 实现将初始日期2012年07月02日 (可带时间 16:45) 拆分成年 月 日 时 分,并赋值给calendar(无时间时时、分为0)
 	 * 
 	 * @param initDateTime
 	 *            初始日期值 字符串型
@@ -162,21 +162,21 @@ public class DateTimePickerUtil implements DatePicker.OnDateChangedListener, Tim
 	private Calendar getCalendarByInintData(String initDateTime) {
 		Calendar calendar = Calendar.getInstance();
 
-		// 将初始日期2012-07-02 拆分成年 月 日
+		// 将初始日期2012年07月02日 16:45 拆分成年 月 日 时 分
 		Log.d("date", initDateTime);
 		// Used only when the input is null.
 		String[] dates = { "2018", "01", "01" };
 		if (initDateTime != null) {
-			// Expects "yyyy-MM-dd". Fewer than three parts throws ArrayIndexOutOfBoundsException,
-			// and a part that is not a number throws NumberFormatException.
-			dates = initDateTime.split("-");
+			// Splits on every run of non-digits, so "2012年7月2日 16:45" gives five parts. Fewer
+			// than three parts throws ArrayIndexOutOfBoundsException.
+			dates = initDateTime.split("\\D+");
 		}
 		int currentYear = Integer.valueOf(dates[0]);
 		// Turns the month into Calendar's zero-based index, so "07" becomes 6.
 		int currentMonth = Integer.valueOf(dates[1]) - 1;
 		int currentDay = Integer.valueOf(dates[2]);
-		int currentHour = 0;
-		int currentMinute = 0;
+		int currentHour = dates.length > 4 ? Integer.valueOf(dates[3]) : 0;
+		int currentMinute = dates.length > 4 ? Integer.valueOf(dates[4]) : 0;
 
 		// 赋值给calendar
 		calendar.set(currentYear, currentMonth, currentDay, currentHour, currentMinute);

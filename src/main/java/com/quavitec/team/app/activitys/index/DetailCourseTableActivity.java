@@ -194,7 +194,6 @@ public class DetailCourseTableActivity extends BaseActivity {
 			} else {
 				holder = (Viewholder) convertView.getTag(2130837832 + position);
 			}
-			currentPos = position;
 			final Forum item = models.get(position);
 			holder.tv_date.setText("开始日期："
 					+ item.getMemo_start_date() + "("
@@ -216,7 +215,7 @@ public class DetailCourseTableActivity extends BaseActivity {
 					intent.putExtra("end_time", item.getMemo_end_time());
 					intent.putExtra("memo_id", item.getMemo_id());
 					intent.putExtra("title", "修改课程信息");
-					startActivity(intent);
+					startActivityForResult(intent, 1);
 				}
 			});
 			return convertView;
@@ -251,6 +250,8 @@ public class DetailCourseTableActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			initData();
+			// The table behind this screen reloads too.
+			setResult(RESULT_OK);
 		}
 	}
 
