@@ -84,12 +84,10 @@ public class ForumFragment extends BaseFragment{
 	@Override
 	public void onStart() {
 		super.onStart();
-		// hotRefresh runs on every start. Once a hot list has been fetched, hotLoaded adds a
-		// second call.
+		// The first start loads the hot list with initData; later starts reload it here.
 		if(hotLoaded == 1 ){
 			hotRefresh();
 		}
-		hotRefresh();
 	}
 	
 	@Override

@@ -225,8 +225,8 @@ public class DetailForumActivity extends BaseActivity {
 						} else {
 							group_name.setText(name);
 						}
-						group_post.setText(topic.getGroup_post());
-						group_view.setText(topic.getGroup_view());
+						group_post.setText(topic.getTopic_repost_count());
+						group_view.setText(topic.getTopic_view_count());
 						mAdapter = new ForumAdapter(context, models, 5);
 						mListView.setAdapter(mAdapter);
 					}
@@ -339,22 +339,22 @@ public class DetailForumActivity extends BaseActivity {
 
 		btn_top_right.setImageResource(R.drawable.share);
 
-		// entity can be null here; the collect button then starts selected.
+		// entity can be null here; the collect button then starts unselected.
 		entity = (ForumModel.Forum) getIntent().getSerializableExtra("entity");
 
-		// is_collection "1" leaves the button unselected; any other value, an empty one, or no
-		// entity selects it.
+		// is_collection "1" (collected) selects the button; any other value, an empty one, or no
+		// entity leaves it unselected.
 		if (entity != null && entity.getIs_collection().length() > 0) {
 			if (entity.getIs_collection().equals("1")) {
-				btn_top_second_right.setSelected(false);
-				isSelected = false;
-			} else {
 				btn_top_second_right.setSelected(true);
 				isSelected = true;
+			} else {
+				btn_top_second_right.setSelected(false);
+				isSelected = false;
 			}
 		} else {
-			btn_top_second_right.setSelected(true);
-			isSelected = true;
+			btn_top_second_right.setSelected(false);
+			isSelected = false;
 		}
 
 	}

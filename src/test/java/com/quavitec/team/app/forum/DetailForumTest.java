@@ -1,0 +1,161 @@
+package com.quavitec.team.app.forum;
+
+import static com.quavitec.team.app.forum.ForumSteps.forumTab;
+import static com.quavitec.team.app.forum.ForumSteps.next;
+import static com.quavitec.team.app.forum.ForumSteps.pull;
+import static com.quavitec.team.app.forum.ForumSteps.until;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import com.drabevex.quavitec.R;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.quavitec.team.app.MainActivity;
+import com.quavitec.team.app.PhoneCase;
+import com.quavitec.team.app.activitys.Login.LoginActivity;
+import com.quavitec.team.app.activitys.forum.DetailForumActivity;
+import com.quavitec.team.app.activitys.forum.PublishForumActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class DetailForumTest extends PhoneCase {
+
+	/** The forum tab, then its first hot topic (宝宝晚上不肯睡怎么办: 3 replies, 88 views), loaded. */
+	static DetailForumActivity openHotTopic(MainActivity tab) throws Exception {
+		ListView hot = (ListView) tab.findViewById(R.id.frag_forum_listview);
+		until(() -> hot.getAdapter() != null);
+		hot.performItemClick(null, 0, 0);
+		DetailForumActivity a = next(tab, DetailForumActivity.class);
+		until(() -> replies(a) != null);
+		return a;
+	}
+
+	static ListAdapter replies(Activity a) {
+		return ((ListView) a.findViewById(R.id.detail_forum_listview)).getAdapter();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static CharSequence content(Activity a, int row) {
+		ListView list = (ListView) a.findViewById(R.id.detail_forum_listview);
+		View v = list.getAdapter().getView(row, null, list);
+		return ((TextView) v.findViewById(R.id.item_forum_content)).getText();
+	}
+
+	@Test
+	public void showsTheTopicItsRepliesWithFacesAndItsCounts() throws Exception {
+		DetailForumActivity a = openHotTopic(forumTab());
+		assertEquals(4, replies(a).getCount());
+		assertEquals("育儿交流", text(a, R.id.group_name));
+		assertEquals("3", text(a, R.id.group_post_num));
+		assertEquals("88", text(a, R.id.group_view_num));
+		// the tag [哭] shows as a face image
+		Spanned topic = (Spanned) content(a, 0);
+		assertEquals("试了很多办法都不行[哭]", topic.toString());
+		ImageSpan[] faces = topic.getSpans(0, topic.length(), ImageSpan.class);
+		assertEquals(1, faces.length);
+		assertEquals(topic.length() - 3, topic.getSpanStart(faces[0]));
+		assertEquals("睡前别玩太兴奋", content(a, 2).toString());
+
+		// the view counted when the topic opened shows on reload
+		ListAdapter first = replies(a);
+		pull((PullToRefreshScrollView) a.findViewById(R.id.detail_forum_scroll), true);
+		until(() -> replies(a) != first);
+		assertEquals("89", text(a, R.id.group_view_num));
+	}
+
+	@Test
+	public void replyNeedsLoginThenPostsAndReloads() throws Exception {
+		DetailForumActivity a = openHotTopic(forumTab());
+		a.findViewById(R.id.acy_detail_bottom).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("您还没有登录，请登录", ShadowToast.getTextOfLatestToast());
+
+		login();
+		a.findViewById(R.id.acy_detail_bottom).performClick();
+		Intent asked = shadowOf(a).peekNextStartedActivity();
+		assertEquals(1, asked.getIntExtra("repost", -1));
+		assertEquals("2", asked.getStringExtra("topic_id"));
+		PublishForumActivity p = next(a, PublishForumActivity.class);
+		assertEquals(View.GONE, p.findViewById(R.id.publish_title).getVisibility());
+		((EditText) p.findViewById(R.id.publish_content)).setText("早点关灯[赞]");
+		p.findViewById(R.id.publish_btn_sure).performClick();
+		until(() -> p.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
+		until(() -> replies(a).getCount() == 5);
+		assertEquals("早点关灯[赞]", content(a, 4).toString());
+		assertEquals("4", text(a, R.id.group_post_num));
+	}
+
+	@Test
+	public void collectShowsTheTopicsStateTogglesItAndIsRemembered() throws Exception {
+		MainActivity tab = forumTab();
+		DetailForumActivity out = openHotTopic(tab);
+		out.findViewById(R.id.btn_top_second_right).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+		// the user collected this topic
+		login();
+		MainActivity tab2 = forumTab();
+		DetailForumActivity a = openHotTopic(tab2);
+		View collect = a.findViewById(R.id.btn_top_second_right);
+		assertTrue(collect.isSelected());
+		collect.performClick();
+		until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(collect.isSelected());
+
+		// reopened from the reloaded hot list, it shows not collected
+		ListAdapter old = ((ListView) tab2.findViewById(R.id.frag_forum_listview)).getAdapter();
+		tab2.findViewById(R.id.hot_refresh).performClick();
+		until(() -> ((ListView) tab2.findViewById(R.id.frag_forum_listview)).getAdapter() != old);
+		DetailForumActivity again = openHotTopic(tab2);
+		View collect2 = again.findViewById(R.id.btn_top_second_right);
+		assertFalse(collect2.isSelected());
+		collect2.performClick();
+		until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(collect2.isSelected());
+	}
+
+	@Test
+	public void reportNeedsLoginThenAsksAndReports() throws Exception {
+		DetailForumActivity a = openHotTopic(forumTab());
+		a.findViewById(R.id.btn_jubao).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		login();
+		a.findViewById(R.id.btn_jubao).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要举报这条帖子？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void shareHandsTheTopicToTheShareService() throws Exception {
+		DetailForumActivity a = openHotTopic(forumTab());
+		OnekeyShare.SHOWN.clear();
+		a.findViewById(R.id.btn_top_right).performClick();
+		assertEquals(1, OnekeyShare.SHOWN.size());
+		assertEquals("宝宝晚上不肯睡怎么办", OnekeyShare.SHOWN.get(0).get("title"));
+		assertTrue(OnekeyShare.SHOWN.get(0).get("imageUrl").endsWith("/uploads/bbs/2b.png"));
+	}
+}
