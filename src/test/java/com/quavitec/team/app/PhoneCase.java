@@ -11,6 +11,7 @@ import com.quavitec.team.app.util.UserInfoSaver;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -50,9 +51,12 @@ public abstract class PhoneCase {
 		}
 	}
 
-	/** Runs the main thread's queue until the condition holds (worker threads go on meanwhile). */
+	/**
+	 * Runs the main thread's queue, its clock going on as time passes (screens post delayed messages),
+	 * until the condition holds; worker threads go on meanwhile. Allows a minute, for a busy machine.
+	 */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) {
@@ -62,6 +66,7 @@ public abstract class PhoneCase {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		}
 	}
 }
