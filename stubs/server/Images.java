@@ -1,4 +1,5 @@
-/* Stand-in backend (see StubServer): serves each image path the data names as a small computed PNG. */
+/* Stand-in backend (see StubServer): serves an uploaded picture as stored, and each other image path the data
+ * names as a small computed PNG. */
 package server;
 
 import java.awt.Color;
@@ -15,8 +16,12 @@ class Images {
 		return p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".gif");
 	}
 
-	/** A 96x96 picture in a colour taken from the path, so different paths look different. */
+	/** The picture uploaded to path, else a 96x96 picture in a colour taken from the path (different paths look different). */
 	static byte[] png(String path) throws IOException {
+		com.google.gson.JsonObject up = Db.find("uploads", "path", path);
+		if (up != null) {
+			return java.util.Base64.getDecoder().decode(Db.s(up, "data"));
+		}
 		BufferedImage im = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = im.createGraphics();
 		g.setColor(Color.getHSBColor((path.hashCode() & 0xFFFF) / 65535f, 0.5f, 0.9f));

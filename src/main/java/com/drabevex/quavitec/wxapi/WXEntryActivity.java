@@ -40,9 +40,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		setContentView(R.layout.pay_result);
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+		this.context = this;
 		// Dispatches the launch intent to onReq or onResp on this instance.
 		api.handleIntent(getIntent(), this);
-		this.context = this;
 
 	}
 

@@ -158,7 +158,7 @@ public class BundleActivity extends BaseActivity {
                         if (wechat == null) {
                             wechat = UserInfoSaver.getWechatCode();
                         }
-                        if (wechat == null) {
+                        if (TextUtils.isEmpty(wechat)) {
                             handler.sendEmptyMessage(2);
                             return;
                         }
@@ -220,6 +220,7 @@ public class BundleActivity extends BaseActivity {
                     G.dismissProgressDialog();
                     break;
                 case 2:
+                    G.dismissProgressDialog();
                     G.toast(context, "请重新使用微信登陆");
                     startActivity(new Intent(context, LoginActivity.class));
                     break;

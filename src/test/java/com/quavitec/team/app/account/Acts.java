@@ -1,0 +1,77 @@
+package com.quavitec.team.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavitec.team.app.MainActivity;
+import com.quavitec.team.app.PhoneCase;
+import com.quavitec.team.app.util.NetAide;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the account tests share. */
+final class Acts {
+	private Acts() {
+	}
+
+	/** The app at its mine tab (MainActivity pos 3). */
+	static ActivityController<MainActivity> mineTab() {
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pos", 3)).setup();
+	}
+
+	/** The intent the activity started last, checked to open cls. */
+	static Intent started(Activity from, Class<?> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** The screen the activity started last, checked to be cls, as the phone starts it. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the toast with this text. */
+	static void toast(String text) throws Exception {
+		PhoneCase.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The code the screen got from api/vertifycode (the stand-in sends no SMS). */
+	static String code(Activity a) throws Exception {
+		Field f = a.getClass().getDeclaredField("yanzhenCode");
+		f.setAccessible(true);
+		return (String) f.get(a);
+	}
+
+	/** The server's record of the user, read through api/user/loginios. */
+	static JSONObject account(String phone, String password) throws Exception {
+		NetAide.HttpArgs ha = new NetAide.HttpArgs("api");
+		ha.add("user");
+		ha.add("loginios");
+		ha.put("phone", phone);
+		ha.put("password", password);
+		return new JSONObject(NetAide.postJSONByPara(ha));
+	}
+}
