@@ -109,15 +109,14 @@ class HomeRoutes {
 		return Db.where("advises", a -> Db.s(a, "city_id").equals(city) && Db.s(a, "position").equals(position));
 	}
 
-	/** count: all unread messages of the user (theirs and the broadcasts); userCount: theirs only. */
+	/** count: the unread messages the user sees (theirs and the broadcasts, less those they deleted); userCount: theirs only. */
 	static Object unread(Req req) {
 		String uid = req.uid();
 		int mine = 0, all = 0;
 		for (JsonElement e : Db.list("messages")) {
 			JsonObject m = e.getAsJsonObject();
 			String to = Db.s(m, "user_id");
-			boolean read = m.getAsJsonArray("read_by").contains(new com.google.gson.JsonPrimitive(uid));
-			if (read || !(to.isEmpty() || to.equals(uid))) {
+			if (MineRoutes.marked(m, "read_by", uid) || !MineRoutes.visible(m, uid)) {
 				continue;
 			}
 			all++;

@@ -174,11 +174,12 @@ public class NewsAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// The row at current is removed only when the server reports error "0".
+				// The row at current is removed only when the server reports error "0"; the
+				// progress dialog closes either way.
+				G.dismissProgressDialog();
 				if (result.getError().equals("0")) {
 					lists.remove(current);
 					notifyDataSetChanged();
-					G.dismissProgressDialog();
 				}
 				break;
 			case 1:

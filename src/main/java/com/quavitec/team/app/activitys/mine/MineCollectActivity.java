@@ -171,11 +171,16 @@ public class MineCollectActivity extends BaseActivity  {
 									// After the server confirms removal, the row is dropped
 									// locally and the list is reloaded from page 1 as a pull-down
 									// refresh. getData(false) ends through onRefreshComplete, so
-									// the progress dialog is closed just before.
+									// the progress dialog is closed just before. The list and its
+									// views belong to the main thread, so this part runs there and
+									// tells the list at once.
+									runOnUiThread(new Runnable() { public void run() {
 									result.remove(position);
+									mAdapter.notifyDataSetChanged();
 									pageNum = 1;
 									isFresh =true;
 									getData(false);
+									}});
 								}
 							}
 						} catch (Exception e) {

@@ -92,9 +92,9 @@ public class MineNewsActivity extends FragmentActivity implements View.OnClickLi
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				// ViewPager reports position 0 here whenever the first page is the leftmost
-				// visible one, including while dragging off it. Each such callback prompts a
-				// logged-out user to log in.
-				if (arg0 == 0) {
+				// visible one, including while dragging; a logged-out user is prompted once, when
+				// page 0 is settled (no offset).
+				if (arg0 == 0 && arg2 == 0) {
 					activity.onLogout();
 				}
 			}
