@@ -3,7 +3,7 @@ package com.quavitec.team.app.model;
 /**
  * All five fields are text, including zengpin_price, so no number formatting applies here.
  */
-public class Zeng {
+public class Zeng implements java.io.Serializable {
 
 	private String zengpin_name, zengpin_thumbs, zengpin_price,
 			zengpin_content, zengpin_rule;

@@ -262,7 +262,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 				is_certified.setVisibility(View.GONE);
 			}
 
-			if (model.getIs_collection().equals("1") || model.getIs_collection().equals("0")) {
+			if (!"1".equals(model.getIs_collection())) {
 				btn_top_second_right.setSelected(false);
 				isSelected = false;
 			} else {
@@ -279,6 +279,9 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 			mAssignMinute.setText(model.getCourse_assign_minute());
 			if (model.getComment_list() != null && model.getComment_list().size() > 0) {
 				Commen commen = model.getComment_list().get(0);
+				mCommentListLine.setVisibility(View.VISIBLE);
+				mCommentListBox.setVisibility(View.VISIBLE);
+				btnComment0Box.setVisibility(View.GONE);
 				mCommenTele.setText(commen.getUser_nickname());
 				mCommenTime.setText(commen.getCommen_time());
 				mCommenContent.setText(commen.getCommen_content());

@@ -155,7 +155,7 @@ public class SchoolPositionOnMapActivity extends AppCompatActivity implements Vi
 
             OverlayOptions textOption = new TextOptions()
                     .fontSize(28)
-                    .fontColor(R.color.theme_organe)
+                    .fontColor(getResources().getColor(R.color.theme_organe))
                     .text(address)
                     .position(point);
 

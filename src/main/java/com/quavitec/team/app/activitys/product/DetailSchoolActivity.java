@@ -759,6 +759,9 @@ public class DetailSchoolActivity extends BaseActivity {
 
 					// 评论
 					if (models.getComment_list().size() > 0) {
+						mCommentListLine.setVisibility(View.VISIBLE);
+						mCommentListBox.setVisibility(View.VISIBLE);
+						btnComment0Box.setVisibility(View.GONE);
 						// 评论内容
 						mCommenTele.setText(models.getComment_list().get(0)
 								.getUser_nickname());
@@ -844,6 +847,7 @@ public class DetailSchoolActivity extends BaseActivity {
 					// An empty pic string still splits into one empty element, so the loop runs
 					// once with it.
 					school_lin_environment.removeAllViews();
+					school_lin_environment1.removeAllViews();
 					picList = new ArrayList<String>();
 					String[] picPaths = env_pics;
 					// picUrls has one slot per path, but only the first four are filled. The
