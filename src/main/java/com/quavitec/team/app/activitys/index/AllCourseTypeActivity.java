@@ -148,9 +148,9 @@ public class AllCourseTypeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				currentPosition=position;
 				// maps 只在第一个分类有子分类时才会创建
 				if(maps!=null&&maps.get(position)!=null&&maps.get(position).size()>0){
+					currentPosition=position;
 					mAdapterChild.setData(maps.get(position));
 					mAdapterChild.notifyDataSetChanged();
 					// Keeps exactly one category checked for the left adapter.

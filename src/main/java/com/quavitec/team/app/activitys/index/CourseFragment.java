@@ -534,7 +534,7 @@ public class CourseFragment extends BaseFragment {
                 expandTabView.onPressBack();
                 district_id=district;
                 bd_id=showText;
-                expandTabView.setTitle("\u934f\u3129\u5134".equals(name)||"\u93c5\u9e3f\u5158\u947c\u51a8\u6d3f".equals(name)? showName : name, 1);
+                expandTabView.setTitle("全部".equals(name)||"智能范围".equals(name)? showName : name, 1);
                 refreshListView(true);
             }
         });

@@ -39,7 +39,7 @@ public class SelectorCourseActivity extends BaseActivity {
 	@ViewInject(R.id.course_type_title)
 	private ListView mListView;
 	@ViewInject(R.id.course_type_detail)
-	private GridView mGridView;
+	private ListView mGridView;
 	@ViewInject(R.id.btn_top_right)
 	private Button mSure;
 	protected MyChildModel result;
@@ -162,11 +162,11 @@ public class SelectorCourseActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-					currentPosition = position;
 					// Tapping a parent with no children leaves the grid and the check marks
 					// unchanged.
-					if (maps.get(position) != null
+					if (maps != null && maps.get(position) != null
 							&& maps.get(position).size() > 0) {
+						currentPosition = position;
 						mAdapterChild.setData(maps.get(position));
 						mAdapterChild.notifyDataSetChanged();
 						// Exactly one parent ends up checked: the tapped one is set, and any other

@@ -1,0 +1,56 @@
+package com.quavitec.team.app.browse;
+
+import static com.quavitec.team.app.browse.Browse.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.drabevex.quavitec.R;
+import com.quavitec.team.app.MainActivity;
+import com.quavitec.team.app.PhoneCase;
+import com.quavitec.team.app.activitys.index.CourseFragment;
+import com.quavitec.team.app.activitys.index.DetailCourseActivity;
+import com.quavitec.team.app.activitys.index.DetailSCourseActivity;
+import com.quavitec.team.app.activitys.index.DiscountCourseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DiscountCourseTest extends PhoneCase {
+
+	@Test
+	public void hotCoursesListTrialsAndCoupons() throws Exception {
+		MainActivity home = home();
+		home.findViewById(R.id.new_course_id_txt_hot).performClick();
+		DiscountCourseActivity a = opened(home, DiscountCourseActivity.class);
+		CourseFragment trials = page(a, 0), coupons = page(a, 1);
+		await(() -> rows(trials).getCount() == 3 && rows(coupons).getCount() == 2);
+		assertEquals("当前位置：上海市黄浦区人民大道200号",
+				((TextView) trials.getView().findViewById(R.id.frag_course_location)).getText().toString());
+
+		clickRow(trials, 0);
+		Intent i = started(a, DetailSCourseActivity.class);
+		assertEquals("1", i.getStringExtra("course_id"));
+		assertEquals("1", i.getStringExtra("school_id"));
+
+		LinearLayout districts = openFilter(trials, 1);
+		pick(districts, 0, 1); // 黄浦区
+		pick(districts, 1, 0); // the whole district
+		awaitTime(() -> rows(trials).getCount() == 2);
+		assertEquals("黄浦区", tab(trials, 1));
+	}
+
+	@Test
+	public void withoutIndexARowOpensItsCoupon() throws Exception {
+		DiscountCourseActivity a = Robolectric.buildActivity(DiscountCourseActivity.class,
+				new Intent().putExtra("current", 1)).setup().get();
+		CourseFragment coupons = page(a, 1);
+		await(() -> rows(coupons).getCount() == 2);
+		clickRow(coupons, 0);
+		Intent i = started(a, DetailCourseActivity.class);
+		assertEquals("2", i.getStringExtra("coupon_id"));
+		assertEquals("1", i.getStringExtra("school_id"));
+	}
+}
