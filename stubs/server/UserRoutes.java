@@ -34,8 +34,6 @@ class UserRoutes {
 		route("/api/upload", UserRoutes::upload);
 		route("/api/default/aboutus0", req -> ok(Db.obj("about")));
 		route("/api/default/cooperation", UserRoutes::cooperation);
-		// The course types as UpdateCourseActivity lists them (issue 3 serves the same for its screens).
-		route("/api/course/type", req -> ok(Db.list("types")));
 	}
 
 	/** Checks phone and password, opens the session and answers the user as LoginModel.Login reads it. */
