@@ -189,7 +189,7 @@ public class CouponAdapter extends BaseAdapter {
 
 					holder1.item_box.setBackgroundColor(ctx.getResources().getColor(R.color.hui));
 
-					G.showCommenDialog(ctx, "已到店，核销", "请【到店】后将该券【" + item.getCoupon_name() + "】出示给工作人员进行核销", new Runnable() {
+					G.showCommenDialog(ctx, "确定", "确定要删除这张券单？", new Runnable() {
 
 						@Override
 						public void run() {

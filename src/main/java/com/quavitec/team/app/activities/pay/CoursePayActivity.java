@@ -106,8 +106,8 @@ public class CoursePayActivity extends BaseActivity implements View.OnClickListe
 			onPaySuccess();
 			return;
 		}
-		// Strips the currency sign so a value such as "¥12.5" parses as 12.5.
-		orderFee = orderFee.replaceAll("¥", "");
+		// Strips the currency sign so a value such as "¥12.5" or "￥12.5" parses as 12.5.
+		orderFee = orderFee.replaceAll("[¥￥]", "");
 		this.totalPayPrice = this.realPayPrice = Float.parseFloat(orderFee);
 		mPrice.setText("¥" + orderFee + "元");
 		realPay.setText("¥" + this.realPayPrice + "元");

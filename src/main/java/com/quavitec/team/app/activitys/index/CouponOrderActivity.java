@@ -136,14 +136,14 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
                             {
                                 G.toast(context, "支付成功");
                                 Intent intent = new Intent(context, MainActivity.class);
-                                intent.putExtra("pos", 1);
+                                intent.putExtra("pos", 2);
                                 startActivity(intent);
 
                             }
                             else
                             {
                                 //从哪里来，回哪里去
-                                MainApplication.couponReturn = getIntent().getStringExtra("type") != null && getIntent().getStringExtra("type").equals("1") ? 2 : 1;
+                                MainApplication.couponReturn = getIntent().getIntExtra("type", 0) == 1 ? 2 : 1;
                                 startActivity(new Intent(context, CoursePayActivity.class)
                                         .putExtra("price", mAllPrice.getText().toString())
                                         .putExtra("order_no", result.getData().getOrder_no())
