@@ -71,7 +71,7 @@ class UserRoutes {
 			return fail("该手机号尚未注册");
 		}
 		String code = String.format("%04d", RANDOM.nextInt(10000));
-		Db.obj("codes").addProperty(type + ":" + phone, code);
+		Db.obj("verify_codes").addProperty(type + ":" + phone, code);
 		JsonObject d = new JsonObject();
 		d.addProperty("code", code);
 		return ok("验证码已发送", d);
@@ -79,7 +79,7 @@ class UserRoutes {
 
 	/** True (and the code used up) when the request's code is the one last sent to its phone for type. */
 	private static boolean takeCode(Req req, String type) {
-		JsonObject codes = Db.obj("codes");
+		JsonObject codes = Db.obj("verify_codes");
 		String key = type + ":" + req.p("phone");
 		if (!codes.has(key) || !codes.get(key).getAsString().equals(req.p("code"))) {
 			return false;

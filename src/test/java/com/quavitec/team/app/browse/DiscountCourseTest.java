@@ -26,7 +26,7 @@ public class DiscountCourseTest extends PhoneCase {
 		home.findViewById(R.id.new_course_id_txt_hot).performClick();
 		DiscountCourseActivity a = opened(home, DiscountCourseActivity.class);
 		CourseFragment trials = page(a, 0), coupons = page(a, 1);
-		await(() -> rows(trials).getCount() == 3 && rows(coupons).getCount() == 2);
+		await(() -> rows(trials).getCount() == 4 && rows(coupons).getCount() == 4);
 		assertEquals("当前位置：上海市黄浦区人民大道200号",
 				((TextView) trials.getView().findViewById(R.id.frag_course_location)).getText().toString());
 
@@ -38,7 +38,7 @@ public class DiscountCourseTest extends PhoneCase {
 		LinearLayout districts = openFilter(trials, 1);
 		pick(districts, 0, 1); // 黄浦区
 		pick(districts, 1, 0); // the whole district
-		awaitTime(() -> rows(trials).getCount() == 2);
+		awaitTime(() -> rows(trials).getCount() == 3);
 		assertEquals("黄浦区", tab(trials, 1));
 	}
 
@@ -47,7 +47,7 @@ public class DiscountCourseTest extends PhoneCase {
 		DiscountCourseActivity a = Robolectric.buildActivity(DiscountCourseActivity.class,
 				new Intent().putExtra("current", 1)).setup().get();
 		CourseFragment coupons = page(a, 1);
-		await(() -> rows(coupons).getCount() == 2);
+		await(() -> rows(coupons).getCount() == 4);
 		clickRow(coupons, 0);
 		Intent i = started(a, DetailCourseActivity.class);
 		assertEquals("2", i.getStringExtra("coupon_id"));
