@@ -81,6 +81,10 @@ public class MyAdviseAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_location);
 			holder.tv_ty = (TextView) convertView.findViewById(R.id.tv_ty);
 			holder.tv_yh = (TextView) convertView.findViewById(R.id.tv_yh);
+			holder.lin_money = (LinearLayout) convertView.findViewById(R.id.lin_money);
+			holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+			holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+			holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
 
 			convertView.setTag(2130837832 + position, holder);
 

@@ -135,7 +135,7 @@ public class FragmentSuit extends BaseFragment {
 						Log.i("__WEB START FLAG", getArguments().getString(
 								"flag"));
 
-						if (models.size() == 0) {
+						if (models.size() == 0 && pageNum == 1) {
 							Log.i("__WEB PAGE", pageNum + "");
 							mSuitAdapter.setData(models);
 						} else {
@@ -155,6 +155,7 @@ public class FragmentSuit extends BaseFragment {
 				} else {
 					G.toast(context, "加载失败，请稍后重试");
 				}
+				mSuitListView.onRefreshComplete();
 				dataFirst = false;
 				break;
 
@@ -172,7 +173,7 @@ public class FragmentSuit extends BaseFragment {
 			lng = location.getLongitude();
 			String loc = location.getAddrStr();
 			if (loc == null) {
-				Toast.makeText(context, "当前位置：定位失败，请检查是否打开GPS", Toast.LENGTH_LONG);
+				Toast.makeText(context, "当前位置：定位失败，请检查是否打开GPS", Toast.LENGTH_LONG).show();
 			}
 			if(dataFirst){
 				Log.i("__WEB", "第一次加载");

@@ -155,7 +155,7 @@ public class FragmentSuitRecycle extends BaseFragment {
             lng = location.getLongitude();
             String loc = location.getAddrStr();
             if (loc == null) {
-                Toast.makeText(context, "当前位置：定位失败，请检查是否打开GPS", Toast.LENGTH_LONG);
+                Toast.makeText(context, "当前位置：定位失败，请检查是否打开GPS", Toast.LENGTH_LONG).show();
             }
             if (dataFirst) {
                 Log.i("__WEB", "第一次加载");

@@ -160,7 +160,7 @@ public class PlatformOrgaActivity extends BaseActivity implements
 						"text/html", "utf-8", null);
 
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				try {
 					Date date = formatter.parse(data.getAdvise_apply_end_time());
 					Long timeStemp1 = System.currentTimeMillis();
