@@ -130,7 +130,7 @@ public class CouponTabTest extends OrderCase {
 		assertTrue(m.findViewById(R.id.btn_last).isSelected());
 		assertEquals(2, loaded(m, 2).getCount());
 		final PullToRefreshListView p = list(m, 2);
-		assertEquals("￥30.00", ((TextView) row(p, "500500000001").findViewById(R.id.coupon_sell_price)).getText().toString());
+		assertEquals("￥99", ((TextView) row(p, "500500000001").findViewById(R.id.coupon_sell_price)).getText().toString());
 		row(p, "500500000001").findViewById(R.id.coupon_review).performClick();
 		confirm();
 		awaitToast("核销成功");

@@ -21,7 +21,7 @@ public class SignupTest extends OrderCase {
 	@Test
 	public void eachRequiredFieldThenSignupPaysAndShowsOnTheActivityPage() throws Exception {
 		login();
-		Intent i = new Intent().putExtra("price", "30.00").putExtra("advise_id", "2");
+		Intent i = new Intent().putExtra("price", "30.00").putExtra("advise_id", "6");
 		final SignupActivity s = Robolectric.buildActivity(SignupActivity.class, i).setup().get();
 		assertEquals("￥30.00", text(s, R.id.signup_price));
 		assertEquals("13800138000", text(s, R.id.signup_contact));
