@@ -39,8 +39,8 @@ public class CourseDetailActivity extends BaseActivity {
     private ImageButton btn_top_second_right;
 
     /**
-     * Tracks the collect button's selected state. It starts false and is flipped only after a
-     * successful collect reply, so it decides which toast is shown.
+     * Tracks the collect button's selected state. It starts false, is set from the share config
+     * reply and is flipped after a successful collect reply, so it decides which toast is shown.
      */
     private boolean isSelected;//是收藏还是取消收藏
 
@@ -68,7 +68,7 @@ public class CourseDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Collecting needs a user id, so a guest gets a toast and the login page instead.
                 // Nothing is posted.
-                if(UserInfoSaver.isLogin(context)){
+                if(UserInfoSaver.isLogin()){
                     collectionAction();
                 }else{
                     Toast.makeText(CourseDetailActivity.this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class CourseDetailActivity extends BaseActivity {
         getShareConfig();
     }
 
-    @OnClick( R.id.btn_top_right )
+    @OnClick( R.id.btn_top_right_img )
     public void shareTo( View v ) {
         // Sharing is offered only when the config loaded with error "0" and success 1. A null
         // model (no network, or a request that failed) and any other value give the same "not
@@ -128,13 +128,19 @@ public class CourseDetailActivity extends BaseActivity {
                             // Only an error "0" reply with data touches the button. Otherwise both
                             // the button and isSelected keep their defaults.
                             if (shareModel.getError().equals("0")&&shareModel.getData()!=null){
-                                if(shareModel.getData().isIs_collection()){
-                                    btn_top_second_right.setSelected(true);
-                                    isSelected=true;
-                                }else{
-                                    btn_top_second_right.setSelected(false);
-                                    isSelected=false;
-                                }
+                                // Views may change only on the main thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if(shareModel.getData().isIs_collection()){
+                                            btn_top_second_right.setSelected(true);
+                                            isSelected=true;
+                                        }else{
+                                            btn_top_second_right.setSelected(false);
+                                            isSelected=false;
+                                        }
+                                    }
+                                });
                             }
                         }
                     } catch (Exception e1) {

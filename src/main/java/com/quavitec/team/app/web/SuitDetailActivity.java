@@ -45,7 +45,7 @@ public class SuitDetailActivity extends BaseActivity{
         setTopRightImg(R.drawable.ico11);
         getShareConfig();
     }
-    @OnClick(R.id.mTopRightImg)
+    @OnClick(R.id.btn_top_right_img)
     public void shareTo(View view){
         // shareModel is null until the request completes, and stays null if it failed; sharing
         // also needs error "0" and success 1.

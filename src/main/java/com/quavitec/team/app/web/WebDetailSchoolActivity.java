@@ -49,7 +49,7 @@ public class WebDetailSchoolActivity extends BaseActivity {
         getShareConfig();
     }
 
-    @OnClick(R.id.mTopRightImg)
+    @OnClick(R.id.btn_top_right_img)
     public void shareTo(View view) {
         // shareModel is null until the request finishes, and stays null if it failed or no network
         // was available.

@@ -28,6 +28,8 @@ import com.quavitec.team.app.activitys.Login.LoginActivity;
 import com.quavitec.team.app.activitys.index.AddCommentActivity;
 import com.quavitec.team.app.activitys.index.DetailCommentActivity;
 import com.quavitec.team.app.activitys.index.SchoolPositionOnMapActivity;
+import com.quavitec.team.app.model.DeCourseModel;
+import com.quavitec.team.app.model.DeSchoolModel;
 import com.quavitec.team.app.model.ShareConfig;
 import com.quavitec.team.app.util.Contact;
 import com.quavitec.team.app.util.UserInfoSaver;
@@ -262,6 +264,18 @@ public class YoujiaoWebView extends WebView {
                     for (String k : intentParam.keySet()) {
                         intent.putExtra(k, intentParam.get(k));
                     }
+                }
+                // DetailCommentActivity loads the comments of the "model" extra (a school when
+                // "school" is true), as the native detail screens pass it.
+                if (routeUrl.equals("/h5/shop/comment")) {
+                    DeSchoolModel.DeSchool school = new DeSchoolModel.DeSchool();
+                    school.setSchool_id(intent.getStringExtra("school_id"));
+                    intent.putExtra("school", true).putExtra("model", school);
+                } else if (routeUrl.equals("/h5/course/comment")) {
+                    DeCourseModel course = new DeCourseModel();
+                    course.setCourse_id(intent.getStringExtra("course_id"));
+                    course.setSchool_id(intent.getStringExtra("school_id"));
+                    intent.putExtra("model", course);
                 }
                 getContext().startActivity(intent);
             }
