@@ -208,7 +208,7 @@ class DetailRoutes {
 		return d;
 	}
 
-	private static JsonObject followed(String uid, String courseId) {
+	static JsonObject followed(String uid, String courseId) {
 		for (JsonElement e : Db.list("collections")) {
 			JsonObject c = e.getAsJsonObject();
 			if (Db.s(c, "user_id").equals(uid) && Db.s(c, "course_id").equals(courseId)) {

@@ -7,13 +7,17 @@ import android.widget.EditText;
 
 import com.drabevex.quavitec.R;
 import com.quavitec.team.app.activitys.Login.LoginActivity;
+import com.quavitec.team.app.util.TDUtils;
 import com.quavitec.team.app.util.UserInfoSaver;
 
 import java.net.CookieHandler;
+import java.lang.reflect.Field;
 import java.net.CookieManager;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +37,27 @@ public abstract class PhoneCase {
 		if (CookieHandler.getDefault() instanceof CookieManager) {
 			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
 		}
+	}
+
+	/** No request of one test answers into the next. */
+	@After
+	public void finishRequests() throws Exception {
+		settle();
+	}
+
+	/**
+	 * Waits until the requests the screens started (on TDUtils' pool) are answered and their replies
+	 * drawn: the pool and the main thread found idle three times in a row.
+	 */
+	public static void settle() throws Exception {
+		Field f = TDUtils.class.getDeclaredField("totalPool");
+		f.setAccessible(true);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+		final int[] quiet = { 0 };
+		await(() -> {
+			quiet[0] = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+			return quiet[0] == 3;
+		});
 	}
 
 	/** Logs in through the login screen, as the seed's user 13800138000 unless another phone is given. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AboutTest extends PhoneCase {
 
-	private static MineAboutActivity about() {
+	private static MineAboutActivity about() throws Exception {
 		Activity main = mineTab().get();
 		click(main, R.id.mine_rel05);
 		return next(main, MineAboutActivity.class);

@@ -25,8 +25,10 @@ final class Acts {
 	}
 
 	/** The app at its mine tab (MainActivity pos 3). */
-	static ActivityController<MainActivity> mineTab() {
-		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pos", 3)).setup();
+	static ActivityController<MainActivity> mineTab() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pos", 3)).setup();
+		PhoneCase.settle(); // the tab loads in onStart and again in onResume
+		return c;
 	}
 
 	/** The intent the activity started last, checked to open cls. */

@@ -30,7 +30,7 @@ public class ActDetailTest extends PhoneCase {
 	public void detailLoadsItsPageSharesAndOpensSchoolOrOrders() throws Exception {
 		FragmentActivity host = host(new WebBox(), null);
 		WebView list = (WebView) host.findViewById(R.id.webview);
-		settle(() -> shadowOf(list).getLastLoadedUrl().contains("&lat=31.230416&lng=121.473701"));
+		await(() -> shadowOf(list).getLastLoadedUrl().contains("&lat=31.230416&lng=121.473701"));
 		assertEquals("0", prompt(list, "js://openDetail?tag=7&topic=新年音乐会&start_time=2027-01-15 19:00&address=黄浦区"));
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(DetailActActivity.class.getName(), open.getComponent().getClassName());

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,7 +23,6 @@ import com.quavitec.team.app.PhoneCase;
 import com.quavitec.team.app.widget.AutoScrollViewPager;
 import com.quavitec.team.app.widget.PullToRefreshListView;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -32,20 +30,12 @@ import org.robolectric.Robolectric;
 /** Steps the activity tests share. */
 class ActSteps {
 
-	/** Like PhoneCase.await, with the main clock moving on, for screens that show replies after a delay. */
-	static void settle(final Callable<Boolean> condition) throws Exception {
-		PhoneCase.await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			return condition.call();
-		});
-	}
-
 	/** Opens the app on its home tab and taps the banner at index; returns the intent the tap starts. */
 	static Intent tapHomeBanner(int index) throws Exception {
 		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle(() -> find(a.getWindow().getDecorView(), AutoScrollViewPager.class) != null);
+		PhoneCase.await(() -> find(a.getWindow().getDecorView(), AutoScrollViewPager.class) != null);
 		AutoScrollViewPager pager = find(a.getWindow().getDecorView(), AutoScrollViewPager.class);
-		settle(() -> pager.getChildCount() > 0);
+		PhoneCase.await(() -> pager.getChildCount() > 0);
 		pager.setCurrentItem(index, false);
 		View page = pager.getChildAt(0);
 		page.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -55,7 +55,7 @@ public class ActTabTest extends PhoneCase {
 	public void loadsFiltersAndFirstPageAndOpensARow() throws Exception {
 		MainActivity a = tab();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.frag_course_listview);
-		settle(() -> rows(list).getCount() == 10 && ((ExpandTabView) a.findViewById(R.id.expandtab_view)).getChildCount() == 3);
+		await(() -> rows(list).getCount() == 10 && ((ExpandTabView) a.findViewById(R.id.expandtab_view)).getChildCount() == 3);
 		assertEquals("活动广场", ((TextView) a.findViewById(R.id.tv_top_title)).getText().toString());
 		assertEquals("分类 年龄 排序", title(a, 0) + " " + title(a, 1) + " " + title(a, 2));
 		Act first = (Act) rows(list).getItem(0);
@@ -75,21 +75,21 @@ public class ActTabTest extends PhoneCase {
 	public void aPickReloadsPageOneAndAllRestoresTheTitle() throws Exception {
 		MainActivity a = tab();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.frag_course_listview);
-		settle(() -> rows(list).getCount() == 10 && ((ExpandTabView) a.findViewById(R.id.expandtab_view)).getChildCount() == 3);
+		await(() -> rows(list).getCount() == 10 && ((ExpandTabView) a.findViewById(R.id.expandtab_view)).getChildCount() == 3);
 
 		pick(a, 0, "艺术");
-		settle(() -> rows(list).getCount() == 4);
+		await(() -> rows(list).getCount() == 4);
 		assertEquals("艺术", title(a, 0));
 		pick(a, 2, "价格最低");
-		settle(() -> "59".equals(((Act) rows(list).getItem(0)).getPrice()));
+		await(() -> "59".equals(((Act) rows(list).getItem(0)).getPrice()));
 		assertEquals("价格最低", title(a, 2));
 
 		pick(a, 0, "早教");
-		settle(() -> rows(list).getCount() == 0);
+		await(() -> rows(list).getCount() == 0);
 		assertEquals("暂时没有相关数据", ShadowToast.getTextOfLatestToast());
 
 		pick(a, 0, "全部");
-		settle(() -> rows(list).getCount() == 10);
+		await(() -> rows(list).getCount() == 10);
 		assertEquals("分类", title(a, 0));
 		assertEquals("0", ((Act) rows(list).getItem(0)).getPrice());
 	}
@@ -98,18 +98,18 @@ public class ActTabTest extends PhoneCase {
 	public void theLastRowLoadsTheNextPageAndPullingReloadsPageOne() throws Exception {
 		MainActivity a = tab();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.frag_course_listview);
-		settle(() -> rows(list).getCount() == 10);
+		await(() -> rows(list).getCount() == 10);
 
 		scrollToEnd(list);
-		settle(() -> rows(list).getCount() == 12);
+		await(() -> rows(list).getCount() == 12);
 		scrollToEnd(list);
-		settle(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, rows(list).getCount());
 		assertEquals(View.GONE, list.getFooterLoadingView().getVisibility());
 
 		pullDown(list);
 		assertTrue(list.isRefreshing());
-		settle(() -> rows(list).getCount() == 10 && !list.isRefreshing());
+		await(() -> rows(list).getCount() == 10 && !list.isRefreshing());
 	}
 
 	@Test
@@ -118,7 +118,7 @@ public class ActTabTest extends PhoneCase {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		MainActivity a = tab();
-		settle(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows((PullToRefreshListView) a.findViewById(R.id.frag_course_listview)).getCount());
 	}
 }

@@ -54,7 +54,7 @@ public class BannerActTest extends PhoneCase {
 		assertTrue(open.getBooleanExtra("plat", false));
 		PlatformOrgaActivity a = Robolectric.buildActivity(PlatformOrgaActivity.class, open).setup().get();
 		ImageView banner = (ImageView) a.findViewById(R.id.platformorga_pic);
-		settle(() -> "亲子音乐会".equals(text(a, R.id.tv_top_title)) && showsServerImage(banner));
+		await(() -> "亲子音乐会".equals(text(a, R.id.tv_top_title)) && showsServerImage(banner));
 		assertEquals("2099-12-31 18:00:00 12 18 99 199 上海市黄浦区人民大道100号",
 				text(a, R.id.platformorga_time) + " " + text(a, R.id.platformorga_signnum) + " "
 						+ text(a, R.id.platformorga_leftnum) + " " + text(a, R.id.platformorga_price) + " "
@@ -81,7 +81,7 @@ public class BannerActTest extends PhoneCase {
 		login();
 		Intent open = new Intent().putExtra("plat", true).putExtra("advise_id", "5");
 		PlatformOrgaActivity a = Robolectric.buildActivity(PlatformOrgaActivity.class, open).setup().get();
-		settle(() -> "寒假冬令营".equals(text(a, R.id.tv_top_title)));
+		await(() -> "寒假冬令营".equals(text(a, R.id.tv_top_title)));
 		a.findViewById(R.id.platformorga_btn_signup).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
@@ -92,7 +92,7 @@ public class BannerActTest extends PhoneCase {
 		assertEquals(PropagandaActActivity.class.getName(), open.getComponent().getClassName());
 		PropagandaActActivity a = Robolectric.buildActivity(PropagandaActActivity.class, open).setup().get();
 		ImageView banner = (ImageView) a.findViewById(R.id.propaganda_pic);
-		settle(() -> "春季招生宣传".equals(text(a, R.id.tv_top_title)) && showsServerImage(banner));
+		await(() -> "春季招生宣传".equals(text(a, R.id.tv_top_title)) && showsServerImage(banner));
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.propagandaact_content)).getLastLoadDataWithBaseURL().data
 				.contains("春季班火热招生"));
 		a.findViewById(R.id.btn_top_right_img).performClick();
@@ -105,7 +105,7 @@ public class BannerActTest extends PhoneCase {
 		assertEquals(UniteActActivity.class.getName(), open.getComponent().getClassName());
 		UniteActActivity a = Robolectric.buildActivity(UniteActActivity.class, open).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.uniteact_listview);
-		settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("联合优惠季", text(a, R.id.tv_top_title));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("少儿钢琴启蒙 免费 剩余50张 面值200元",
@@ -122,7 +122,7 @@ public class BannerActTest extends PhoneCase {
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) a.findViewById(R.id.uniteact_scroll);
 		pullDown(scroll);
 		assertTrue(scroll.isRefreshing());
-		settle(() -> !scroll.isRefreshing());
+		await(() -> !scroll.isRefreshing());
 		assertEquals(2, list.getAdapter().getCount());
 	}
 }

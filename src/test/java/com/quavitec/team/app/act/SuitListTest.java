@@ -44,17 +44,17 @@ public class SuitListTest extends PhoneCase {
 	public void listPagesAtItsEndReloadsOnPullAndOpensASuit() throws Exception {
 		FragmentActivity host = host(new FragmentSuit(), "1");
 		PullToRefreshListView list = (PullToRefreshListView) host.findViewById(R.id.suit_list_view);
-		settle(() -> rows(list).getCount() == 10);
+		await(() -> rows(list).getCount() == 10);
 		assertEquals("钢琴体验课", ((IndexSuitModel.IndexSuit) rows(list).getItem(0)).getSuit_name());
 
 		scrollToEnd(list);
-		settle(() -> rows(list).getCount() == 12);
+		await(() -> rows(list).getCount() == 12);
 		scrollToEnd(list);
 		long asked = System.currentTimeMillis();
-		settle(() -> System.currentTimeMillis() - asked > 1500);
+		await(() -> System.currentTimeMillis() - asked > 1500);
 		assertEquals(12, rows(list).getCount());
 		pullDown(list);
-		settle(() -> rows(list).getCount() == 10 && !list.isRefreshing());
+		await(() -> rows(list).getCount() == 10 && !list.isRefreshing());
 
 		opensSuit(host, rows(list).getView(0, null, list.getRefreshableView()));
 	}
@@ -63,9 +63,9 @@ public class SuitListTest extends PhoneCase {
 	public void recycleLoadsMoreOnScrollAndReloadsOnSwipe() throws Exception {
 		FragmentActivity host = host(new FragmentSuitRecycle(), "1");
 		RecyclerView list = (RecyclerView) host.findViewById(R.id.recycler_view);
-		settle(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+		await(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
 		list.scrollBy(0, 20000);
-		settle(() -> list.getAdapter().getItemCount() == 12);
+		await(() -> list.getAdapter().getItemCount() == 12);
 		list.scrollBy(0, -20000);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.findViewById(R.id.refresh_layout);
 		pullDown(swipe);
@@ -74,14 +74,14 @@ public class SuitListTest extends PhoneCase {
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-		settle(() -> list.getAdapter().getItemCount() == 10 && !swipe.isRefreshing());
+		await(() -> list.getAdapter().getItemCount() == 10 && !swipe.isRefreshing());
 	}
 
 	@Test
 	public void noSwipeListOpensASuit() throws Exception {
 		FragmentActivity host = host(new FragmentSuitRecycleNoSwipe(), "1");
 		RecyclerView list = (RecyclerView) host.findViewById(R.id.recycler_view);
-		settle(() -> list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(0) != null);
+		await(() -> list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(0) != null);
 		opensSuit(host, list.findViewHolderForAdapterPosition(0).itemView);
 	}
 
@@ -92,10 +92,10 @@ public class SuitListTest extends PhoneCase {
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		for (Fragment f : new Fragment[] { new FragmentSuit(), new FragmentSuitRecycle(), new FragmentSuitRecycleNoSwipe() }) {
 			host(f, "99");
-			settle(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			await(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 			shadowOf(cm).setActiveNetworkInfo(null);
 			host(f.getClass().newInstance(), "1");
-			settle(() -> "网络不太好，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			await(() -> "网络不太好，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 			shadowOf(cm).setActiveNetworkInfo(online);
 		}
 	}

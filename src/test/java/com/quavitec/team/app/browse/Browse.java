@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,7 +26,6 @@ import com.quavitec.team.app.PhoneCase;
 import com.quavitec.team.app.adapter.CommonFragmentAdapter;
 import com.quavitec.team.app.widget.PullToRefreshListView;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -65,12 +63,9 @@ final class Browse {
 		return i;
 	}
 
-	/** Like PhoneCase.await, but the main thread's clock runs on, for replies the lists hold back a second. */
+	/** The lists hold replies back a second: PhoneCase.await lets that time pass. */
 	static void awaitTime(Callable<Boolean> condition) throws Exception {
-		PhoneCase.await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.call();
-		});
+		PhoneCase.await(condition);
 	}
 
 	static void click(AdapterView<?> list, int position) {
@@ -132,8 +127,9 @@ final class Browse {
 		click((ListView) filter.getChildAt(c), n);
 	}
 
+	/** The title of filter tab n ("" while the tabs are not built yet). */
 	static String tab(Fragment f, int n) {
-		return ((TextView) ((LinearLayout) f.getView().findViewById(R.id.expandtab_view)).getChildAt(n)).getText()
-				.toString();
+		View t = ((LinearLayout) f.getView().findViewById(R.id.expandtab_view)).getChildAt(n);
+		return t == null ? "" : ((TextView) t).getText().toString();
 	}
 }

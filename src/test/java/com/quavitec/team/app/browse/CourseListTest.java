@@ -24,7 +24,7 @@ public class CourseListTest extends PhoneCase {
 		click(cells(home), 0); // 艺术
 		CouponFragmentActivity a = opened(home, CouponFragmentActivity.class);
 		CourseTrFrament schools = page(a, 0), courses = page(a, 1);
-		awaitTime(() -> rows(schools).getCount() == 1 && rows(courses).getCount() == 4);
+		awaitTime(() -> rows(schools).getCount() == 1 && rows(courses).getCount() == 4 && !tab(courses, 0).isEmpty());
 		assertEquals("艺术", tab(courses, 0));
 
 		clickRow(courses, 0);

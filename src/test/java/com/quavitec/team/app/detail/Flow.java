@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +14,8 @@ import com.quavitec.team.app.MainActivity;
 import com.quavitec.team.app.PhoneCase;
 import com.quavitec.team.app.activitys.index.DetailSCourseActivity;
 import com.quavitec.team.app.activitys.product.DetailSchoolActivity;
-import com.quavitec.team.app.util.TDUtils;
 import com.quavitec.team.app.util.UserInfoSaver;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,11 +28,7 @@ final class Flow {
 
 	/** Waits until the requests the screens started are answered and their replies drawn. */
 	static void settle() throws Exception {
-		Field f = TDUtils.class.getDeclaredField("totalPool");
-		f.setAccessible(true);
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
-		PhoneCase.await(() -> pool.getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		PhoneCase.settle();
 	}
 
 	/** Home tab in Beijing (a school section), its first row: the school detail of 京华篮球学院. */
