@@ -45,12 +45,6 @@ public class HomeTest extends PhoneCase {
 		return a;
 	}
 
-	private static Intent next(MainActivity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	@Test
 	public void loadsGridSectionsBannerAndBadge() throws Exception {
 		MainActivity a = home();
@@ -83,7 +77,7 @@ public class HomeTest extends PhoneCase {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("京华篮球学院", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		list.performItemClick(row, 1, list.getAdapter().getItemId(1));
-		assertEquals("4", next(a, DetailSchoolActivity.class).getStringExtra("school_id"));
+		assertEquals("4", started(a, DetailSchoolActivity.class).getStringExtra("school_id"));
 	}
 
 	@Test
@@ -115,22 +109,22 @@ public class HomeTest extends PhoneCase {
 		MainActivity a = home();
 		GridView grid = (GridView) a.findViewById(R.id.frag_forum_grid);
 		grid.performItemClick(null, 1, 1);
-		Intent i = next(a, CouponFragmentActivity.class);
+		Intent i = started(a, CouponFragmentActivity.class);
 		assertEquals(2, i.getIntExtra("type_id", -1));
 		assertEquals(0, i.getIntExtra("big_type", -1));
 		assertEquals("语言", i.getStringExtra("type_name"));
 		grid.performItemClick(null, 4, 4);
-		next(a, AllCourseTypeActivity.class);
+		started(a, AllCourseTypeActivity.class);
 		a.findViewById(R.id.new_course_id_txt_hot).performClick();
-		i = next(a, DiscountCourseActivity.class);
+		i = started(a, DiscountCourseActivity.class);
 		assertEquals(0, i.getIntExtra("current", -1));
 		assertTrue(i.getBooleanExtra("index", false));
 		a.findViewById(R.id.new_course_id_txt_course).performClick();
-		assertEquals(1, next(a, DiscountCourseActivity.class).getIntExtra("current", -1));
+		assertEquals(1, started(a, DiscountCourseActivity.class).getIntExtra("current", -1));
 		a.findViewById(R.id.index_search_course).performClick();
-		next(a, SearchCourseActivity.class);
+		started(a, SearchCourseActivity.class);
 		a.findViewById(R.id.index_news).performClick();
-		assertEquals("YES", next(a, MineNewsActivity.class).getStringExtra("isTwo"));
+		assertEquals("YES", started(a, MineNewsActivity.class).getStringExtra("isTwo"));
 		assertEquals(View.GONE, a.findViewById(R.id.dots_user).getVisibility());
 	}
 
@@ -146,7 +140,7 @@ public class HomeTest extends PhoneCase {
 			long t = SystemClock.uptimeMillis();
 			page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 			page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-			Intent i = next(a, targets[p]);
+			Intent i = started(a, targets[p]);
 			assertEquals(String.valueOf(p + 1), i.getStringExtra("advise_id"));
 			assertEquals(p == 1, i.getBooleanExtra("plat", false));
 		}
@@ -157,7 +151,7 @@ public class HomeTest extends PhoneCase {
 		login();
 		MainActivity a = home();
 		a.findViewById(R.id.index_selector_city).performClick();
-		Intent pick = next(a, SelectorCityActivity.class);
+		Intent pick = started(a, SelectorCityActivity.class);
 		UserInfoSaver.saveCity("110100"); // what the picker saves with the name it returns
 		shadowOf(a).receiveResult(pick, 1, new Intent().putExtra("name", "北京市"));
 		assertEquals("北京市", ((TextView) a.findViewById(R.id.index_city)).getText().toString());

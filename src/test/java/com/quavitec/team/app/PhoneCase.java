@@ -2,6 +2,8 @@ package com.quavitec.team.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -37,6 +39,13 @@ public abstract class PhoneCase {
 		if (CookieHandler.getDefault() instanceof CookieManager) {
 			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
 		}
+	}
+
+	/** The intent the screen started last, checked to open cls. */
+	public static Intent started(Activity from, Class<?> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
 	}
 
 	/** No request of one test answers into the next. */

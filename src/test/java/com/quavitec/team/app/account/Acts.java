@@ -31,16 +31,9 @@ final class Acts {
 		return c;
 	}
 
-	/** The intent the activity started last, checked to open cls. */
-	static Intent started(Activity from, Class<?> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** The screen the activity started last, checked to be cls, as the phone starts it. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+		return Robolectric.buildActivity(cls, PhoneCase.started(from, cls)).setup().get();
 	}
 
 	static void click(Activity a, int id) {

@@ -52,15 +52,8 @@ final class Browse {
 
 	/** Builds the activity that the last tap on the screen started, checking its class. */
 	static <T extends Activity> T opened(Activity from, Class<T> type) {
-		Intent i = started(from, type);
+		Intent i = PhoneCase.started(from, type);
 		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	/** The intent the last tap on the screen started, checking its class. */
-	static Intent started(Activity from, Class<?> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** The lists hold replies back a second: PhoneCase.await lets that time pass. */

@@ -50,15 +50,9 @@ final class Flow {
 
 	/** Starts the activity the screen started last, which must be of the class. */
 	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) throws Exception {
-		ActivityController<T> c = Robolectric.buildActivity(cls, started(from, cls)).setup();
+		ActivityController<T> c = Robolectric.buildActivity(cls, PhoneCase.started(from, cls)).setup();
 		settle();
 		return c;
-	}
-
-	static Intent started(Activity from, Class<?> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	static String text(View root, int id) {

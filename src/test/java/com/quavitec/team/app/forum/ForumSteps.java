@@ -35,9 +35,7 @@ class ForumSteps {
 
 	/** Builds the screen that from started last; it must be of class cls. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
+		return Robolectric.buildActivity(cls, PhoneCase.started(from, cls)).setup().get();
 	}
 
 	/** What a pull-down (down) or pull-up gesture on the view calls. */

@@ -26,16 +26,9 @@ public abstract class OrderCase extends PhoneCase {
 		WXAPIFactory.SENT.clear();
 	}
 
-	/** The activity the screen started last, checked for its class. */
-	static Intent started(Activity from, Class<?> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** Builds and shows the activity the screen started last. */
 	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+		return Robolectric.buildActivity(cls, PhoneCase.started(from, cls)).setup().get();
 	}
 
 	static String text(Activity a, int id) {

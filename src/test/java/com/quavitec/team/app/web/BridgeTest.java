@@ -55,25 +55,25 @@ public class BridgeTest extends PhoneCase {
 		OrderDetailActivity p = page();
 		for (Object[] r : routes) {
 			assertEquals("0", Page.post(p, (String) r[0], "{\"school_id\":\"1\",\"course_id\":\"2\"}"));
-			Intent i = Page.started(p, (Class<?>) r[1]);
+			Intent i = started(p, (Class<?>) r[1]);
 			assertEquals(r[0] + "", "1", i.getStringExtra("school_id"));
 			assertEquals(r[0] + "", "2", i.getStringExtra("course_id"));
 		}
 		Page.post(p, "/h5/order", "{}");
-		assertEquals(2, Page.started(p, MainActivity.class).getIntExtra("pos", -1));
+		assertEquals(2, started(p, MainActivity.class).getIntExtra("pos", -1));
 		Page.post(p, "/h5/mine/baby", "{}");
-		assertEquals(3, Page.started(p, MainActivity.class).getIntExtra("pos", -1));
+		assertEquals(3, started(p, MainActivity.class).getIntExtra("pos", -1));
 	}
 
 	@Test
 	public void commentRoutesGiveTheCommentsTheirModel() throws Exception {
 		OrderDetailActivity p = page();
 		Page.post(p, "/h5/shop/comment", "{\"school_id\":\"3\"}");
-		Intent shop = Page.started(p, DetailCommentActivity.class);
+		Intent shop = started(p, DetailCommentActivity.class);
 		assertTrue(shop.getBooleanExtra("school", false));
 		assertEquals("3", ((DeSchoolModel.DeSchool) shop.getSerializableExtra("model")).getSchool_id());
 		Page.post(p, "/h5/course/comment", "{\"course_id\":\"2\",\"school_id\":\"1\"}");
-		Intent course = Page.started(p, DetailCommentActivity.class);
+		Intent course = started(p, DetailCommentActivity.class);
 		assertFalse(course.getBooleanExtra("school", false));
 		DeCourseModel m = (DeCourseModel) course.getSerializableExtra("model");
 		assertEquals("2", m.getCourse_id());

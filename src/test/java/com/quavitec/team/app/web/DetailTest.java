@@ -79,7 +79,7 @@ public class DetailTest extends PhoneCase {
 		collect.performClick();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("您还没有登录，请登录", ShadowToast.getTextOfLatestToast());
-		Page.started(guest, LoginActivity.class);
+		started(guest, LoginActivity.class);
 		assertNull(shadowOf(guest).getNextStartedActivity()); // login opens once
 
 		login(); // the seed's user follows course 1, not course 2

@@ -50,15 +50,8 @@ final class Page {
 		return prompt(a, API + "/h5/index", "js://postMessage?data=" + Uri.encode(data));
 	}
 
-	/** The screen the activity started last, checked against the expected class. */
-	static Intent started(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	static <T extends Activity> T open(Activity from, Class<T> expected) {
-		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+		return Robolectric.buildActivity(expected, PhoneCase.started(from, expected)).setup().get();
 	}
 
 	/** Runs until the progress dialog of a request has closed. */
