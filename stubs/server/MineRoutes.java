@@ -58,10 +58,7 @@ class MineRoutes {
 			r.addProperty("user_message_status", marked(m, "read_by", uid) ? "2" : "1");
 			rows.add(r);
 		}
-		rows.sort(Comparator.comparing((JsonObject r) -> Db.s(r, "pub_time")).reversed());
-		JsonArray all = new JsonArray();
-		rows.forEach(all::add);
-		return ok(Db.page(all, req));
+		return newestFirst(rows, "pub_time", req);
 	}
 
 	/** Marks every message of one tab read: type 0 the user's own, 1 the broadcasts. */
@@ -135,10 +132,7 @@ class MineRoutes {
 			}
 			rows.add(r);
 		}
-		rows.sort(Comparator.comparing((JsonObject r) -> Db.s(r, "comment_time")).reversed());
-		JsonArray all = new JsonArray();
-		rows.forEach(all::add);
-		return ok(Db.page(all, req));
+		return newestFirst(rows, "comment_time", req);
 	}
 
 	/** The courses the user follows, as the course lists read them, with the distance from lat/lng. */
@@ -173,5 +167,13 @@ class MineRoutes {
 			}
 		}
 		return fail("尚未关注该课程");
+	}
+
+	/** The rows, newest first by their time key, paged as the request asks. */
+	private static Object newestFirst(List<JsonObject> rows, String timeKey, Req req) {
+		rows.sort(Comparator.comparing((JsonObject r) -> Db.s(r, timeKey)).reversed());
+		JsonArray all = new JsonArray();
+		rows.forEach(all::add);
+		return ok(Db.page(all, req));
 	}
 }
