@@ -73,13 +73,13 @@ class Req {
 		}
 	}
 
-	/** The user of this request: the session cookie, else the user_id the app sends; "" if none. */
+	/**
+	 * The user of this request: the user_id the app sends (its login, "" or 0 once logged out), else the
+	 * session cookie; "" if none.
+	 */
 	String uid() {
-		String u = Db.sessionUser(cookies.get("SID"));
-		if (u == null || u.isEmpty()) {
-			u = p("user_id");
-		}
-		return u.equals("0") ? "" : u;
+		String u = params.containsKey("user_id") ? p("user_id") : Db.sessionUser(cookies.get("SID"));
+		return u == null || u.equals("0") ? "" : u;
 	}
 
 	/** Opens a session for the user and sets its cookie on the reply. */

@@ -3,7 +3,6 @@ package com.quavitec.team.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.quavitec.team.app.activitys.BaseFragmentActivity;
@@ -23,8 +22,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private static final int[] TABS = { R.id.main_tab_index, R.id.main_tab_act, R.id.main_tab_coupon,
 			R.id.main_tab_mine, R.id.main_tab_forum };
 
-	private Fragment[] fragments = new Fragment[TABS.length];
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,48 +29,35 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		for (int id : TABS) {
 			findViewById(id).setOnClickListener(this);
 		}
-		showTab(getIntent().getIntExtra("pos", 0), false);
+		showTab(getIntent().getIntExtra("pos", 0));
 	}
 
-	/** 从其他页面回到某个标签时重新建立该页，使其读取最新的数据（如支付后要显示的券单页） */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		showTab(intent.getIntExtra("pos", 0), true);
+		showTab(intent.getIntExtra("pos", 0));
 	}
 
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < TABS.length; i++) {
 			if (TABS[i] == v.getId()) {
-				showTab(i, false);
+				showTab(i);
 			}
 		}
 	}
 
-	/** 标签页保留实例，切换时其余页面被 detach（停止定位、保留子页面），选中的页面 attach 或新建 */
-	private void showTab(int pos, boolean fresh) {
+	/**
+	 * 每次显示标签（点击标签或从其他页面带 pos 回来）都重新建立该页，使其读取最新的数据（登录状态、
+	 * 支付后要显示的券单页）；离开的页面被移除，停止定位
+	 */
+	private void showTab(int pos) {
 		if (pos < 0 || pos >= TABS.length) {
 			pos = 0;
 		}
-		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		for (int i = 0; i < TABS.length; i++) {
-			if (fragments[i] != null && i != pos) {
-				t.detach(fragments[i]);
-			}
-		}
-		if (fresh && fragments[pos] != null) {
-			t.remove(fragments[pos]);
-			fragments[pos] = null;
-		}
-		if (fragments[pos] == null) {
-			fragments[pos] = newTab(pos);
-			t.add(R.id.main_content, fragments[pos]);
-		} else {
-			t.attach(fragments[pos]);
-		}
-		t.commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, newTab(pos))
+				.commitAllowingStateLoss();
 		for (int i = 0; i < TABS.length; i++) {
 			findViewById(TABS[i]).setSelected(i == pos);
 		}

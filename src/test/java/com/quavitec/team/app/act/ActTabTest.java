@@ -72,6 +72,15 @@ public class ActTabTest extends PhoneCase {
 	}
 
 	@Test
+	public void listIsShownAgainWhenTheTabIsBack() throws Exception {
+		MainActivity a = tab();
+		await(() -> rows((PullToRefreshListView) a.findViewById(R.id.frag_course_listview)).getCount() == 10);
+		a.findViewById(R.id.main_tab_forum).performClick();
+		a.findViewById(R.id.main_tab_act).performClick();
+		await(() -> rows((PullToRefreshListView) a.findViewById(R.id.frag_course_listview)).getCount() == 10);
+	}
+
+	@Test
 	public void aPickReloadsPageOneAndAllRestoresTheTitle() throws Exception {
 		MainActivity a = tab();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.frag_course_listview);

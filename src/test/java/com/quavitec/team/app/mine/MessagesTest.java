@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -54,6 +55,7 @@ public class MessagesTest extends PhoneCase {
 		assertNotEquals(grey, t.getCurrentTextColor());
 		row.findViewById(R.id.mine_news_box).performClick();
 		assertEquals(grey, t.getCurrentTextColor());
+		assertTrue(Color.luminance(grey) < 0.3f); // reads on the white row
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("pos", -1));

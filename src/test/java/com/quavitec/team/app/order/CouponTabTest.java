@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.drabevex.quavitec.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavitec.team.app.MainActivity;
+import com.quavitec.team.app.util.UserInfoSaver;
 
 import java.time.Duration;
 
@@ -110,10 +112,12 @@ public class CouponTabTest extends OrderCase {
 		MainActivity m = couponsTab();
 		loaded(m, 0);
 		final PullToRefreshListView p = list(m, 0);
+		assertEquals("面值：", ((TextView) row(p, "100100000010").findViewById(R.id.price_label)).getText().toString());
 		row(p, "100100000010").findViewById(R.id.coupon_review).performClick();
 		assertEquals("请【到店】后将该券【钢琴体验课】出示给工作人员进行核销", confirm());
 		awaitToast("核销成功");
 		await(() -> "已核销".equals(((TextView) row(p, "100100000010").findViewById(R.id.coupon_review)).getText().toString()));
+		assertTrue(Color.luminance(((TextView) row(p, "100100000010").findViewById(R.id.coupon_code)).getCurrentTextColor()) < 0.3f);
 
 		row(p, "100100000011").findViewById(R.id.item_box).performLongClick();
 		assertEquals("确定要删除这张券单？", confirm());
@@ -154,5 +158,25 @@ public class CouponTabTest extends OrderCase {
 		m.findViewById(R.id.btn_right).performClick();
 		assertEquals(2, loaded(m, 1).getCount());
 		assertEquals(10, loaded(m, 0).getCount());
+	}
+
+	@Test
+	public void tabShowsTheCodesOfWhoeverIsLoggedIn() throws Exception {
+		MainActivity m = couponsTab();
+		settle();
+		assertEquals(0, rows(list(m, 0)).getCount());
+		login();
+		m.findViewById(R.id.main_tab_mine).performClick();
+		m.findViewById(R.id.main_tab_coupon).performClick();
+		assertEquals(10, loaded(m, 0).getCount());
+
+		m.findViewById(R.id.main_tab_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		m.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("确定要退出吗？", confirm());
+		await(() -> !UserInfoSaver.isLogin());
+		m.findViewById(R.id.main_tab_coupon).performClick();
+		settle();
+		assertEquals(0, rows(list(m, 0)).getCount());
 	}
 }

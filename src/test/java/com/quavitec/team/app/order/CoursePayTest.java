@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CoursePayTest extends OrderCase {
@@ -103,12 +105,16 @@ public class CoursePayTest extends OrderCase {
 		assertNull(shadowOf(p).getNextStartedActivity());
 	}
 
+	/** WeChat delivers a payment's answer to WXPayEntryActivity, which the manifest gives WXEntryActivity. */
 	@Test
 	public void wechatPayAnswersShowTheirToasts() throws Exception {
 		int[] codes = { -2, -1, 800 };
 		String[] toasts = { "取消支付！", "支付失败！", "订单重复提交" };
 		for (int i = 0; i < codes.length; i++) {
-			Intent answer = new Intent().putExtra("type", 5).putExtra("errCode", codes[i]).putExtra("errStr", "");
+			Intent answer = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.drabevex.quavitec.wxapi.WXPayEntryActivity")
+					.putExtra("type", 5).putExtra("errCode", codes[i]).putExtra("errStr", "");
+			ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0).activityInfo;
+			assertEquals(WXEntryActivity.class.getName(), target.targetActivity);
 			WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
 			awaitToast(toasts[i]);
 			assertTrue(w.isFinishing());

@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,9 +99,12 @@ public class DetailTest extends PhoneCase {
 		assertFalse(star.isSelected()); // the worker thread leaves the view alone
 		Page.settled();
 		assertTrue(star.isSelected());
+		Drawable followed = ((ImageButton) star).getDrawable().getCurrent();
 		star.performClick();
 		await(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(star.isSelected());
+		Drawable unfollowed = ((ImageButton) star).getDrawable().getCurrent();
+		assertTrue(followed instanceof BitmapDrawable && unfollowed instanceof BitmapDrawable && followed != unfollowed);
 		star.performClick();
 		await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(star.isSelected());

@@ -94,7 +94,7 @@ class FilterListAdapter extends BaseAdapter {
 		row.setText(names.get(position));
 		row.setTextColor(context.getResources().getColor(isSelected ? R.color.theme_organe : R.color.black));
 		if (shaded) {
-			row.setBackgroundColor(context.getResources().getColor(isSelected ? R.color.white : R.color.light_gray));
+			row.setBackgroundColor(context.getResources().getColor(isSelected ? R.color.white : R.color.pale_gray));
 		}
 		return row;
 	}
