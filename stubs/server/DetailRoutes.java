@@ -271,12 +271,16 @@ class DetailRoutes {
 		return ok(d);
 	}
 
-	/** Comments on the school itself (courseId null) or on one course, newest first. */
+	/** Comments on the school itself (courseId null) or on one course, newest first, with their author's name and picture. */
 	private static List<JsonObject> comments(String schoolId, String courseId) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : Db.list("comments")) {
-			JsonObject c = e.getAsJsonObject();
+			JsonObject c = e.getAsJsonObject().deepCopy(), user = Db.find("users", "user_id", Db.s(c, "user_id"));
 			if (Db.s(c, "school_id").equals(schoolId) && Db.s(c, "course_id").equals(courseId == null ? "" : courseId)) {
+				if (user != null) {
+					c.addProperty("user_nickname", Db.s(user, "user_nickname"));
+					c.addProperty("user_thumbs", Db.s(user, "user_thumbs"));
+				}
 				out.add(0, c);
 			}
 		}
@@ -293,8 +297,7 @@ class DetailRoutes {
 
 	/** Stores a comment of the logged-in user on a school or one of its courses. */
 	static Object addComment(Req req, boolean onSchool) {
-		JsonObject user = Db.find("users", "user_id", req.uid());
-		if (user == null) {
+		if (Db.find("users", "user_id", req.uid()) == null) {
 			return fail("请先登录");
 		}
 		JsonObject course = onSchool ? null : Db.find("courses", "course_id", req.p("course_id"));
@@ -321,8 +324,6 @@ class DetailRoutes {
 		c.addProperty("comment_reply", "");
 		c.addProperty("comment_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		c.addProperty("user_id", req.uid());
-		c.addProperty("user_nickname", Db.s(user, "user_nickname"));
-		c.addProperty("user_thumbs", Db.s(user, "user_thumbs"));
 		c.addProperty("school_id", req.p("school_id"));
 		c.addProperty("course_id", onSchool ? "" : req.p("course_id"));
 		synchronized (Db.class) {

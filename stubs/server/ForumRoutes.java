@@ -104,8 +104,8 @@ class ForumRoutes {
 			for (String k : new String[] { "topic_id", "group_id", "group_name", "group_icon" }) {
 				row.add(k, head.get(k));
 			}
-			row.add("repost_user_name", r.get("user_name"));
-			row.add("repost_user_icon", r.get("user_icon"));
+			row.addProperty("repost_user_name", author(r, "user_nickname"));
+			row.addProperty("repost_user_icon", author(r, "user_thumbs"));
 			row.add("repost_content", r.get("repost_content"));
 			row.add("repost_time", r.get("repost_time"));
 			row.addProperty("is_louzhu", Db.s(r, "user_id").equals(Db.s(t, "user_id")) ? "1" : "0");
@@ -176,7 +176,7 @@ class ForumRoutes {
 		JsonObject t = new JsonObject();
 		t.addProperty("topic_id", String.valueOf(Db.nextId("bbs_topics", "topic_id")));
 		t.addProperty("group_id", req.p("group_id"));
-		author(t, user);
+		t.add("user_id", user.get("user_id"));
 		t.addProperty("topic_title", req.p("topic_title"));
 		t.addProperty("topic_content", req.p("topic_content"));
 		t.addProperty("topic_pic", "");
@@ -202,7 +202,7 @@ class ForumRoutes {
 		JsonObject r = new JsonObject();
 		r.addProperty("repost_id", String.valueOf(Db.nextId("bbs_reposts", "repost_id")));
 		r.addProperty("topic_id", req.p("topic_id"));
-		author(r, user);
+		r.add("user_id", user.get("user_id"));
 		r.addProperty("repost_content", req.p("repost_content"));
 		r.addProperty("repost_time", now());
 		Db.list("bbs_reposts").add(r);
@@ -224,10 +224,10 @@ class ForumRoutes {
 		}
 		r.addProperty("topic_view_count", Db.s(t, "topic_view_count"));
 		r.addProperty("topic_repost_count", String.valueOf(replies.size()));
-		r.add("repost_user_name", t.get("user_name"));
-		r.add("repost_user_icon", t.get("user_icon"));
+		r.addProperty("repost_user_name", author(t, "user_nickname"));
+		r.addProperty("repost_user_icon", author(t, "user_thumbs"));
 		r.addProperty("post_user_name", replies.size() == 0 ? ""
-				: Db.s(replies.get(replies.size() - 1).getAsJsonObject(), "user_name"));
+				: author(replies.get(replies.size() - 1).getAsJsonObject(), "user_nickname"));
 		r.addProperty("is_louzhu", "1");
 		for (String k : new String[] { "is_zhiding", "is_jing", "is_huo", "is_xin" }) {
 			r.addProperty(k, Db.s(t, k).isEmpty() ? "0" : Db.s(t, k));
@@ -243,10 +243,9 @@ class ForumRoutes {
 		return Db.where("bbs_reposts", r -> Db.s(r, "topic_id").equals(topicId));
 	}
 
-	private static void author(JsonObject o, JsonObject user) {
-		o.add("user_id", user.get("user_id"));
-		o.add("user_name", user.get("user_nickname"));
-		o.add("user_icon", user.get("user_thumbs"));
+	/** A field (user_nickname, user_thumbs) of the user who wrote the topic or reply. */
+	private static String author(JsonObject o, String key) {
+		return Db.s(Db.find("users", "user_id", Db.s(o, "user_id")), key);
 	}
 
 	private static String now() {

@@ -8,12 +8,17 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.drabevex.quavitec.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.quavitec.team.app.activitys.Login.LoginActivity;
 import com.quavitec.team.app.util.TDUtils;
 import com.quavitec.team.app.util.UserInfoSaver;
 
 import java.net.CookieHandler;
 import java.lang.reflect.Field;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.net.CookieManager;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -46,6 +51,13 @@ public abstract class PhoneCase {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	/** One list of the stand-in server's seed data, for the tests that go through every seeded item. */
+	public static JsonArray seed(String name) throws Exception {
+		try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/seed.json"))) {
+			return JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray(name);
+		}
 	}
 
 	/** No request of one test answers into the next. */

@@ -43,6 +43,12 @@ public class BannerActTest extends PhoneCase {
 		return b.getWidth() == b.getHeight();
 	}
 
+	/** The deadline, counts, prices and address a platform activity shows. */
+	private static String facts(PlatformOrgaActivity a) {
+		return text(a, R.id.platformorga_time) + " " + text(a, R.id.platformorga_signnum) + " " + text(a, R.id.platformorga_leftnum)
+				+ " " + text(a, R.id.platformorga_price) + " " + text(a, R.id.platformorga_priceorg) + " " + text(a, R.id.platformorga_address);
+	}
+
 	private static String lastShared() {
 		return OnekeyShare.SHOWN.get(OnekeyShare.SHOWN.size() - 1).get("url");
 	}
@@ -55,10 +61,7 @@ public class BannerActTest extends PhoneCase {
 		PlatformOrgaActivity a = Robolectric.buildActivity(PlatformOrgaActivity.class, open).setup().get();
 		ImageView banner = (ImageView) a.findViewById(R.id.platformorga_pic);
 		await(() -> "亲子音乐会".equals(text(a, R.id.tv_top_title)) && showsServerImage(banner));
-		assertEquals("2099-12-31 18:00:00 12 18 99 199 上海市黄浦区人民大道100号",
-				text(a, R.id.platformorga_time) + " " + text(a, R.id.platformorga_signnum) + " "
-						+ text(a, R.id.platformorga_leftnum) + " " + text(a, R.id.platformorga_price) + " "
-						+ text(a, R.id.platformorga_priceorg) + " " + text(a, R.id.platformorga_address));
+		assertEquals("2099-12-31 18:00:00 12 18 99 199 上海市黄浦区人民大道100号", facts(a));
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.platformorga_content)).getLastLoadDataWithBaseURL().data
 				.contains("亲子音乐会"));
 
@@ -124,5 +127,18 @@ public class BannerActTest extends PhoneCase {
 		assertTrue(scroll.isRefreshing());
 		await(() -> !scroll.isRefreshing());
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void forumBannersOpenTheirPlatformAndUnionPages() throws Exception {
+		PlatformOrgaActivity p = Robolectric.buildActivity(PlatformOrgaActivity.class,
+				new Intent().putExtra("plat", true).putExtra("advise_id", "11")).setup().get();
+		await(() -> "亲子论坛开放日".equals(text(p, R.id.tv_top_title)));
+		assertEquals("2099-12-31 18:00:00 8 22 20 50 上海市浦东新区世纪大道88号", facts(p));
+
+		UniteActActivity u = Robolectric.buildActivity(UniteActActivity.class, new Intent().putExtra("advise_id", "12")).setup().get();
+		ListView list = (ListView) u.findViewById(R.id.uniteact_listview);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("家长读书会", text(u, R.id.tv_top_title));
 	}
 }

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.drabevex.quavitec.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quavitec.team.app.PhoneCase;
 import com.quavitec.team.app.activitys.Login.LoginActivity;
 import com.quavitec.team.app.activitys.index.AddCommentActivity;
@@ -56,6 +58,21 @@ public class CourseDetailTest extends PhoneCase {
 		assertFalse(a.findViewById(R.id.btn_top_second_right).isSelected());
 		WebView web = (WebView) a.findViewById(R.id.detail_sc_coursedetail);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("运球"));
+	}
+
+	@Test
+	public void everySeededCourseShowsItsPriceClassAndCommenter() throws Exception {
+		for (JsonElement e : seed("courses")) {
+			JsonObject c = e.getAsJsonObject();
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailSCourseActivity.class)
+					.putExtra("course_id", c.get("course_id").getAsString()).putExtra("school_id", c.get("school_id").getAsString());
+			DetailSCourseActivity a = Robolectric.buildActivity(DetailSCourseActivity.class, i).setup().get();
+			settle();
+			String facts = text(a, R.id.detail_sc_price) + " " + text(a, R.id.detail_sc_class_people) + " "
+					+ text(a, R.id.detail_sc_assign_hour) + " " + text(a, R.id.detail_sc_assign_minute);
+			assertTrue(facts, facts.matches("¥\\d+( \\d+){3}"));
+			assertTrue(shown(a, R.id.comment_list_box) != View.VISIBLE || !text(a, R.id.detail_sc_commentele).isEmpty());
+		}
 	}
 
 	@Test

@@ -54,9 +54,13 @@ public class DetailForumTest extends PhoneCase {
 	}
 
 	static CharSequence content(Activity a, int row) {
+		return field(a, row, R.id.item_forum_content);
+	}
+
+	static CharSequence field(Activity a, int row, int id) {
 		ListView list = (ListView) a.findViewById(R.id.detail_forum_listview);
 		View v = list.getAdapter().getView(row, null, list);
-		return ((TextView) v.findViewById(R.id.item_forum_content)).getText();
+		return ((TextView) v.findViewById(id)).getText();
 	}
 
 	@Test
@@ -88,7 +92,7 @@ public class DetailForumTest extends PhoneCase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("您还没有登录，请登录", ShadowToast.getTextOfLatestToast());
 
-		login();
+		login("13800138002", "123456");
 		a.findViewById(R.id.acy_detail_bottom).performClick();
 		Intent asked = shadowOf(a).peekNextStartedActivity();
 		assertEquals(1, asked.getIntExtra("repost", -1));
@@ -103,6 +107,7 @@ public class DetailForumTest extends PhoneCase {
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
 		until(() -> replies(a).getCount() == 5);
 		assertEquals("早点关灯[赞]", content(a, 4).toString());
+		assertEquals("乐乐妈 豆豆爸", field(a, 0, R.id.item_forum_user) + " " + field(a, 4, R.id.item_forum_user));
 		assertEquals("4", text(a, R.id.group_post_num));
 	}
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.drabevex.quavitec.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quavitec.team.app.activitys.index.CouponOrderActivity;
 import com.quavitec.team.app.activitys.index.DetailCourseActivity;
 import com.quavitec.team.app.activitys.index.DetailZengActivity;
@@ -49,6 +51,18 @@ public class CouponDetailTest extends OrderCase {
 		assertEquals("50.00", order.getStringExtra("price"));
 		assertEquals("3张", order.getStringExtra("stock"));
 		assertEquals("12", order.getStringExtra("coupon_id"));
+	}
+
+	@Test
+	public void everySeededCouponShowsItsDatesRulesNamesAndGift() throws Exception {
+		for (JsonElement e : seed("coupons")) {
+			JsonObject c = e.getAsJsonObject();
+			DetailCourseActivity a = detail(c.get("coupon_id").getAsString());
+			String facts = text(a, R.id.detail_course_time) + " " + text(a, R.id.shop_name) + " " + text(a, R.id.course_name);
+			assertTrue(facts, facts.matches("\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d 机构：\\S+ 课程：\\S+") && !facts.contains("null"));
+			assertFalse(text(a, R.id.detail_course_rule).trim().isEmpty());
+			assertEquals(c.get("coupon_zengpin").getAsInt() > 0, a.findViewById(R.id.zeng_box).getVisibility() == View.VISIBLE);
+		}
 	}
 
 	@Test

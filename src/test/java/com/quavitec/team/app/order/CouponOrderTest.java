@@ -76,7 +76,7 @@ public class CouponOrderTest extends OrderCase {
 	@Test
 	public void freeOrderIsPaidAndOpensTheCouponsTab() throws Exception {
 		login();
-		final CouponOrderActivity o = order("11");
+		final CouponOrderActivity o = order("402");
 		assertEquals(View.VISIBLE, o.findViewById(R.id.trial_num).getVisibility());
 		assertEquals(View.GONE, o.findViewById(R.id.num_box).getVisibility());
 		assertEquals("立即领取", text(o, R.id.coupon_order_pay));
@@ -85,7 +85,7 @@ public class CouponOrderTest extends OrderCase {
 		Intent main = started(o, MainActivity.class);
 		assertEquals(2, main.getIntExtra("pos", 0));
 		Coupon first = (Coupon) CouponTabTest.loaded(CouponTabTest.main(main), 0).getItem(0);
-		assertEquals("1", first.getCode_status());
+		assertEquals("1 0", first.getCode_status() + " " + first.getEnd_status());
 		assertFalse(first.getCoupon_code().startsWith("1001000000"));
 	}
 }
