@@ -26,7 +26,9 @@ import com.drabevex.quavitec.R;
 import java.util.ArrayList;
 
 /**
- * Adapter for rows that show courses (type 3) or schools (type 1). The type comes from setData,
+ * Adapter for rows that show courses (type 3) or schools (type 1). Types 2 (trial and coupon lists)
+ * and 6 (followed courses) show their course as type 3 does, without its suits and without the taps
+ * on its image and texts, so the list's own item tap opens the row. The type comes from setData,
  * setType or moreData and applies to every row.
  */
 public class CourseAdapter extends BaseAdapter {
@@ -117,13 +119,13 @@ public class CourseAdapter extends BaseAdapter {
 			holder.info_box = (LinearLayout) contentView.findViewById(R.id.info_box);
 			contentView.setTag(2130837832 + position, holder);
 		}
-		// Position must be within lists. Only types 3 and 1 fill the row's content; any other type
-		// changes only the divider.
+		// Position must be within lists. Only types 3, 2, 6 and 1 fill the row's content; any other
+		// type changes only the divider.
 		final IndexModel.Index item = lists.get(position);
 		// 1-学校
-		// 3-课程
-		if (type == 3) {
-			holder.suit_list.setVisibility(View.VISIBLE);
+		// 3-课程 (2, 6 likewise)
+		if (type == 3 || type == 2 || type == 6) {
+			holder.suit_list.setVisibility(type == 3 ? View.VISIBLE : View.GONE);
 			holder.school_icons.setVisibility(View.GONE);
 			NetAide.setRoundImage(holder.img_head, Contact.API_URL + item.getHead_pic());
 			holder.tv_title.setText(item.getCourse_name());
@@ -155,6 +157,8 @@ public class CourseAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				holder.suit_list.setAdapter(null);
 			}
 
 			// The badge shows only for exactly "1". Null and every other value hide it.
@@ -173,8 +177,10 @@ public class CourseAdapter extends BaseAdapter {
 					ctx.startActivity(intent);
 				}
 			};
-			holder.img_head.setOnClickListener(listener);
-			holder.info_box.setOnClickListener(listener);
+			if (type == 3) {
+				holder.img_head.setOnClickListener(listener);
+				holder.info_box.setOnClickListener(listener);
+			}
 		} else if (type == 1) {
 			holder.suit_list.setVisibility(View.GONE);
 			holder.school_icons.setVisibility(View.VISIBLE);
@@ -196,30 +202,15 @@ public class CourseAdapter extends BaseAdapter {
 				holder.tv_renzheng_left.setVisibility(View.VISIBLE);
 			}
 
-			// Each tag only ever turns its icon visible and never hides one. Icons without a tag
-			// keep the visibility the layout or an earlier bind gave them.
-			if (item.getIcons() != null && item.getIcons().size() > 0) {
-				ArrayList<String> tags = item.getIcons();
-				//t-icon 体验课    d-icon支持定金 p-icon团购价格低  z-icon常规优惠    h-icon 有活动时
-		
-					if(tags.contains("t-icon")){
-						holder.icon_tiyan.setVisibility(View.VISIBLE);
-					}
-					if(tags.contains("d-icon")){
-						holder.icon_dingjin.setVisibility(View.VISIBLE);
-					}
-					if(tags.contains("p-icon")){
-						holder.icon_tuangou.setVisibility(View.VISIBLE);
-					}
-					if(tags.contains("z-icon")){
-						holder.icon_changgui.setVisibility(View.VISIBLE);
-					}
-					if(tags.contains("h-icon")){
-						holder.icon_huodong.setVisibility(View.VISIBLE);
-					}
-
-				
-			}
+			// Each icon shows only when the item has its tag, so a reused row hides the icons of
+			// the item it showed before.
+			ArrayList<String> tags = item.getIcons() != null ? item.getIcons() : new ArrayList<String>();
+			//t-icon 体验课    d-icon支持定金 p-icon团购价格低  z-icon常规优惠    h-icon 有活动时
+			holder.icon_tiyan.setVisibility(tags.contains("t-icon") ? View.VISIBLE : View.GONE);
+			holder.icon_dingjin.setVisibility(tags.contains("d-icon") ? View.VISIBLE : View.GONE);
+			holder.icon_tuangou.setVisibility(tags.contains("p-icon") ? View.VISIBLE : View.GONE);
+			holder.icon_changgui.setVisibility(tags.contains("z-icon") ? View.VISIBLE : View.GONE);
+			holder.icon_huodong.setVisibility(tags.contains("h-icon") ? View.VISIBLE : View.GONE);
 		}
 
 		// The last row hides its divider. INVISIBLE keeps the row height the same as rows that

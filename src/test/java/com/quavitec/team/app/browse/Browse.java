@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.drabevex.quavitec.R;
@@ -26,6 +28,7 @@ import com.quavitec.team.app.PhoneCase;
 import com.quavitec.team.app.adapter.CommonFragmentAdapter;
 import com.quavitec.team.app.widget.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -84,9 +87,29 @@ final class Browse {
 		return ((HeaderViewListAdapter) list(f).getRefreshableView().getAdapter()).getWrappedAdapter();
 	}
 
-	/** Taps row n of a page's list (list position n + 1, after the loading header). */
+	/** The view of row n of a page's list as the list shows it now (null when not on screen). */
+	static View shownRow(Fragment f, int n) {
+		ListView lv = list(f).getRefreshableView();
+		return lv.getChildAt(n + 1 - lv.getFirstVisiblePosition());
+	}
+
+	/** A finger taps the title of row n of a page's list, and the list and row answer. */
 	static void clickRow(Fragment f, int n) {
-		click(list(f).getRefreshableView(), n + 1);
+		View title = shownRow(f, n).findViewById(R.id.tv_title), lv = list(f).getRefreshableView();
+		int[] at = new int[2], from = new int[2];
+		title.getLocationInWindow(at);
+		lv.getLocationInWindow(from);
+		int y = at[1] - from[1] + title.getHeight() / 2;
+		finger(lv, at[0] - from[0] + title.getWidth() / 2f, new int[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_UP, y } });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** Row n of a page's list as the adapter draws it: title, place, distance, stars and interest. */
+	static String shown(Fragment f, int n) {
+		View v = rows(f).getView(n, null, list(f).getRefreshableView());
+		return ((TextView) v.findViewById(R.id.tv_title)).getText() + "|" + ((TextView) v.findViewById(R.id.tv_place)).getText()
+				+ "|" + ((TextView) v.findViewById(R.id.tv_location)).getText() + "|" + ((RatingBar) v.findViewById(R.id.rate_bar)).getRating()
+				+ "|" + ((TextView) v.findViewById(R.id.tv_interest)).getText();
 	}
 
 	/** The list comes to rest with its last row in sight. */
@@ -98,11 +121,14 @@ final class Browse {
 
 	/** A finger pulls the list down from its top and lets go. */
 	static void pullDown(Fragment f) {
-		View v = list(f);
+		finger(list(f), list(f).getWidth() / 2f, new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 80 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } });
+	}
+
+	/** A finger on the view at x: each step an action and a y. */
+	static void finger(View v, float x, int[][] steps) {
 		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 80 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } }) {
+		for (int[] step : steps) {
 			MotionEvent e = MotionEvent.obtain(t, t, step[0], x, step[1], 0);
 			v.dispatchTouchEvent(e);
 			e.recycle();

@@ -4,6 +4,7 @@ import static com.quavitec.team.app.browse.Browse.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.quavitec.team.app.activitys.index.CourseFragment;
 import com.quavitec.team.app.activitys.index.DetailCourseActivity;
 import com.quavitec.team.app.activitys.index.DetailSCourseActivity;
 import com.quavitec.team.app.activitys.index.DiscountCourseActivity;
+import com.quavitec.team.app.model.IndexModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +31,18 @@ public class DiscountCourseTest extends PhoneCase {
 		await(() -> rows(trials).getCount() == 4 && rows(coupons).getCount() == 4);
 		assertEquals("当前位置：上海市黄浦区人民大道200号",
 				((TextView) trials.getView().findViewById(R.id.frag_course_location)).getText().toString());
+		for (CourseFragment f : new CourseFragment[] { trials, coupons }) {
+			for (int n = 0; n < 4; n++) { // each row shows its own course
+				IndexModel.Index c = (IndexModel.Index) rows(f).getItem(n);
+				assertEquals(c.getCourse_name() + "|" + c.getSchool_name() + "|" + c.getDistance() + "|"
+						+ Float.parseFloat(c.getCourse_star()) + "|" + c.getCourse_interest(), shown(f, n));
+			}
+		}
+		// The screen blanks the page buttons' words: their hints name the pages, the shown one selected.
+		Button hot = a.findViewById(R.id.btn_left), fine = a.findViewById(R.id.btn_right);
+		assertEquals("|热销课程|true |精品课程|false", hot.getText() + "|" + hot.getHint() + "|" + hot.isSelected() + " "
+				+ fine.getText() + "|" + fine.getHint() + "|" + fine.isSelected());
+		assertNotEquals(hot.getCurrentHintTextColor(), fine.getCurrentHintTextColor());
 
 		clickRow(trials, 0);
 		Intent i = started(a, DetailSCourseActivity.class);

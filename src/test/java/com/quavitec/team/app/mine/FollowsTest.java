@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drabevex.quavitec.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,6 +36,11 @@ public class FollowsTest extends PhoneCase {
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.mine_commenlist_listview)).getRefreshableView();
 		await(() -> rows(a.getWindow().getDecorView()).getCount() == 2);
 		assertEquals("获取成功", ShadowToast.getTextOfLatestToast());
+		for (int n = 0; n < 2; n++) { // each row shows its course's name and school
+			View row = rows(a.getWindow().getDecorView()).getView(n, null, lv);
+			IndexModel.Index c = (IndexModel.Index) rows(a.getWindow().getDecorView()).getItem(n);
+			assertEquals(c.getCourse_name() + c.getSchool_name(), "" + ((TextView) row.findViewById(R.id.tv_title)).getText() + ((TextView) row.findViewById(R.id.tv_place)).getText());
+		}
 
 		// Row positions count the list's pull header first.
 		lv.performItemClick(null, 2, 0);

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quavitec.team.app.widget.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.quavitec.team.app.adapter.CourseAdapter;
 import com.quavitec.team.app.application.MainApplication;
@@ -584,6 +585,12 @@ public class CourseTrFrament extends BaseFragment {
 				fetchDataList(true);
 			}
 		});
+	}
+
+	// 点击刷新
+	@OnClick(R.id.frag_course_refresh)
+	public void refresh(View view) {
+		fetchDataList(true);
 	}
 
 	public class MyLocationListener implements BDLocationListener {
