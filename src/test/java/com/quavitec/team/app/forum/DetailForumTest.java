@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,9 +127,13 @@ public class DetailForumTest extends PhoneCase {
 		DetailForumActivity a = openHotTopic(tab2);
 		View collect = a.findViewById(R.id.btn_top_second_right);
 		assertTrue(collect.isSelected());
+		Drawable collected = ((ImageButton) collect).getDrawable().getCurrent();
 		collect.performClick();
 		until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(collect.isSelected());
+		Drawable uncollected = ((ImageButton) collect).getDrawable().getCurrent();
+		// the follow art: a word in each state, not a plain colour
+		assertTrue(collected instanceof BitmapDrawable && uncollected instanceof BitmapDrawable && collected != uncollected);
 
 		// reopened from the reloaded hot list, it shows not collected
 		ListAdapter old = ((ListView) tab2.findViewById(R.id.frag_forum_listview)).getAdapter();
