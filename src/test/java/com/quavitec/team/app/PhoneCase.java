@@ -21,6 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.net.CookieManager;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -60,10 +62,30 @@ public abstract class PhoneCase {
 		}
 	}
 
-	/** No request of one test answers into the next. */
+	/** No request of one test answers into the next; routes a test broke answer again. */
 	@After
 	public void finishRequests() throws Exception {
 		settle();
+		routes().putAll(broken);
+		broken.clear();
+	}
+
+	private static final Map<String, Object> broken = new HashMap<>();
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> routes() throws Exception {
+		Field f = ClassLoader.getSystemClassLoader().loadClass("server.StubServer").getDeclaredField("ROUTES");
+		f.setAccessible(true);
+		return (Map<String, Object>) f.get(null);
+	}
+
+	/** Until the test ends, the stand-in server answers path (e.g. "/api/coupon/detail") with an error page, not JSON. */
+	public static void breakRoute(String path) throws Exception {
+		Object h = routes().remove(path);
+		if (h == null) {
+			throw new AssertionError("no route " + path);
+		}
+		broken.put(path, h);
 	}
 
 	/**
