@@ -60,7 +60,10 @@ class UserRoutes {
 		return ok(d);
 	}
 
-	/** A new code for the phone and purpose (type register: a new phone; getpwd: a known one); data.code. */
+	/**
+	 * A new code for the phone and purpose (type register: a new phone; getpwd: a known one). The service texts it to
+	 * the phone (the stand-in sends no SMS); the reply does not hold it, takeCode checks it.
+	 */
 	static Object code(Req req) {
 		String phone = req.p("phone"), type = req.p("type");
 		boolean known = Db.find("users", "user_phone", phone) != null;
@@ -72,9 +75,7 @@ class UserRoutes {
 		}
 		String code = String.format("%04d", RANDOM.nextInt(10000));
 		Db.obj("verify_codes").addProperty(type + ":" + phone, code);
-		JsonObject d = new JsonObject();
-		d.addProperty("code", code);
-		return ok("验证码已发送", d);
+		return ok("验证码已发送", null);
 	}
 
 	/** True (and the code used up) when the request's code is the one last sent to its phone for type. */

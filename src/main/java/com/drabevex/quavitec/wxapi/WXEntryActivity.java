@@ -69,8 +69,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
 
 	/**
-	 * loginModel is set on the worker before RESULT_SUCCESS is posted; on an exception nothing is
-	 * posted.
+	 * loginModel is set on the worker before RESULT_SUCCESS is posted; on an exception it is left
+	 * null and RESULT_SUCCESS is posted all the same.
 	 */
 	private void doWechatLogin(final String code) {
 		if (NetAide.isNetworkAvailable(this)) {
@@ -89,10 +89,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						if (root != null) {
 							loginModel = MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
-						handler.sendEmptyMessage(RESULT_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(RESULT_SUCCESS);
 				}
 			});
 		} else {
@@ -181,8 +181,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			switch (msg.what) {
 			case RESULT_SUCCESS:
 				// A present token means a full login. Otherwise an openId longer than 5 characters
-				// sends the wechat code on to BundleActivity.
-				if (loginModel.getError().equals("0")) {
+				// sends the wechat code on to BundleActivity. A null loginModel means the request failed.
+				if (loginModel == null) {
+					Toast.makeText(context, "登陆失败，请重试", Toast.LENGTH_SHORT).show();
+				} else if (loginModel.getError().equals("0")) {
 
 					Log.i("_WECHAT", "登陆成功");
 					if (loginModel.getData() != null) {

@@ -1,6 +1,7 @@
 package com.quavitec.team.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,15 +9,17 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabevex.quavitec.R;
 import com.quavitec.team.app.MainActivity;
 import com.quavitec.team.app.PhoneCase;
 import com.quavitec.team.app.util.NetAide;
 
-import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the account tests share. */
@@ -53,11 +56,31 @@ final class Acts {
 		PhoneCase.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The code the screen got from api/vertifycode (the stand-in sends no SMS). */
+	/** A request failed: its progress dialog is closed and the user is told text (then toasts start anew). */
+	static void told(String text) throws Exception {
+		PhoneCase.settle();
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+	}
+
+	/** The code the stand-in last made for the phone on the screen, as the user reads it in the SMS ("" if none). */
 	static String code(Activity a) throws Exception {
-		Field f = a.getClass().getDeclaredField("yanzhenCode");
-		f.setAccessible(true);
-		return (String) f.get(a);
+		Object codes = db("obj", "verify_codes");
+		for (String type : new String[] { "register", "getpwd" }) {
+			Object c = codes.getClass().getMethod("get", String.class).invoke(codes, type + ":" + text(a, R.id.register_phone));
+			if (c != null) {
+				return (String) c.getClass().getMethod("getAsString").invoke(c);
+			}
+		}
+		return "";
+	}
+
+	/** Db.list or Db.obj of the stand-in server, which the JVM's own class loader holds. */
+	static Object db(String method, String name) throws Exception {
+		Method m = ClassLoader.getSystemClassLoader().loadClass("server.Db").getDeclaredMethod(method, String.class);
+		m.setAccessible(true);
+		return m.invoke(null, name);
 	}
 
 	/** The server's record of the user, read through api/user/loginios. */

@@ -19,6 +19,7 @@ import com.quavitec.team.app.util.UserInfoSaver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RegisterTest extends PhoneCase {
 
@@ -74,7 +75,8 @@ public class RegisterTest extends PhoneCase {
 		}
 		((CheckBox) a.findViewById(R.id.register_check)).setChecked(true);
 		click(a, R.id.register_btn_sure);
-		toast("您输入的验证码错误");
+		toast("验证码错误"); // the server checks the code, the app is not sent it
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

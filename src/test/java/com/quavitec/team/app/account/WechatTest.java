@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WechatTest extends PhoneCase {
@@ -59,6 +60,11 @@ public class WechatTest extends PhoneCase {
 		click(a, R.id.register_btn_sure);
 		toast("请签署用户协议");
 		((CheckBox) a.findViewById(R.id.register_check)).setChecked(true);
+		String code = code(a);
+		type(a, R.id.register_tv_code, "123");
+		click(a, R.id.register_btn_sure);
+		toast("验证码错误"); // the server's check
+		type(a, R.id.register_tv_code, code);
 		click(a, R.id.register_btn_sure);
 		toast("绑定成功");
 		assertEquals(3, started(a, MainActivity.class).getIntExtra("pos", 0));
@@ -78,7 +84,17 @@ public class WechatTest extends PhoneCase {
 		((CheckBox) a.findViewById(R.id.register_check)).setChecked(true);
 		click(a, R.id.register_btn_sure);
 		toast("请重新使用微信登陆");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		started(a, LoginActivity.class);
+	}
+
+	@Test
+	public void aFailedLoginRequestClosesTheScreenAndSaysSo() throws Exception {
+		breakRoute("/api/default/login_wechat");
+		WXEntryActivity a = answer(0, "mama");
+		await(() -> a.isFinishing());
+		told("登陆失败，请重试");
+		assertFalse(UserInfoSaver.isLogin());
 	}
 
 	@Test

@@ -50,7 +50,6 @@ public class BundleActivity extends BaseActivity {
     private Button btnSure;
 
     private LoginModel yanzhen_result, reg_result;
-    private String yanzhenCode = "";
     private TimeCount m_timeCount;
 
     // 用户协议按钮
@@ -189,10 +188,6 @@ public class BundleActivity extends BaseActivity {
                         G.toast(context, "获取验证码失败，请稍后重试");
                     } else if (yanzhen_result.getError().equals("0")) {
                         // 获取验证码成功
-                        LoginModel.Login model = yanzhen_result.getData();
-                        if (model != null) {
-                            yanzhenCode = model.getCode();
-                        }
                         m_timeCount.start();
                     } else {
                         G.toast(context, yanzhen_result.getMessage());
@@ -256,8 +251,6 @@ public class BundleActivity extends BaseActivity {
             G.toast(context, "请输入验证码");
         } else if (!mCheck.isChecked()) {
             G.toast(context, "请签署用户协议");
-        } else if (!code.equals(yanzhenCode)) {
-            G.toast(context, "您输入的验证码错误");
         } else {
             ret = true;
         }

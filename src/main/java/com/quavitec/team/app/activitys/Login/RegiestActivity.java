@@ -53,7 +53,6 @@ public class RegiestActivity extends BaseActivity {
     private TextView tv_user_notification;
 
     private LoginModel yanzhen_result, reg_result;
-    private String yanzhenCode = "";
     public double lat = 0;
     public double lng = 0;
     private TimeCount m_timeCount;
@@ -226,10 +225,6 @@ public class RegiestActivity extends BaseActivity {
                         break;
                     }
                     if (yanzhen_result.getError().equals("0")) {
-                        LoginModel.Login model = yanzhen_result.getData();
-                        if (model != null) {
-                            yanzhenCode = model.getCode();
-                        }
                         m_timeCount.start();
                     } else {
                         G.toast(context, yanzhen_result.getMessage());
@@ -300,9 +295,6 @@ public class RegiestActivity extends BaseActivity {
         } else if (pwd.length() <= 13 && pwd.length() >= 6) {
             if (isReg() && !mCheck.isChecked()) {
                 G.toast(context, "请签署用户协议");
-                return false;
-            } else if (!code.equals(yanzhenCode)) {
-                G.toast(context, "您输入的验证码错误");
                 return false;
             }
         } else {
