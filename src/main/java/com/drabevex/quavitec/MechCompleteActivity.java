@@ -60,9 +60,11 @@ public class MechCompleteActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RESULT_SUCCESS:
-				// basic_result is written by the worker before this message is sent. Only error
-				// "0" closes the screen; any other code keeps the form open.
-				if (basic_result.getError().equals("0")) {
+				// basic_result is written by the worker before this message is sent, or null when
+				// the request failed. Only error "0" closes the screen; anything else keeps the form open.
+				if (basic_result == null) {
+					G.toast(context, "请检查你的网络情况");
+				} else if (basic_result.getError().equals("0")) {
 					G.toast(context, "申请提交成功，我们会尽快与您联系！");
 					finish();
 
@@ -96,16 +98,17 @@ public class MechCompleteActivity extends BaseActivity {
 	private void uploadData() {
 		if (NetAide.isNetworkAvailable(context)) {
 			G.showPd(context);
-			// The request runs off the main thread. If it throws, no message is sent and nothing
-			// here dismisses the progress dialog.
+			// The request runs off the main thread. If it throws, basic_result is cleared and the
+			// message is sent all the same, so the handler closes the progress dialog.
 			TDUtils.execute(new Runnable() {
 				public void run() {
 					try {
 						getBasicModel();
-						handler.sendEmptyMessage(RESULT_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
+						basic_result = null;
 					}
+					handler.sendEmptyMessage(RESULT_SUCCESS);
 				}
 			});
 		} else {

@@ -57,6 +57,16 @@ public class AboutTest extends PhoneCase {
 	}
 
 	@Test
+	public void aFailedLoadIsToldAndItsLinksDoNothing() throws Exception {
+		breakRoute("/api/default/aboutus0");
+		MineAboutActivity a = about();
+		told("请检查你的网络情况");
+		click(a, R.id.activity_about_line01);
+		click(a, R.id.activity_about_line04);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void merchantFormNeedsLoginChecksEachFieldAndIsSent() throws Exception {
 		MineAboutActivity logged_out = about();
 		click(logged_out, R.id.rel_mech);
@@ -75,6 +85,11 @@ public class AboutTest extends PhoneCase {
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			type(m, fields[i], values[i]);
 		}
+		breakRoute("/api/default/cooperation");
+		click(m, R.id.updatepwd_btn_sure);
+		told("请检查你的网络情况");
+		assertFalse(m.isFinishing());
+		finishRequests(); // the route answers again
 		click(m, R.id.updatepwd_btn_sure);
 		toast("申请提交成功，我们会尽快与您联系！");
 		assertTrue(m.isFinishing());

@@ -154,6 +154,52 @@ public class ProfileTest extends PhoneCase {
 		assertTrue(a.isFinishing());
 	}
 
+	@Test
+	public void failedSavesAndLoadsCloseTheDialogAndSaySo() throws Exception {
+		String told = "网络连接失败，请检查你的网络";
+		for (String route : new String[] { "/api/user/modinfo", "/api/user/modpassword", "/api/user/modaddress", "/api/course/type" }) {
+			breakRoute(route);
+		}
+		MineFileActivity file = profile();
+		click(file, R.id.mine_file_rel03);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_boy).performClick();
+		told(told);
+		UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
+		type(pwd, R.id.updatepwd_old, "123456");
+		type(pwd, R.id.updatepwd_new, "abcdef");
+		type(pwd, R.id.updatepwd_newa, "abcdef");
+		click(pwd, R.id.updatepwd_btn_sure);
+		told(told);
+		assertFalse(pwd.isFinishing());
+		UpdateAddressActivity address = Robolectric.buildActivity(UpdateAddressActivity.class).setup().get();
+		type(address, R.id.updatepwd_old, "上海市徐汇区漕溪路1号");
+		click(address, R.id.updateaddress_btn_sure);
+		told(told);
+		assertFalse(address.isFinishing());
+		Robolectric.buildActivity(UpdateCourseActivity.class).setup();
+		told(told);
+	}
+
+	@Test
+	public void savedCoursesStayAndACategoryWithoutCoursesChangesNothing() throws Exception {
+		Object types = db("list", "types"); // 早教, which has no courses, first: 早教 艺术 语言 体育
+		for (int i = 0; i < 3; i++) {
+			Object first = types.getClass().getMethod("remove", int.class).invoke(types, 0);
+			types.getClass().getMethod("add", types.getClass().getSuperclass()).invoke(types, first);
+		}
+		UserInfoSaver.saveCourse("美术");
+		UserInfoSaver.saveCourseId("102");
+		UpdateCourseActivity a = Robolectric.buildActivity(UpdateCourseActivity.class).setup().get();
+		ListView kinds = a.findViewById(R.id.course_type_title), detail = a.findViewById(R.id.course_type_detail);
+		toast("获取成功");
+		tap(kinds, 2);
+		tap(detail, 0);
+		tap(kinds, 0); // the detail list still shows 语言
+		tap(detail, 1);
+		assertEquals("美术、英语、口才", UserInfoSaver.getCourse());
+		assertEquals("102、201、202", UserInfoSaver.getCourseId());
+	}
+
 	private static void tap(ListView list, int pos) {
 		View row = list.getAdapter().getView(pos, null, list);
 		list.performItemClick(row, pos, pos);

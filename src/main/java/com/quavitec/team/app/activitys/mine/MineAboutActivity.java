@@ -65,7 +65,9 @@ public class MineAboutActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				// 获取存储回来的信息
-				if (basic_result.getError().equals("0")) {
+				if (basic_result == null) {
+					G.toast(context, "请检查你的网络情况");
+				} else if (basic_result.getError().equals("0")) {
 
 					Coupon data  = basic_result.getData();
 					
@@ -78,8 +80,7 @@ public class MineAboutActivity extends BaseActivity {
 					tvTest02.setText(data.getWeibo_url());	
 
 				}
-				// The dialog is dismissed whatever the error code is. It is only reached when the
-				// request did not throw.
+				// The dialog is dismissed whatever the error code is, and when the request threw.
 				G.dismissProgressDialog();
 				break;
 			default:
@@ -107,10 +108,10 @@ public class MineAboutActivity extends BaseActivity {
 				public void run() {
 					try {
 						getBasicModel();
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {
@@ -170,6 +171,9 @@ public class MineAboutActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (basic_result == null || basic_result.getData() == null) {
+					return; // not loaded, or the load failed
+				}
 				Uri uri = Uri.parse("http://"+basic_result.getData().getSite_url());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
@@ -181,6 +185,9 @@ public class MineAboutActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// ACTION_CALL dials right away and needs the CALL_PHONE permission.
+				if (basic_result == null || basic_result.getData() == null) {
+					return; // not loaded, or the load failed
+				}
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + basic_result.getData().getCustomer_service_phone()));
 				startActivity(intent);
 			}

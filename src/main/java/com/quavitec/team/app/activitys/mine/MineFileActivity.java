@@ -180,8 +180,12 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			/** 修改资料 */
 			case 0:
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(context, R.string.noconnection);
+				} else if (result.getError().equals("0")) {
 					G.toast(context, "修改成功");
+				} else {
+					G.toast(context, result.getMessage());
 				}
 				G.dismissProgressDialog();
 				break;
@@ -234,10 +238,11 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 							result = MJsonUtils.getJsonBean(
 									LoginModel.class, root);
 						}
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {

@@ -105,10 +105,11 @@ public class UpdateAddressActivity extends BaseActivity {
 							result = MJsonUtils.getJsonBean(LoginModel.class, root);
 							UserInfoSaver.saveAddress(mAddress.getText().toString());
 						}
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {
@@ -119,8 +120,11 @@ public class UpdateAddressActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case (0):
-				// Error "0" means success; any other code shows the server's message instead.
-				if (result.getError().equals("0")) {
+				// Error "0" means success; any other code shows the server's message instead, and a
+				// failed request (null result) the no-connection text.
+				if (result == null) {
+					G.toast(context, R.string.noconnection);
+				} else if (result.getError().equals("0")) {
 					G.toast(context, "修改成功");
 					UserInfoSaver.saveAddress(mAddress.getText().toString());
 					// Only a successful update reports RESULT_OK to the caller.

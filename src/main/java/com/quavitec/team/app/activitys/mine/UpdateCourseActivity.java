@@ -32,6 +32,7 @@ import com.quavitec.team.app.util.UserInfoSaver;
 import com.drabevex.quavitec.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -100,10 +101,10 @@ public class UpdateCourseActivity extends BaseActivity {
 									root);
 
 						}
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {
@@ -117,16 +118,13 @@ public class UpdateCourseActivity extends BaseActivity {
 		result.getData().get(0).setCheckType(true);
 			mAdapterType.setData(result.getData());
 			mAdapterType.notifyDataSetChanged();
+			// Every category's children (null or empty for a category without any).
+			maps = new HashMap<Integer, ArrayList<MyChild>>();
+			for (int i = 0; i < result.getData().size(); i++) {
+				maps.put(i, result.getData().get(i).getChild());
+			}
 			if (result.getData().get(0).getChild() != null
 					&& result.getData().get(0).getChild().size() > 0) {
-				maps = new HashMap<Integer, ArrayList<MyChild>>();
-				for (int i = 0; i < result.getData().size(); i++) {
-					for (int j = 0; j < result.getData().get(i).getChild()
-							.size(); j++) {
-						maps.put(i, result.getData().get(i).getChild());
-
-					}
-				}
 				// The right list starts with category 0's children, and love holds the names
 				// already chosen.
 				mAdapterChild.setData(maps.get(0));
@@ -141,7 +139,9 @@ public class UpdateCourseActivity extends BaseActivity {
 		setMTtile("感兴趣课程");
 		if (!TextUtils.isEmpty(UserInfoSaver.getCourse())) {
 			Course = UserInfoSaver.getCourse();
-
+			// Taps add to and remove from the courses chosen before.
+			love.addAll(Arrays.asList(Course.split("、")));
+			loveId.addAll(Arrays.asList(UserInfoSaver.getCourseId().split("、")));
 		}
 		// Both adapters share one empty list until the server data arrives.
 		myChilds = new ArrayList<MyChild>();
@@ -158,12 +158,12 @@ public class UpdateCourseActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				mAdapterChild.notifyDataSetChanged();
-				// Detail taps index result.getData().get(currentPosition), so this must follow the
-				// category the user picked.
-				currentPosition = arg2;
-				// A category with no children changes nothing, so the previous detail list and
-				// highlight stay.
+				// A category with no children changes nothing, so the previous detail list,
+				// highlight and currentPosition stay.
 				if (maps.get(arg2) != null && maps.get(arg2).size() > 0) {
+					// Detail taps index result.getData().get(currentPosition), so this must follow
+					// the category whose children the detail list shows.
+					currentPosition = arg2;
 					mAdapterChild.setData(maps.get(arg2));
 					mAdapterChild.setData1(love);
 					mAdapterChild.notifyDataSetChanged();
@@ -295,8 +295,11 @@ public class UpdateCourseActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case (0):
-				// Only on success is the list filled; a failure just dismisses the dialog.
-				if (result.getError().equals("0")) {
+				// Only on success is the list filled; a failed request is told, and any failure
+				// dismisses the dialog.
+				if (result == null) {
+					G.toast(context, R.string.noconnection);
+				} else if (result.getError().equals("0")) {
 					G.toast(context, "获取成功");
 					initData();
 

@@ -105,10 +105,11 @@ public class UpdatePwdActivity extends BaseActivity {
 							result = MJsonUtils.getJsonBean(LoginModel.class,
 									root);
 						}
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {
@@ -120,7 +121,9 @@ public class UpdatePwdActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case (0):
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(context, R.string.noconnection);
+				} else if (result.getError().equals("0")) {
 					G.toast(context, "修改成功");
 					// Success closes the screen without setting a result code.
 					finish();
