@@ -79,7 +79,7 @@ public class WechatTest extends PhoneCase {
 		BundleActivity a = Robolectric.buildActivity(BundleActivity.class).setup().get();
 		type(a, R.id.register_phone, "13900003333");
 		click(a, R.id.register_btn_code);
-		await(() -> !code(a).isEmpty());
+		await(() -> text(a, R.id.register_btn_code).endsWith("秒")); // the code is sent
 		type(a, R.id.register_tv_code, code(a));
 		((CheckBox) a.findViewById(R.id.register_check)).setChecked(true);
 		click(a, R.id.register_btn_sure);
