@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WechatTest extends PhoneCase {
@@ -59,6 +60,11 @@ public class WechatTest extends PhoneCase {
 		click(a, R.id.register_btn_sure);
 		toast("请签署用户协议");
 		((CheckBox) a.findViewById(R.id.register_check)).setChecked(true);
+		String code = code(a);
+		type(a, R.id.register_tv_code, "123");
+		click(a, R.id.register_btn_sure);
+		toast("验证码错误"); // the server's check
+		type(a, R.id.register_tv_code, code);
 		click(a, R.id.register_btn_sure);
 		toast("绑定成功");
 		assertEquals(3, started(a, MainActivity.class).getIntExtra("pos", 0));
@@ -73,12 +79,22 @@ public class WechatTest extends PhoneCase {
 		BundleActivity a = Robolectric.buildActivity(BundleActivity.class).setup().get();
 		type(a, R.id.register_phone, "13900003333");
 		click(a, R.id.register_btn_code);
-		await(() -> !code(a).isEmpty());
+		await(() -> text(a, R.id.register_btn_code).endsWith("秒")); // the code is sent
 		type(a, R.id.register_tv_code, code(a));
 		((CheckBox) a.findViewById(R.id.register_check)).setChecked(true);
 		click(a, R.id.register_btn_sure);
 		toast("请重新使用微信登陆");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		started(a, LoginActivity.class);
+	}
+
+	@Test
+	public void aFailedLoginRequestClosesTheScreenAndSaysSo() throws Exception {
+		breakRoute("/api/default/login_wechat");
+		WXEntryActivity a = answer(0, "mama");
+		await(() -> a.isFinishing());
+		told("登陆失败，请重试");
+		assertFalse(UserInfoSaver.isLogin());
 	}
 
 	@Test
