@@ -33,6 +33,8 @@ import com.quavitec.team.app.widget.AutoScrollViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 2: the home tab (NewIndexFragment in MainActivity) loads its four parts and opens its screens. */
@@ -162,5 +164,46 @@ public class HomeTest extends PhoneCase {
 		UserInfoSaver.saveCity("310100");
 		login(); // the server kept the user's new city
 		assertEquals("110100", UserInfoSaver.getCity());
+	}
+
+	/** Issue 31: the first load, the reload and the return to the page each end the dialog and say so when they fail. */
+	@Test
+	public void failedLoadsEndTheDialogAndSaySo() throws Exception {
+		breakRoute("/api/user/unreadmessage");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		for (int step = 0; step < 3; step++) {
+			ShadowToast.reset();
+			if (step == 1) {
+				c.get().findViewById(R.id.index_reload).performClick();
+			} else if (step == 2) {
+				c.pause().stop().restart().resume(); // back on the page: the count and the page reload
+			}
+			settle();
+			assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+			assertEquals(step == 2 ? 2 : 1, ShadowToast.shownToastCount());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	/** Issue 31: the user leaves before the first location fix; back on the page, it loads. */
+	@Test
+	public void leavingBeforeTheFirstFixStillLoads() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+		c.pause().stop();
+		c.restart().resume().visible();
+		settle();
+		assertEquals("附近好课", ((TextView) c.get().findViewById(R.id.index_label)).getText().toString());
+	}
+
+	/** Issue 31: a tap on the list's header row opens nothing, before and after the list loads. */
+	@Test
+	public void theHeaderRowOpensNothing() throws Exception {
+		UserInfoSaver.saveCity("110100"); // schools, whose rows open
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list_view);
+		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+		await(() -> ((TextView) a.findViewById(R.id.index_label)).length() > 0);
+		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -112,10 +112,17 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     public double lat = 31.346983;
     /** 经度 */
     public double lng = 121.497386;
+    private boolean locationStopped;
 
     @Override
     public void onStart() {
         super.onStart();
+        // onStop 关闭了定位，回到本页时重新开启
+        if (locationStopped) {
+            locationStopped = false;
+            BDLocationOptions.getInstance().settingLocation(getActivity(), new MyLocationListener());
+            BDLocationOptions.getInstance().setBDLocationOptions();
+        }
 
         if (i == 1) {
             getUserCount(true);
@@ -179,6 +186,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(3);
                     }
                 }
             });
@@ -248,6 +256,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                         getUserCount();
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
+                        handler.sendEmptyMessage(3);
                     }
                 }
             });
@@ -291,6 +300,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             mAdapter = new ListItemObjAdapter<IndexModel.Index>(context, models,
                                     new BaseItem(models));
                             mGridView.setAdapter(mAdapter);
+                            mGridView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         mGridView.setVisibility(View.GONE);
@@ -373,6 +383,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
                     G.dismissProgressDialog();
 
+                    break;
+                case 3:// 加载失败
+                    G.dismissProgressDialog();
+                    G.toast(context, "加载失败，请稍后重试");
                     break;
             }
         }
@@ -510,6 +524,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     public void onStop() {
         super.onStop();
         BDLocationOptions.getInstance().stopLocation();
+        locationStopped = true;
     }
 
     public class MyLocationListener implements BDLocationListener {

@@ -119,9 +119,17 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
     private Coupon user_result; // 消息未读
     private Coupon memo_result; // 备忘数量
     int i = 0;
+    private boolean locationStopped;
 
     public void onStart() {
         super.onStart();
+        // onStop drops the location client; coming back sets it up again.
+        if (locationStopped) {
+            locationStopped = false;
+            BDLocationOptions.getInstance().settingLocation(getActivity(),
+                    new MyLocationListener());
+            BDLocationOptions.getInstance().setBDLocationOptions();
+        }
         if (i == 1) {
             getUserCount(true);
             babyRefresh();
@@ -186,7 +194,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                 @Override
                 public void run() {
                     // The four requests run one after another on the background thread. If one
-                    // throws, the later ones are skipped and no message 0 is sent.
+                    // throws, the later ones are skipped and message 3 is sent instead of 0.
                     try {
                         getBasicModel();
                         getBabyLearn();
@@ -195,6 +203,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(3);
                     }
                 }
             });
@@ -276,6 +285,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                         getUserCount();
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
+                        handler.sendEmptyMessage(3);
                     }
                 }
 
@@ -300,6 +310,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                         getUserCount();
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
+                        handler.sendEmptyMessage(3);
                     }
 
                 }
@@ -315,7 +326,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
         ha.add("user");
         ha.add("unreadmessage");
         // Any parse or network failure surfaces as an exception to the calling runnable, which
-        // drops it.
+        // sends message 3.
         JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
         if (root != null) {
             user_result = MJsonUtils.getJsonBean(Coupon.class, root);
@@ -497,10 +508,10 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
-        // Location updates stop whenever the fragment is no longer visible. They are only
-        // requested again when the views are rebuilt, because initViews runs once per created
-        // view.
+        // Location updates stop whenever the fragment is no longer visible. onStart requests them
+        // again when it comes back.
         BDLocationOptions.getInstance().stopLocation();
+        locationStopped = true;
     }
 
     @Override
@@ -525,9 +536,10 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                     startActivity(new Intent(context, MineNewsActivity.class)
                             .putExtra("isTwo", "YES"));
                 } else {
-                    if (user_result != null) {
+                    if (user_result != null && user_result.getData() != null
+                            && user_result.getData().getCount() != null) {
                         if (!user_result.getData().getCount().equals("0")) {
-                            if (user_result.getData().getUserCount().equals("0")) {
+                            if ("0".equals(user_result.getData().getUserCount())) {
                                 startActivity(new Intent(context,
                                         MineNewsActivity.class).putExtra(
                                         "isTwo", "YES"));
@@ -565,14 +577,15 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                 case 0:
                     if (basic_result != null) {
                         if (basic_result.getError().equals("0")) {
-                            // The grid adapter is replaced only when categories are present. An
-                            // empty list with error "0" keeps the previous grid.
+                            // The grid adapter is replaced, and the grid shown, only when categories
+                            // are present. An empty list with error "0" keeps the previous grid.
                             ArrayList<IndexModel.Index> models = basic_result.getData();
                             if (models != null && models.size() > 0) {
                                 mAdapter = new ListItemObjAdapter<IndexModel.Index>(
                                         context, models,
                                         new Baseitem(models));
                                 mGridView.setAdapter(mAdapter);
+                                mGridView.setVisibility(View.VISIBLE);
 
                             }
                         } else {
@@ -629,7 +642,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
 
                     if (user_result != null) {
                         if (user_result.getError().equals("0")) {
-                            if (user_result.getData().getCount().equals("0")) {
+                            if ("0".equals(user_result.getData().getCount())) {
                                 dots_user.setVisibility(View.GONE);
                             } else {
                                 if (user_result.getData().getCount() != null) {
@@ -686,6 +699,10 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                         startActivity(new Intent(context, MineNewsActivity.class));
                     }
                     G.dismissProgressDialog();
+                    break;
+                case 3:// 加载失败
+                    G.dismissProgressDialog();
+                    G.toast(context, "加载失败，请稍后重试");
                     break;
 
                 default:

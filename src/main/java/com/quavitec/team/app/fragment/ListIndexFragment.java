@@ -74,6 +74,7 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 	private int pageSize = 200;
 	private boolean isFresh = true;
 	private boolean isFirst = true;
+	private boolean locationStopped;
 
 	private View view;
 	private ListView listView;
@@ -151,6 +152,13 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onStart() {
 		super.onStart();
+		// onStop drops the location client; coming back sets it up again.
+		if (locationStopped) {
+			locationStopped = false;
+			BDLocationOptions.getInstance().settingLocation(getActivity(),
+					new MyLocationListener());
+			BDLocationOptions.getInstance().setBDLocationOptions();
+		}
 
 		// The first start is skipped because onCreateView already loads everything.
 		if (!isFirst) {
@@ -189,7 +197,7 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 
 			G.showPd(context);
 			// The four fetches run in order on one background thread; if any throws, the rest are
-			// skipped and no message reaches the handler.
+			// skipped and message 3 reaches the handler instead of 0.
 			TDUtils.execute(new Runnable() {
 
 				public void run() {
@@ -201,7 +209,8 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 						getUserCount();
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
-						Log.e("EEEEE", e.getMessage());
+						Log.e("EEEEE", "" + e.getMessage());
+						handler.sendEmptyMessage(3);
 					}
 
 				}
@@ -229,6 +238,7 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 						getUserCount();
 						handler.sendEmptyMessage(2);
 					} catch (Exception e) {
+						handler.sendEmptyMessage(3);
 					}
 
 				}
@@ -255,6 +265,7 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 						handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				}
 			});
@@ -267,7 +278,8 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 0 = full setup after initData, 1 = list only after refreshList, 2 = unread count and
-			// list after resumeNext; the progress dialog is dismissed for every code.
+			// list after resumeNext, 3 = a failed load; the progress dialog is dismissed for every
+			// code.
 			switch (msg.what) {
 			case 0:
 				setupType();
@@ -284,6 +296,9 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 			case 2:
 				setupNews();
 				setupList();
+				break;
+			case 3:
+				G.toast(context, "加载失败，请稍后重试");
 				break;
 			}
 
@@ -340,6 +355,10 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 					int position, long id) {
 
 				Log.i("PAGE", "click position:" + position);
+				// The header row (id -1) and rows tapped before the list has loaded open nothing.
+				if (id < 0 || list_result == null) {
+					return;
+				}
 
 				// All rows share the type of the latest list response; only type 1 opens a detail
 				// screen.
@@ -410,9 +429,10 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 			}
 			// A logged-out user, or one with messages but a user count of "0", opens the news
 			// screen with isTwo "YES".
-			if (user_result != null
+			if (user_result != null && user_result.getData() != null
+					&& user_result.getData().getCount() != null
 					&& !user_result.getData().getCount().equals("0")
-					&& user_result.getData().getUserCount().equals("0")) {
+					&& "0".equals(user_result.getData().getUserCount())) {
 				startActivity(new Intent(context, MineNewsActivity.class)
 						.putExtra("isTwo", "YES"));
 			} else {
@@ -511,13 +531,15 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 	 * 设置类型
 	 */
 	private void setupType() {
-		// An error response hides the grid; an empty but successful one leaves it unchanged.
+		// An error response hides the grid and the next one with types shows it again; an empty
+		// but successful one leaves it unchanged.
 		if (type_result != null && type_result.getError().equals("0")) {
 			ArrayList<IndexModel.Index> models = type_result.getData();
 			if (models != null && models.size() > 0) {
 				mAdapter = new ListItemObjAdapter<IndexModel.Index>(context,
 						models, new BaseItem(models));
 				mGridView.setAdapter(mAdapter);
+				mGridView.setVisibility(View.VISIBLE);
 			}
 		} else {
 			mGridView.setVisibility(View.GONE);
@@ -812,8 +834,9 @@ public class ListIndexFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Location updates stop while the fragment is stopped.
+		// Location updates stop while the fragment is stopped; onStart starts them again.
 		BDLocationOptions.getInstance().stopLocation();
+		locationStopped = true;
 	}
 
 	@Override

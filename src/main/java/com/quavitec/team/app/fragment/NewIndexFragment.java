@@ -95,10 +95,19 @@ public class NewIndexFragment extends BaseFragment implements
 	private IndexModel hasRead_result;
 	private Coupon user_result;
 	private ArrayList<ImageView> dots;
+	private boolean locationStopped;
 
 	@Override
 	public void onStart() {
 		super.onStart();
+		// onStop drops the location client. Coming back sets it up again, so a first fix that had
+		// not arrived before the user left still starts the first load.
+		if (locationStopped) {
+			locationStopped = false;
+			BDLocationOptions.getInstance().settingLocation(getActivity(),
+					new MyLocationListener());
+			BDLocationOptions.getInstance().setBDLocationOptions();
+		}
 		// i becomes 1 only after getBabyLearn has received a response. Returning to this page
 		// refreshes only once a first list load has got that far.
 		if(i==1){
@@ -178,8 +187,8 @@ public class NewIndexFragment extends BaseFragment implements
 
 	/**
 	 * Runs the four requests one after another on a worker thread, then posts message 0 so the
-	 * results are drawn on the main thread. An exception in any request skips the rest, and
-	 * message 0 is not sent.
+	 * results are drawn on the main thread. An exception in any request skips the rest; message 3
+	 * then ends the progress dialog and tells the user.
 	 */
 	private void babyRefresh() {
 		if (NetAide.isNetworkAvailable(context)) {
@@ -194,6 +203,7 @@ public class NewIndexFragment extends BaseFragment implements
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				}
 			});
@@ -215,7 +225,11 @@ public class NewIndexFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// arg2 also counts header rows, so the row id arg3 is used as the index into the
-				// data list. Only type 1 (school) opens a page; other types do nothing.
+				// data list. Only type 1 (school) opens a page; other types do nothing. The header row
+				// (id -1) and rows tapped before the list has loaded open nothing.
+				if (arg3 < 0 || forum_result == null) {
+					return;
+				}
 				int type = forum_result.getSets().getType();
 				ArrayList<Index> datas = forum_result.getSets().getData();
 				Intent intent = null;
@@ -273,6 +287,7 @@ public class NewIndexFragment extends BaseFragment implements
 						getUserCount();
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
+						handler.sendEmptyMessage(3);
 					}
 				}
 			});
@@ -295,6 +310,7 @@ public class NewIndexFragment extends BaseFragment implements
 						getUserCount();
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
+						handler.sendEmptyMessage(3);
 					}
 				}
 			});
@@ -374,14 +390,15 @@ public class NewIndexFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// The grid is hidden on a missing or error result. An error "0" with no items
-				// leaves the grid as it was.
+				// The grid is hidden on a missing or error result and shown again by the next one
+				// with items. An error "0" with no items leaves the grid as it was.
 				if (basic_result != null && basic_result.getError().equals("0")) {
 					ArrayList<Index> models = basic_result.getData();
 					if (models != null && models.size() > 0) {
 						mAdapter = new ListItemObjAdapter<IndexModel.Index>(
 								context, models, new BaseItem(models));
 						mGridView.setAdapter(mAdapter);
+						mGridView.setVisibility(View.VISIBLE);
 					}
 				} else {
 					mGridView.setVisibility(View.GONE);
@@ -469,6 +486,10 @@ public class NewIndexFragment extends BaseFragment implements
 
 				}
 				G.dismissProgressDialog();
+				break;
+			case 3:// 加载失败
+				G.dismissProgressDialog();
+				G.toast(context, "加载失败，请稍后重试");
 				break;
 			}
 		};
@@ -643,8 +664,9 @@ public class NewIndexFragment extends BaseFragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Location is started only in initViews, which runs once while the view is cached.
+		// onStart sets the location up again when the page comes back.
 		BDLocationOptions.getInstance().stopLocation();// 关闭定位
+		locationStopped = true;
 	}
 
 	@Override
@@ -667,8 +689,10 @@ public class NewIndexFragment extends BaseFragment implements
 						.putExtra("isTwo", "YES"));
 				return;
 			}
-			if (user_result != null && !user_result.getData().getCount().equals("0")) {
-				if (user_result.getData().getUserCount().equals("0")) {// 消息未读
+			if (user_result != null && user_result.getData() != null
+					&& user_result.getData().getCount() != null
+					&& !user_result.getData().getCount().equals("0")) {
+				if ("0".equals(user_result.getData().getUserCount())) {// 消息未读
 					startActivity(new Intent(context, MineNewsActivity.class)
 							.putExtra("isTwo", "YES"));
 					return;
