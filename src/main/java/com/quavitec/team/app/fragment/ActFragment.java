@@ -75,6 +75,7 @@ public class ActFragment extends BaseFragment {
 	private Button btnBack;
 	private String type = "0";
 	private boolean isFetching = false;
+	private boolean locationStopped;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -96,7 +97,19 @@ public class ActFragment extends BaseFragment {
 				initVaule();
 				break;
 			case 1:
-				if (list_result != null && list_result.getData().size() > 0) {
+				// pageNum is 0 only when a filter pick or a pull reset it while this request was
+				// running: its page is stale, so the reset load starts now instead.
+				if (pageNum == 0) {
+					isFetching = false;
+					getData(isReset);
+					break;
+				}
+				if (list_result == null) {
+					// The request failed: the page is asked for again next time.
+					pageNum--;
+					mListView.getFooterLoadingView().setVisibility(View.GONE);
+					G.toast(context, "网络连接失败，请稍后重试");
+				} else if (list_result.getData().size() > 0) {
 
 					Gson gson = new Gson();
 					Log.i("__CHECK", "" + pageNum);
@@ -168,6 +181,7 @@ public class ActFragment extends BaseFragment {
 	}
 
 	private void initLocation() {
+		locationStopped = false;
 		BDLocationOptions.getInstance().settingLocation(getActivity(),
 				new MyLocationListener());
 		BDLocationOptions.getInstance().setBDLocationOptions();
@@ -201,7 +215,8 @@ public class ActFragment extends BaseFragment {
 				G.showPd(context);
 			}
 			// While a request is in flight, further calls start nothing. This keeps repeated
-			// last-item events from fetching one page twice.
+			// last-item events from fetching one page twice; a reset made meanwhile is loaded
+			// when that request's message arrives.
 			if (!isFetching) {
 				this.isFetching = true;
 				pageNum++;
@@ -224,15 +239,16 @@ public class ActFragment extends BaseFragment {
 							Log.i("__LOAD ERROR",
 									e.getMessage() == null ? "UNKNOWN" : e
 											.getMessage().toString());
+							list_result = null;
+							handler.sendEmptyMessage(1);
 						}
 
 					}
 				});
 			}
 		} else {
-			// This reads the flag left by the previous call with a network. The argument is not
-			// stored when the network is down.
-			if (!this.isReset) {
+			// A pull or last-item call (not a reset) ends its refresh here, as no request runs.
+			if (!isReset) {
 				mListView.onRefreshComplete();
 			}
 			G.toast(context, "网络连接失败，请稍后重试");
@@ -389,10 +405,20 @@ public class ActFragment extends BaseFragment {
 	private String age = "0";
 	private String order = "0";
 	@Override
+	public void onStart() {
+		super.onStart();
+		// onStop drops the location client; coming back without a new view sets it up again.
+		if (locationStopped) {
+			initLocation();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
-		// Location updates start again only when onCreateView calls initLocation.
+		// Location updates start again in initLocation, from onCreateView or onStart.
 		BDLocationOptions.getInstance().stopLocation();
+		locationStopped = true;
 	}
 	/**
 	 * 定位回调：记录经纬度，首次定位后加载筛选项和列表

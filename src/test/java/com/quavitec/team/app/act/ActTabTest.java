@@ -24,6 +24,8 @@ import com.quavitec.team.app.widget.expandView.ExpandTabView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The activities tab (MainActivity pos 1, ActFragment). */
@@ -129,5 +131,53 @@ public class ActTabTest extends PhoneCase {
 		MainActivity a = tab();
 		await(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows((PullToRefreshListView) a.findViewById(R.id.frag_course_listview)).getCount());
+	}
+
+	/** Issue 31: a failed load ends the dialog and says so; an offline pull ends its spinner; a later pull loads again. */
+	@Test
+	public void failedAndOfflineLoadsEndTheDialogAndTheSpinner() throws Exception {
+		breakRoute("/api/act/list0");
+		MainActivity a = tab();
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.frag_course_listview);
+		settle();
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullDown(list);
+		settle();
+		assertFalse(list.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		ShadowToast.reset();
+		pullDown(list);
+		settle();
+		assertFalse(list.isRefreshing());
+		assertEquals(1, ShadowToast.shownToastCount()); // asked again, failed again
+	}
+
+	/** Issue 31: a pull or a pick made while the next page loads shows what it asked for. */
+	@Test
+	public void aPullOrPickWhileAPageLoadsShowsWhatItAskedFor() throws Exception {
+		MainActivity a = tab();
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.frag_course_listview);
+		await(() -> rows(list).getCount() == 10 && ((ExpandTabView) a.findViewById(R.id.expandtab_view)).getChildCount() == 3);
+		scrollToEnd(list);
+		pullDown(list);
+		await(() -> rows(list).getCount() == 10 && !list.isRefreshing());
+		scrollToEnd(list);
+		pick(a, 0, "艺术");
+		await(() -> rows(list).getCount() == 4);
+	}
+
+	/** Issue 31: the user leaves before the first location fix; back on the tab, it loads. */
+	@Test
+	public void leavingBeforeTheFirstFixStillLoads() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pos", 1))
+				.create().start().resume();
+		c.pause().stop();
+		c.restart().resume().visible();
+		await(() -> rows((PullToRefreshListView) c.get().findViewById(R.id.frag_course_listview)).getCount() == 10);
 	}
 }
