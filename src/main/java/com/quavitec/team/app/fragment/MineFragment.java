@@ -168,12 +168,12 @@ public class MineFragment extends BaseFragment implements
                             babyModel = MJsonUtils.getJsonBean(IndexModel.class,
                                     root);
                         }
-                        // Sent only when the request and parsing did not throw. On an exception
-                        // nothing is sent, so handleMessage does not run for that fetch.
-                        handler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        babyModel = null;
                     }
+                    // Also sent after an exception, with babyModel null, so the dialog ends.
+                    handler.sendEmptyMessage(0);
                 }
             });
         } else {
@@ -184,14 +184,16 @@ public class MineFragment extends BaseFragment implements
 
     /**
      * Runs on the main thread, so views may be touched here. Any error code other than "0" hides
-     * the list.
+     * the list; a failed request (null result) keeps it and tells the user.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if(babyModel.getError().equals("0")){
+                    if (babyModel == null) {
+                        G.toast(context, "加载失败，请稍后重试");
+                    } else if(babyModel.getError().equals("0")){
                         // With error "0" and a null or empty list, the list and add box keep their
                         // current visibility.
                         if (babyModel.getData() != null && babyModel.getData().size() > 0) {

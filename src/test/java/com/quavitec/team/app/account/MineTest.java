@@ -30,6 +30,7 @@ import com.quavitec.team.app.web.MyLoveActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineTest extends PhoneCase {
@@ -102,5 +103,15 @@ public class MineTest extends PhoneCase {
 		assertEquals(View.GONE, main.findViewById(R.id.mine_login).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mine_logout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.baby_list).getVisibility());
+	}
+
+	/** Issue 31: a failed baby list ends the dialog and says so. */
+	@Test
+	public void aFailedBabyListEndsTheDialogAndSaysSo() throws Exception {
+		login();
+		breakRoute("/api/user/babys");
+		mineTab();
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
