@@ -84,10 +84,9 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 		praticeFragment.setArguments(mb);
 		fragments.add(praticeFragment);
 
-		// The pages are managed by the activity's fragment manager, not by this fragment's child
-		// manager.
-		vp.setAdapter(new CommonFragmentAdapter(getActivity()
-				.getSupportFragmentManager(), fragments));
+		// The pages are managed by this fragment's child manager, so they live and are restored
+		// with this fragment and its pager.
+		vp.setAdapter(new CommonFragmentAdapter(getChildFragmentManager(), fragments));
 
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
