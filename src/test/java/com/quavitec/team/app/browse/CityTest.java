@@ -16,6 +16,7 @@ import com.quavitec.team.app.util.UserInfoSaver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CityTest extends PhoneCase {
 
@@ -46,5 +47,14 @@ public class CityTest extends PhoneCase {
 		assertEquals(1, shadowOf(picker).getResultCode());
 		assertEquals("上海市", shadowOf(picker).getResultIntent().getStringExtra("name"));
 		assertEquals("310100", UserInfoSaver.getCity());
+	}
+
+	@Test
+	public void aFailedCityListIsToldAndEndsTheDialog() throws Exception {
+		breakRoute("/api/citylist");
+		Robolectric.buildActivity(SelectorCityActivity.class).setup();
+		settle();
+		assertEquals("加载失败，请稍后重试", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

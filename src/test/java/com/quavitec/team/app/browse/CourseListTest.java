@@ -2,7 +2,11 @@ package com.quavitec.team.app.browse;
 
 import static com.quavitec.team.app.browse.Browse.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -20,7 +24,9 @@ import com.quavitec.team.app.web.CourseDetailActivity;
 import com.quavitec.team.app.web.WebDetailSchoolActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 public class CourseListTest extends PhoneCase {
 
@@ -101,6 +107,46 @@ public class CourseListTest extends PhoneCase {
 						shownRow(schools, n).findViewById(icons[i]).getVisibility() == View.VISIBLE);
 			}
 		}
+	}
+
+	@Test
+	public void aFilterPickedWhileAPageLoadsIsLoadedAfterIt() throws Exception {
+		CourseTrFrament courses = artCourses();
+		scrollToEnd(courses); // page 2 is on its way
+		pick(openFilter(courses, 0), 0, 0); // 全部
+		awaitTime(() -> rows(courses).getCount() == 10);
+		assertEquals("全部", tab(courses, 0));
+	}
+
+	@Test
+	public void aPullOfflineOrFailedEndsItsSpinner() throws Exception {
+		CourseTrFrament courses = artCourses();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullDown(courses);
+		awaitTime(() -> "网络连接失败，请稍后重试".equals(toast()));
+		settle();
+		assertFalse(list(courses).isRefreshing());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		breakRoute("/api/course/list");
+		ShadowToast.reset();
+		pullDown(courses);
+		awaitTime(() -> "网络连接失败，请稍后重试".equals(toast()));
+		settle();
+		assertFalse(list(courses).isRefreshing());
+		assertEquals(4, rows(courses).getCount());
+	}
+
+	/** The 艺术 cell's course page, its four courses and filter tabs loaded. */
+	private static CourseTrFrament artCourses() throws Exception {
+		MainActivity home = home();
+		click(cells(home), 0);
+		CourseTrFrament courses = page(opened(home, CouponFragmentActivity.class), 1);
+		awaitTime(() -> rows(courses).getCount() == 4 && !tab(courses, 1).isEmpty());
+		return courses;
 	}
 
 	private static String title(CourseTrFrament f, int n) {

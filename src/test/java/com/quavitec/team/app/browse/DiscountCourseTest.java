@@ -19,6 +19,8 @@ import com.quavitec.team.app.model.IndexModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DiscountCourseTest extends PhoneCase {
 
@@ -66,5 +68,24 @@ public class DiscountCourseTest extends PhoneCase {
 		Intent i = started(a, DetailCourseActivity.class);
 		assertEquals("2", i.getStringExtra("coupon_id"));
 		assertEquals("1", i.getStringExtra("school_id"));
+	}
+
+	@Test
+	public void aFailedPullOrFirstLoadIsToldAndEndsItsWait() throws Exception {
+		DiscountCourseActivity a = Robolectric.buildActivity(DiscountCourseActivity.class).setup().get();
+		CourseFragment trials = page(a, 0);
+		await(() -> rows(trials).getCount() == 4);
+		breakRoute("/api/coupon/triallist");
+		pullDown(trials);
+		awaitTime(() -> "加载失败，请稍后重试".equals(toast()));
+		settle();
+		assertFalse(list(trials).isRefreshing());
+		assertEquals(4, rows(trials).getCount());
+
+		ShadowToast.reset();
+		Robolectric.buildActivity(DiscountCourseActivity.class).setup();
+		awaitTime(() -> "加载失败，请稍后重试".equals(toast()));
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -18,6 +18,7 @@ import com.quavitec.team.app.model.IndexModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends PhoneCase {
 
@@ -61,6 +62,16 @@ public class SearchTest extends PhoneCase {
 
 		s.findViewById(R.id.search_btn_delete).performClick();
 		assertEquals(0, history.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedHotSearchIsToldAndEndsTheDialog() throws Exception {
+		breakRoute("/api/default/hotsearch");
+		SearchCourseActivity s = Robolectric.buildActivity(SearchCourseActivity.class).setup().get();
+		settle();
+		assertEquals("加载失败，请稍后重试", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(((GridView) s.findViewById(R.id.selector_gridview)).getAdapter());
 	}
 
 	private static String keyword(android.widget.AdapterView<?> list, int n) {

@@ -162,6 +162,60 @@ public class MemoTest extends PhoneCase {
 	}
 
 	@Test
+	public void aSlotEditedEmptyShowsNoRow() throws Exception {
+		login();
+		DetailCourseTableActivity day = day(table(), 10); // Wednesday afternoon: 英语 alone
+		ListView list = (ListView) day.findViewById(R.id.lv_course);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.memo_edit).performClick();
+		IntentForResult req = shadowOf(day).getNextStartedActivityForResult();
+		AddCourseActivity add = Robolectric.buildActivity(AddCourseActivity.class, req.intent).setup().get();
+		((TextView) add.findViewById(R.id.start_time)).setText("19:00"); // to the evening
+		saved(add, req, day, "修改成功");
+		assertNull(list.getAdapter());
+	}
+
+	@Test
+	public void failedRequestsAreToldAndEndTheDialog() throws Exception {
+		login();
+		CourseTableActivity table = table();
+		DetailCourseTableActivity day = day(table, 1);
+		ListView list = (ListView) day.findViewById(R.id.lv_course);
+		breakRoute("/api/memo/delete");
+		ShadowToast.reset();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		told("网络连接失败，请稍后重试");
+		assertEquals(2, list.getAdapter().getCount());
+
+		breakRoute("/api/memo/pub");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.memo_edit).performClick();
+		IntentForResult req = shadowOf(day).getNextStartedActivityForResult();
+		AddCourseActivity add = Robolectric.buildActivity(AddCourseActivity.class, req.intent).setup().get();
+		ShadowToast.reset();
+		add.findViewById(R.id.btn_comfirm).performClick();
+		told("网络连接失败，请稍后重试");
+		assertFalse(add.isFinishing());
+
+		breakRoute("/api/memo/detail");
+		ShadowToast.reset();
+		shadowOf(day).receiveResult(req.intent, Activity.RESULT_OK, null); // the reload fails: the rows stay
+		told("加载失败，请稍后重试");
+		assertEquals(2, list.getAdapter().getCount());
+
+		breakRoute("/api/memo/list");
+		ShadowToast.reset();
+		Robolectric.buildActivity(CourseTableActivity.class).setup();
+		told("加载失败，请稍后重试");
+	}
+
+	/** The request is answered: its failure toasted and the progress dialog gone. */
+	static void told(String toast) throws Exception {
+		settle();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void checksTheFormInOrder() throws Exception {
 		AddCourseActivity add = Robolectric.buildActivity(AddCourseActivity.class).setup().get();
 		int[] fields = { R.id.start_date, R.id.end_date, R.id.start_time, R.id.end_time, R.id.memo_title };

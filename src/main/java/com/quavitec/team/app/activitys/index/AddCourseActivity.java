@@ -45,14 +45,16 @@ public class AddCourseActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        // Runs on the main thread. Message 0 is sent only when getBasicModel returned without
-        // throwing.
+        // Runs on the main thread. Message 0 is sent after getBasicModel, with no result when it
+        // threw.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // Only error "0" toasts and finishes. Any other code just closes the progress
-                    // dialog and leaves the form open for another try.
-                    if (basic_result.getError().equals("0")) {
+                    // Only error "0" toasts and finishes. A failed request is told; any other code
+                    // just closes the progress dialog. Both leave the form open for another try.
+                    if (basic_result == null) {
+                        G.toast(context, "网络连接失败，请稍后重试");
+                    } else if (basic_result.getError().equals("0")) {
                         // memo_id is non-empty only in edit mode, so it picks the toast text.
                         if (memo_id.length() > 0)
                             G.toast(context, "修改成功");
@@ -176,10 +178,11 @@ public class AddCourseActivity extends BaseActivity {
                 public void run() {
                     try {
                         getBasicModel();
-                        handler.sendEmptyMessage(0);
                     } catch (Exception e) {
+                        basic_result = null;
                         e.printStackTrace();
                     }
+                    handler.sendEmptyMessage(0);
                 }
             });
         } else {

@@ -41,9 +41,11 @@ public class AllCourseTypeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Any error code other than "0" only closes the progress dialog, and both lists
-				// stay empty.
-				if (result.getError().equals("0")) {
+				// A failed request (no result) is told; any error code other than "0" only closes
+				// the progress dialog, and both lists stay empty.
+				if (result == null) {
+					G.toast(context, "加载失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					G.toast(context, "获取成功");
 					initData();
 				}
@@ -100,10 +102,10 @@ public class AllCourseTypeActivity extends BaseActivity {
 						if (root != null) {
 							result = MJsonUtils.getJsonBean(MyChildModel.class, root);
 						}
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {
@@ -122,9 +124,9 @@ public class AllCourseTypeActivity extends BaseActivity {
 			if (result.getData().get(0).getChild() != null && result.getData().get(0).getChild().size() > 0) {
 				maps = new HashMap<Integer, ArrayList<MyChild>>();
 				for (int i = 0; i < result.getData().size(); i++) {
-					// Categories with an empty child list never get a key, so maps.get returns
-					// null for them and the left-list click ignores them.
-					for (int j = 0; j < result.getData().get(i).getChild().size(); j++) {
+					// Categories with an empty or missing child list never get a key, so maps.get
+					// returns null for them and the left-list click ignores them.
+					for (int j = 0; result.getData().get(i).getChild() != null && j < result.getData().get(i).getChild().size(); j++) {
 						maps.put(i, result.getData().get(i).getChild());
 					}
 				}

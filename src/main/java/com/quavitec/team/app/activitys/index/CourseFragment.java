@@ -156,8 +156,9 @@ public class CourseFragment extends BaseFragment {
                                 // The delay is the full 2000 ms, not the time left, so a pulled
                                 // refresh whose five requests took 600 ms posts its result at
                                 // about 2600 ms. Fetches that already took 2000 ms or more post at
-                                // once. Message 0 is posted only if all five requests returned
-                                // without throwing, so the handler can read every result field.
+                                // once. If any of the five requests throws, message 0 is posted
+                                // at once with no list result, and the handler reads no other
+                                // field.
                                 handler.sendEmptyMessageDelayed(0, 2000);
                             }
                         } else {
@@ -165,6 +166,8 @@ public class CourseFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        list_result = null;
+                        handler.sendEmptyMessage(0);
                     }
                 }
             });
@@ -301,6 +304,10 @@ public class CourseFragment extends BaseFragment {
                     } else {
                         mListView.onRefreshComplete();
                     }
+                    if (list_result == null) {
+                        G.toast(context, "加载失败，请稍后重试");
+                        break;
+                    }
                     //刷新
                     if (list_result.getError().equals("0")) {
                         ArrayList<IndexModel.Index> models = list_result.getData();
@@ -368,8 +375,15 @@ public class CourseFragment extends BaseFragment {
                     break;
                 case 1:
                     // Message 1 follows a list-only reload. The null checks allow for an empty or
-                    // missing data array.
-                    if (list_result != null && list_result.getData() != null && list_result.getData().size() > 0) {
+                    // missing data array; no result means the request failed, and a page that
+                    // failed is asked for again by the next scroll.
+                    if (list_result == null) {
+                        G.toast(context, "加载失败，请稍后重试");
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        mListView.getFooterLoadingView().setVisibility(View.GONE);
+                    } else if (list_result.getData() != null && list_result.getData().size() > 0) {
                         // Pages after the first are appended to the adapter; page 1 replaces its
                         // contents.
                         if (pageNum > 1) {
@@ -440,8 +454,8 @@ public class CourseFragment extends BaseFragment {
         mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // The page number advances before the request. It is not rolled back if the
-                // request fails or the page is empty.
+                // The page number advances before the request. It is rolled back if the request
+                // fails, not if the page is empty.
                 pageNum = pageNum + 1;
                 isFresh = true;
                 String label = DateUtils.formatDateTime(context.getApplicationContext(), System.currentTimeMillis(),
@@ -591,6 +605,8 @@ public class CourseFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        list_result = null;
+                        handler.sendEmptyMessage(1);
                     }
                 }
             });

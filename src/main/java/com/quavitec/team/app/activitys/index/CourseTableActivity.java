@@ -41,8 +41,11 @@ public class CourseTableActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// The progress dialog below is dismissed whatever the error code.
-				if( mome_result.getError().equals("0") ){
+				// The progress dialog below is dismissed whatever the error code. A failed request
+				// leaves no result and is told; the grid keeps what it showed.
+				if (mome_result == null) {
+					G.toast(context, "加载失败，请稍后重试");
+				} else if( mome_result.getError().equals("0") ){
 					ArrayList<TableCourseModel.TableCourse> data=mome_result.getData();
 					ArrayList<TableCourseModel.SingleCourse> courses = new ArrayList<TableCourseModel.SingleCourse>();
 					
@@ -209,13 +212,14 @@ public class CourseTableActivity extends BaseActivity {
 				public void run() {
 					try {
 						// This runs on the worker thread, and the handler then reads mome_result
-						// on the main thread. If the request or parsing throws, no message is
-						// sent.
+						// on the main thread. If the request or parsing throws, the handler gets
+						// no result, not the previous load's.
 						getMemoModel();
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
+						mome_result = null;
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 

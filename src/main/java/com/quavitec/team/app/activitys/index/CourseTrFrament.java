@@ -139,7 +139,8 @@ public class CourseTrFrament extends BaseFragment {
 				G.showPd(context);
 			}
 			// Only one page load runs at a time. The flag is cleared only when message 1 is
-			// handled, so any further scroll or pull during a load is dropped.
+			// handled, so any further scroll or pull during a load is dropped; a reset during a
+			// load runs once that load is handled.
 			if (!isFetching) {
 				isFetching = true;
 				pageNum++;
@@ -164,14 +165,18 @@ public class CourseTrFrament extends BaseFragment {
 							Log.i("__LOAD ERROR",
 									e.getMessage() == null ? "UNKNOWN" : e
 											.getMessage().toString());
+							list_result = null;
+							handler.sendEmptyMessage(1);
 						}
 					}
 				});
+			} else if (this.isReset) {
+				isResetPending = true;
 			}
 		} else {
 			// Reset loads come from filter picks, not from a pull gesture. Only non-reset loads
 			// have a refresh indicator to stop.
-			if (!this.isReset) {
+			if (!isReset) {
 				mListView.onRefreshComplete();
 			}
 			G.toast(context, "网络连接失败，请稍后重试");
@@ -390,7 +395,12 @@ public class CourseTrFrament extends BaseFragment {
 				if (getType() == 1) {
 					adapterType = 3;
 				}
-				if (list_result != null && list_result.getData().size() > 0) {
+				if (list_result == null) {
+					// The request failed: the page is asked for again by the next load.
+					pageNum--;
+					G.toast(context, "网络连接失败，请稍后重试");
+					mListView.getFooterLoadingView().setVisibility(View.GONE);
+				} else if (list_result.getData().size() > 0) {
 					Gson gson = new Gson();
 					Log.i("__CHECK", pageNum + "");
 					Log.i("__CHECK", gson.toJson(list_result.getData()));
@@ -427,12 +437,18 @@ public class CourseTrFrament extends BaseFragment {
 				// This is cleared last, so a new load can start only after this page's results are
 				// applied.
 				isFetching = false;
+				if (isResetPending) {
+					isResetPending = false;
+					fetchDataList(true);
+				}
 				break;
 			}
 		};
 	};
 	private ArrayList<IndexModel.Index> result;
 	private boolean isFetching = false;
+	/** A reset asked for while a load ran, started when that load is handled. */
+	private boolean isResetPending = false;
 	private int getType() {
 		// Without arguments the type is 0, which means the school list.
 		int type = 0;

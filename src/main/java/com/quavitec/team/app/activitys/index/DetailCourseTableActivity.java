@@ -49,7 +49,8 @@ public class DetailCourseTableActivity extends BaseActivity {
 	public int currentPos;
 
 	/**
-	 * What 0 means the list has loaded. What 1 means a delete reply has arrived.
+	 * What 0 means the list has loaded. What 1 means a delete reply has arrived. What 2 means the
+	 * list failed to load; the rows and list_result of the last load stay.
 	 */
 	private Handler handler = new Handler() {
 
@@ -58,8 +59,8 @@ public class DetailCourseTableActivity extends BaseActivity {
 			case 0:
 				if (list_result.getError().equals("0")) {
 					ArrayList<Forum> models = list_result.getData();
-					// A null or empty list leaves the current adapter in place, so the previous
-					// rows stay visible.
+					// A null or empty list empties the list, so no row of a previous load stays
+					// visible.
 					if (models != null && models.size() > 0) {
 						mAdapter = new ListItemObjAdapter<Forum>(context,
 								  models, new basic_item(
@@ -86,12 +87,16 @@ public class DetailCourseTableActivity extends BaseActivity {
 								return false;
 							}
 						});
+					} else {
+						mListView.setAdapter(null);
 					}
 				}
 				G.dismissProgressDialog();
 				break;
 			case 1:
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(context, "网络连接失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					// currentPos indexes list_result's data, which is the same list the adapter
 					// was built on. The adapter is rebuilt after the removal.
 					list_result.getData().remove(currentPos);
@@ -105,6 +110,10 @@ public class DetailCourseTableActivity extends BaseActivity {
 					// RESULT_OK tells the caller the set of courses changed.
 					setResult(RESULT_OK, intent);
 				}
+				G.dismissProgressDialog();
+				break;
+			case 2:
+				G.toast(context, "加载失败，请稍后重试");
 				G.dismissProgressDialog();
 				break;
 			default:
@@ -139,6 +148,7 @@ public class DetailCourseTableActivity extends BaseActivity {
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 
 				}
@@ -150,7 +160,7 @@ public class DetailCourseTableActivity extends BaseActivity {
 
 	/**
 	 * Called on the worker thread. Parse and network exceptions propagate to initData's catch,
-	 * which then sends no message.
+	 * which then sends message 2.
 	 */
 	protected void getMemoModel() throws Exception {
 		HttpArgs ha = new HttpArgs("api");
@@ -256,7 +266,8 @@ public class DetailCourseTableActivity extends BaseActivity {
 	}
 
 	/**
-	 * Deletes by memo_id on a worker thread and posts what 1 with the parsed reply.
+	 * Deletes by memo_id on a worker thread and posts what 1 with the parsed reply (none when the
+	 * request failed).
 	 */
 	private void deleteNewsCourse(final Forum item) {
 		if(NetAide.isNetworkAvailable(context)) {
@@ -275,10 +286,11 @@ public class DetailCourseTableActivity extends BaseActivity {
 						if (root != null)
 							result = MJsonUtils.getJsonBean(
 									LoginModel.class, root);
-						handler.sendEmptyMessage(1);
 					}catch (Exception e) {
+						result = null;
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(1);
 				}
 			});
 		}else{

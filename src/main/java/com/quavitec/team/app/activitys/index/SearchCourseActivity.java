@@ -57,13 +57,16 @@ public class SearchCourseActivity extends BaseActivity {
 	protected IndexModel result;
 	/**
 	 * This is created during field initialization on the main thread, so handleMessage runs there
-	 * and may touch views. The request posts message 0 only after result has been assigned.
+	 * and may touch views. The request posts message 0 after result has been assigned, or with no
+	 * result when it failed.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(context, "加载失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					MySearchAdapter mAdapter = new MySearchAdapter(context,
 							result.getData(), 0);
 					mGridView.setAdapter(mAdapter);
@@ -202,12 +205,12 @@ public class SearchCourseActivity extends BaseActivity {
 							result = (IndexModel) MJsonUtils.getJsonBean(
 									IndexModel.class, root);
 						}
-						// This is reached only when the request and parse succeed. Any exception
-						// skips it, and the grid stays empty.
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// Also sent when the request or parse throws: the grid stays empty and the
+					// failure is told.
+					handler.sendEmptyMessage(0);
 
 				}
 			});

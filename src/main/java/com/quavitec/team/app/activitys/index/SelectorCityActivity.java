@@ -50,7 +50,9 @@ public class SelectorCityActivity extends BaseActivity {
 
 				// The grid gets an adapter only for a response with error "0", so items can be
 				// tapped only once result holds the loaded list.
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(context, "加载失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					MyCityAdapter mAdapter = new MyCityAdapter(context,
 							result.getData());
 					mGridView.setAdapter(mAdapter);
@@ -137,12 +139,11 @@ public class SelectorCityActivity extends BaseActivity {
 							result = (CityModel) MJsonUtils.getJsonBean(
 									CityModel.class, root);
 						}
-						// This is sent only if the request and parse succeed. Any exception skips
-						// it.
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// Also sent when the request or parse throws, with no result.
+					handler.sendEmptyMessage(0);
 
 				}
 			});

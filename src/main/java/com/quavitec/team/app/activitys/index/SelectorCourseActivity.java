@@ -62,8 +62,10 @@ public class SelectorCourseActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				// initData runs only for error "0". Otherwise both adapters keep the empty list
-				// from initView.
-				if (result.getError().equals("0")) {
+				// from initView; a failed request (no result) is told.
+				if (result == null) {
+					G.toast(context, "加载失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					G.toast(context, "获取成功");
 					initData();
 				}
@@ -107,10 +109,10 @@ public class SelectorCourseActivity extends BaseActivity {
 							result = (MyChildModel) MJsonUtils.getJsonBean(
 									MyChildModel.class, root);
 						}
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(0);
 
 				}
 			});
@@ -131,9 +133,10 @@ public class SelectorCourseActivity extends BaseActivity {
 				maps = new HashMap<Integer, ArrayList<MyChild>>();
 				for (int i = 0; i < result.getData().size(); i++) {
 					// The same key and value are written once per child, so the map ends with one
-					// entry per parent that has children. With zero children the put never runs.
-					for (int j = 0; j < result.getData().get(i).getChild()
-							.size(); j++) {
+					// entry per parent that has children. With zero or no children the put never
+					// runs.
+					for (int j = 0; result.getData().get(i).getChild() != null
+							&& j < result.getData().get(i).getChild().size(); j++) {
 						maps.put(i, result.getData().get(i).getChild());
 					}
 				}
