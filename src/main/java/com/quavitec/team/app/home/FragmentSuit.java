@@ -127,7 +127,7 @@ public class FragmentSuit extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (suitResult.getError().equals("0")) {
+				if (suitResult != null && suitResult.getError().equals("0")) {
 					ArrayList<IndexSuitModel.IndexSuit> models = suitResult
 							.getData();
 					if (models != null) {
@@ -151,9 +151,15 @@ public class FragmentSuit extends BaseFragment {
 						Log.i("__WEB END", "===================================");
 					} else {
 						G.toast(context, "加载失败，请稍后重试");
+						if (pageNum > 1) {
+							pageNum--;
+						}
 					}
 				} else {
 					G.toast(context, "加载失败，请稍后重试");
+					if (pageNum > 1) {
+						pageNum--;
+					}
 				}
 				mSuitListView.onRefreshComplete();
 				dataFirst = false;
@@ -190,14 +196,19 @@ public class FragmentSuit extends BaseFragment {
 				public void run() {
 					try {
 						getSuitList();
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						suitResult = null;
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {
 			Toast.makeText(context, "网络不太好，请稍后重试", Toast.LENGTH_SHORT).show();
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			mSuitListView.onRefreshComplete();
 		}
 
 	}

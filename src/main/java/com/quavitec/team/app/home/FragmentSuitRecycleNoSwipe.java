@@ -118,19 +118,25 @@ public class FragmentSuitRecycleNoSwipe extends BaseFragment {
 		mRecyclerView.setAutoLoadMoreEnable(true);
 		if (NetAide.isNetworkAvailable(context)) {
 			// Runs on a worker thread. Results reach the UI only through handler message 0, which
-			// is sent only if getSuitList did not throw.
+			// is sent after every request; a request that threw leaves suitResult null.
 			TDUtils.execute(new Runnable() { // 要运行的内容
 				@Override public void run() {
 					try {
 						getSuitList();
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						suitResult = null;
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {
 			Toast.makeText(context, "网络不太好，请稍后重试", Toast.LENGTH_SHORT).show();
+			// Nothing was loaded: the same page is asked for again on the next scroll.
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			mRecyclerView.notifyMoreFinish(true);
 		}
 	}
 
@@ -183,7 +189,7 @@ public class FragmentSuitRecycleNoSwipe extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (suitResult.getError().equals("0")) {
+				if (suitResult != null && suitResult.getError().equals("0")) {
 					ArrayList<IndexSuitModel.IndexSuit> models = suitResult.getData();
 					if (models != null) {
 						Bundle args = getArguments();
@@ -215,11 +221,19 @@ public class FragmentSuitRecycleNoSwipe extends BaseFragment {
 						Log.i("__WEB END", "===================================");
 					} else {
 						G.toast(context, "加载失败，请稍后重试");
+						if (pageNum > 1) {
+							pageNum--;
+						}
+						mRecyclerView.notifyMoreFinish(true);
 					}
 				} else {
 					G.toast(context, "加载失败，请稍后重试");
+					if (pageNum > 1) {
+						pageNum--;
+					}
+					mRecyclerView.notifyMoreFinish(true);
 				}
-				// Cleared after any response, success or error, so later location fixes no longer
+				// Cleared after any load, answered or failed, so later location fixes no longer
 				// trigger a load.
 				dataFirst = false;
 				break;

@@ -81,6 +81,8 @@ public class SuitRecyclerViewAdapter extends RecyclerView.Adapter<SuitViewHolder
         holder.mSold.setText("已售：" + suit.getSuit_sold());
         if (suit.getIs_certified().equals("1")) {
             holder.mCertified.setVisibility(View.VISIBLE);
+        } else {
+            holder.mCertified.setVisibility(View.GONE);
         }
 
         // Set on every bind, so a recycled row reports its current position when clicked.

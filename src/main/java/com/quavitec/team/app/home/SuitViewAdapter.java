@@ -102,9 +102,11 @@ public class SuitViewAdapter extends BaseAdapter {
         // strike-through.
         holder.mOldPrice.setText(suit.getOld_price());
         holder.mSold.setText("" + suit.getSuit_sold());
-        // getIs_certified must not be null. Visibility is changed only when the value is "1".
+        // getIs_certified must not be null. The badge shows only when the value is "1".
         if (suit.getIs_certified().equals("1")) {
             holder.mCertified.setVisibility(View.VISIBLE);
+        } else {
+            holder.mCertified.setVisibility(View.GONE);
         }
 
         // A new listener on every call captures this row's suit for the detail screen.

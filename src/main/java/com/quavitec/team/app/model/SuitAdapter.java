@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.drabevex.quavitec.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -78,28 +79,28 @@ public class SuitAdapter extends BaseAdapter {
 		if(item.getSuit_type()>1){ //体验套餐
 			suitIcon = R.drawable.icon_tiyan;
 			if(item.getSuit_hour()==1){
-				name = "¥" + (price+act_price) + "元体验" + suit_minute
+				name = "¥" + add(price, act_price) + "元体验" + suit_minute
 						+ "分钟";
 			}else{
-				name = "¥" + (price+act_price) + "元体验" + suit_hour
+				name = "¥" + add(price, act_price) + "元体验" + suit_hour
 						+ "节课，每节课" + suit_minute + "分钟";
 			}
 		}else{
 			if (item.isHasAct()) { //促销优惠
 				suitIcon = R.drawable.icon_huodong;
-				name = suit_name+",¥" + (price+act_price) + "元购" + suit_hour
+				name = suit_name+",¥" + add(price, act_price) + "元购" + suit_hour
 						+ "节课，每节课" + suit_minute + "分钟";
 			}else{
 				if (item.getTrade_mode() == 2) { //付定金
-					name ="付定金¥"+(item.getPre_price()+act_price)+"元可购超值课程";
+					name ="付定金¥"+add(item.getPre_price(), act_price)+"元可购超值课程";
 					suitIcon = R.drawable.icon_dingjin;
 				}else if (item.getTrade_mode() == 3) { //拼团
 					suitIcon = R.drawable.icon_tuangou;
 					// One is subtracted from group_people, so 3 shows as inviting 2.
-					name = "开团后邀请"+(item.getGroup_people()-1)+"人拼团成功仅需"+(item.getGroup_price()+act_price)+"元";
+					name = "开团后邀请"+(item.getGroup_people()-1)+"人拼团成功仅需"+add(item.getGroup_price(), act_price)+"元";
 				}else if (item.getTrade_mode() == 1) { //直接购买
 					suitIcon = R.drawable.icon_changgui;
-					name = "¥" + (price+act_price) + "元购" + suit_hour
+					name = "¥" + add(price, act_price) + "元购" + suit_hour
 							+ "节课，每节课" + suit_minute + "分钟";
 				}
 				
@@ -112,13 +113,19 @@ public class SuitAdapter extends BaseAdapter {
 			name += "，并有超值礼品赠送";
 		}
 		
-		// ".00" must go first: the other order turns "12.00" into "120". It runs over the whole
-		// text, so 99.0 shows as 99.
-		name = name.replace(".00", "");
-		name = name.replace(".0", "");
+		// Only a zero fraction right before 元 goes, so 99.0 shows as 99 and 12.05 stays 12.05.
+		name = name.replace(".00元", "元");
+		name = name.replace(".0元", "元");
 		holder.suit_name.setText(name);
 		holder.icon.setImageResource(suitIcon);
 		return convertView;
+	}
+
+	/**
+	 * The sum of two amounts, added exactly as the decimals they print as (99.0 + 0.1 gives 99.1).
+	 */
+	private static String add(float a, float b) {
+		return new BigDecimal(String.valueOf(a)).add(new BigDecimal(String.valueOf(b))).toPlainString();
 	}
 
 	class ViewHolder {
