@@ -63,6 +63,12 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ScreenManager.getInstance().getmList().remove(this);
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		try {

@@ -58,6 +58,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ScreenManager.getInstance().getmList().remove(this);
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		try {

@@ -22,8 +22,9 @@ public class ScreenManager extends Application {
 	private Class<?> currentActivity = MainActivity.class;
 	/**
 	 * Holds activities in the order they were added, and the last element is treated as the top.
-	 * exitApplication and exitActivity only finish activities and leave them in this list. Only
-	 * removeAndFinish, removeAty and setmList change its contents.
+	 * exitApplication and exitActivity only finish activities and leave them in this list. Besides
+	 * removeAndFinish, removeAty and setmList, the base activities drop themselves from it when
+	 * they are destroyed.
 	 */
 	private LinkedList<Activity> mList = new LinkedList<Activity>();
 
@@ -60,13 +61,13 @@ public class ScreenManager extends Application {
 	// 只退出子模块
 	public void exitActivity() {
 		try {
-			// Activities whose local class name contains "login.LoginActivity" or
-			// "main.MainActivity" are kept. The test is a substring match on the name relative to
-			// the package.
+			// Activities whose local class name contains "Login.LoginActivity" or
+			// "app.MainActivity" are kept. The test is a substring match on the name relative to
+			// the app's package, which is the whole class name here.
 			for (Activity activity : mList) {
 				if (activity != null && !activity.isFinishing()
-						&& !activity.getLocalClassName().contains("login.LoginActivity")
-						&& !activity.getLocalClassName().contains("main.MainActivity")
+						&& !activity.getLocalClassName().contains("Login.LoginActivity")
+						&& !activity.getLocalClassName().contains("app.MainActivity")
 						) {
 					activity.finish();
 				}

@@ -100,12 +100,13 @@ public class AutoScrollViewPager extends ViewPager {
 
 	public void startRoll() {
 		// The listener and adapter are attached only on the first call. Later calls from touch
-		// handling and handleMessage only re-post the task.
+		// handling and handleMessage only re-post the task, in place of any task still waiting.
 		if (!hasSetAdapter) {
 			hasSetAdapter = true;
 			setOnPageChangeListener(new MyOnPageChangeListener());
 			setAdapter(new ViewPagerAdapter());
 		}
+		handler.removeCallbacks(viewPagerTask);
 		handler.postDelayed(viewPagerTask, 5000);
 	}
 

@@ -47,14 +47,19 @@ public class TagView extends TextView {
 
     public void setChecked(boolean isChecked) {
         this.isChecked = isChecked;
+        // A checked tag widens its right padding by 12dp, where the checked cross is drawn.
+        setPadding(getPaddingLeft(), getPaddingTop(), (int) dp2px(isChecked ? 20 : 8), getPaddingBottom());
         invalidatePaint();
     }
 
     private void invalidatePaint() {
         mBorderPaint.setPathEffect(null);
+        mBorderPaint.setStyle(Paint.Style.STROKE);
+        mCheckedMarkerPaint.setStrokeWidth(CHECKED_MARKER_STROKE_WIDTH);
         if (isChecked) {
             mBorderPaint.setColor(getResources().getColor(R.color.theme_organe));
             mBackgroundPaint.setColor(getResources().getColor(R.color.tag_selected_color));
+            mCheckedMarkerPaint.setColor(mBorderPaint.getColor());
             // When checked, the text takes the same colour as the border.
             setTextColor(mBorderPaint.getColor());
         } else {
@@ -62,6 +67,31 @@ public class TagView extends TextView {
             mBackgroundPaint.setColor(getResources().getColor(R.color.white));
             setTextColor(getResources().getColor(R.color.black));
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The tag is a pill of the view's size: half circles of the full height at both ends,
+        // joined by straight edges. The border runs half a pixel inside the view's edge.
+        float left = 0.5f, top = 0.5f, right = w - 0.5f, bottom = h - 0.5f;
+        float d = bottom - top;
+        mLeftCornerRectF.set(left, top, left + d, bottom);
+        mRightCornerRectF.set(right - d, top, right, bottom);
+        mHorizontalBlankFillRectF.set(left, top + d / 2, right, bottom - d / 2);
+        mVerticalBlankFillRectF.set(left + d / 2, top, right - d / 2, bottom);
+
+        mBorderPath.reset();
+        mBorderPath.addArc(mLeftCornerRectF, 90, 180);
+        mBorderPath.addArc(mRightCornerRectF, -90, 180);
+        mBorderPath.moveTo(left + d / 2, top);
+        mBorderPath.lineTo(right - d / 2, top);
+        mBorderPath.moveTo(left + d / 2, bottom);
+        mBorderPath.lineTo(right - d / 2, bottom);
+
+        // An 8dp square, centred in the 12dp that setChecked adds to the right padding.
+        float c = w - dp2px(14);
+        mCheckedMarkerBound.set(c - dp2px(4), h / 2f - dp2px(4), c + dp2px(4), h / 2f + dp2px(4));
     }
 
     @Override
