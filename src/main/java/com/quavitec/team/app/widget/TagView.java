@@ -47,8 +47,6 @@ public class TagView extends TextView {
 
     public void setChecked(boolean isChecked) {
         this.isChecked = isChecked;
-        // A checked tag widens its right padding by 12dp, where the checked cross is drawn.
-        setPadding(getPaddingLeft(), getPaddingTop(), (int) dp2px(isChecked ? 20 : 8), getPaddingBottom());
         invalidatePaint();
     }
 
@@ -89,9 +87,9 @@ public class TagView extends TextView {
         mBorderPath.moveTo(left + d / 2, bottom);
         mBorderPath.lineTo(right - d / 2, bottom);
 
-        // An 8dp square, centred in the 12dp that setChecked adds to the right padding.
-        float c = w - dp2px(14);
-        mCheckedMarkerBound.set(c - dp2px(4), h / 2f - dp2px(4), c + dp2px(4), h / 2f + dp2px(4));
+        // A 5dp square, centred in the 8dp right padding beside the text.
+        float c = w - dp2px(5);
+        mCheckedMarkerBound.set(c - dp2px(2.5f), h / 2f - dp2px(2.5f), c + dp2px(2.5f), h / 2f + dp2px(2.5f));
     }
 
     @Override

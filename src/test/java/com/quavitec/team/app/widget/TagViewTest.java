@@ -43,6 +43,6 @@ public class TagViewTest extends PhoneCase {
 		tag.setChecked(true);
 		b = drawn(tag);
 		assertEquals(a.getResources().getColor(R.color.tag_selected_color), b.getPixel((int) tag.dp2px(3), h / 2));
-		assertEquals(a.getResources().getColor(R.color.theme_organe), b.getPixel(b.getWidth() - (int) tag.dp2px(14), h / 2));
+		assertEquals(a.getResources().getColor(R.color.theme_organe), b.getPixel(b.getWidth() - (int) tag.dp2px(5), h / 2));
 	}
 }
