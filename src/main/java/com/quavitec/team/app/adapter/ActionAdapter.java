@@ -43,15 +43,17 @@ public class ActionAdapter extends BaseAdapter {
 	protected LoginModel result_delete;
 	/**
 	 * Runs on the main thread. what 0 is the redeem reply, read from result; what 1 is the delete
-	 * reply, read from result_delete. Both act on currentPosition, which must still point at the
-	 * row the request was made for.
+	 * reply, read from result_delete; null in either means the request or its reply failed. Both
+	 * act on currentPosition, which must still point at the row the request was made for.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(ctx, "网络连接失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					G.toast(ctx, "核销成功");
 					// Marks the row as redeemed locally, so it redraws greyed out without
 					// reloading the list.
@@ -63,7 +65,9 @@ public class ActionAdapter extends BaseAdapter {
 				G.dismissProgressDialog();
 				break;
 			case 1:
-				if (result_delete.getError().equals("0")) {
+				if (result_delete == null) {
+					G.toast(ctx, "网络连接失败，请稍后重试");
+				} else if (result_delete.getError().equals("0")) {
 					G.toast(ctx, "删除成功");
 					lists.remove(currentPosition);
 					ActionAdapter.this.notifyDataSetChanged();
@@ -175,7 +179,8 @@ public class ActionAdapter extends BaseAdapter {
 		// Final copy so the long-press listeners can reach this row's views.
 		final ViewHolder holder1 = holder;
 
-		// Used, refunded and expired coupons are greyed out and get a status icon.
+		// Used, refunded and expired coupons are greyed out and get a status icon; the others get
+		// the row's own look back, since the view may have shown a grey coupon before.
 		if (item.getCode_status().equals("2")
 				|| item.getCode_status().equals("3")
 				|| item.getEnd_status().equals("1")) {
@@ -209,9 +214,27 @@ public class ActionAdapter extends BaseAdapter {
 				holder.btn_review.setText("已核销");
 
 			}
+		} else {
+			int black = ctx.getResources().getColor(R.color.black);
+
+			holder.course_name.setTextColor(black);
+			holder.coupon_code.setTextColor(ctx.getResources().getColor(R.color.theme_organe));
+			holder.coupon_name.setTextColor(black);
+			holder.coupon_name_label.setTextColor(black);
+			holder.expire_label.setTextColor(black);
+			holder.expire_time.setTextColor(black);
+			holder.price_label.setTextColor(black);
+			holder.sell_price.setTextColor(black);
+			holder.btn_review.setTextColor(ctx.getResources().getColor(R.color.white));
+
+			holder.btn_review
+					.setBackgroundResource(R.drawable.selector_mine_activity);
+			holder.btn_review.setText("商户核销");
+			holder.status_icon.setVisibility(View.GONE);
 		}
 		if (item.getCode_status().equals("1")
 				&& item.getEnd_status().equals("0")) {
+			holder.item_box.setOnLongClickListener(null);
 			holder.btn_review.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -225,6 +248,7 @@ public class ActionAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			holder.btn_review.setOnClickListener(null);
 			// The row is highlighted while the dialog is open; the second Runnable puts the gray
 			// background back.
 			holder.item_box.setOnLongClickListener(new View.OnLongClickListener() {
@@ -293,12 +317,13 @@ public class ActionAdapter extends BaseAdapter {
 							result = (LoginModel) MJsonUtils.getJsonBean(
 									LoginModel.class, root);
 						}
-						// Sent only after the reply is parsed. If posting or parsing throws, the
-						// handler is never told and the row is left as it was.
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// If posting or parsing throws, the handler is told with no result and
+						// the row is left as it was.
+						result = null;
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {
@@ -336,10 +361,11 @@ public class ActionAdapter extends BaseAdapter {
 							result_delete = (LoginModel) MJsonUtils
 									.getJsonBean(LoginModel.class, root);
 						}
-						handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result_delete = null;
 					}
+					handler.sendEmptyMessage(1);
 				}
 			});
 		} else {

@@ -149,12 +149,12 @@ public class BabyAdapter extends BaseAdapter {
                         if (root != null) {
                             result_delete = MJsonUtils.getJsonBean(LoginModel.class, root);
                         }
-                        // Message 1 is sent only if the request and the parse succeed. Exceptions
-                        // are just printed.
-                        handler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed request or parse sends message 1 with no result.
+                        result_delete = null;
                     }
+                    handler.sendEmptyMessage(1);
                 }
             });
         } else {
@@ -168,9 +168,11 @@ public class BabyAdapter extends BaseAdapter {
             switch (msg.what) {
                 case 1:
                     // On error "0", the row at currentPosition is removed before the redraw and
-                    // before showAdd. Otherwise the server message is shown. The dialog is
-                    // dismissed either way.
-                    if (result_delete.getError().equals("0")){
+                    // before showAdd. Otherwise the server message, or for no result a failure, is
+                    // shown. The dialog is dismissed either way.
+                    if (result_delete == null) {
+                        G.toast(ctx, "网络连接失败，请稍后重试");
+                    } else if (result_delete.getError().equals("0")){
                         G.toast(ctx, "删除成功");
                         lists.remove(currentPosition);
                         notifyDataSetChanged();

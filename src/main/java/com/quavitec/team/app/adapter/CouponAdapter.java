@@ -162,6 +162,7 @@ public class CouponAdapter extends BaseAdapter {
 			isOk = true;
 		}
 		if (item.getCode_status().equals("1") && item.getEnd_status().equals("0") && isOk) {
+			holder.item_box.setOnLongClickListener(null);
 			holder.btn_review.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -180,6 +181,7 @@ public class CouponAdapter extends BaseAdapter {
 			});
 		} else {
 			// 长按删除
+			holder.btn_review.setOnClickListener(null);
 			ViewHolder holder1 = holder;
 			// Long press grays the row; the first Runnable deletes the coupon, the second restores
 			// the gray background.
@@ -248,13 +250,16 @@ public class CouponAdapter extends BaseAdapter {
 	/**
 	 * The no-argument Handler binds to the Looper of the thread constructing the adapter, so
 	 * results reach the UI only if that is the main thread. what 0 carries the redemption result,
-	 * 1 the deletion result; both read fields the worker writes before sending.
+	 * 1 the deletion result; both read fields the worker writes before sending, null when the
+	 * request or its reply failed.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(ctx, "网络连接失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					G.toast(ctx, "核销成功");
 					// currentposition is whatever the latest coupon, deleteCoupon or setPosition
 					// call set; a newer call before this reply arrives redirects the update to
@@ -267,7 +272,9 @@ public class CouponAdapter extends BaseAdapter {
 				G.dismissProgressDialog();
 				break;
 			case 1:
-				if (result_delete.getError().equals("0")) {
+				if (result_delete == null) {
+					G.toast(ctx, "网络连接失败，请稍后重试");
+				} else if (result_delete.getError().equals("0")) {
 					G.toast(ctx, "删除成功");
 					lists.remove(currentposition);
 					notifyDataSetChanged();
@@ -306,11 +313,12 @@ public class CouponAdapter extends BaseAdapter {
 						if (root != null) {
 							result = (LoginModel) MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
-						handler.sendEmptyMessage(0);
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
+					handler.sendEmptyMessage(0);
 
 				}
 			});
@@ -348,11 +356,12 @@ public class CouponAdapter extends BaseAdapter {
 						if (root != null) {
 							result_delete = (LoginModel) MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
-						handler.sendEmptyMessage(1);
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						result_delete = null;
 					}
+					handler.sendEmptyMessage(1);
 
 				}
 			});

@@ -175,15 +175,21 @@ public class NewsAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 0:
 				// The row at current is removed only when the server reports error "0"; the
-				// progress dialog closes either way.
+				// progress dialog closes either way, and a failure is shown.
 				G.dismissProgressDialog();
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(ctx, "网络连接失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					lists.remove(current);
 					notifyDataSetChanged();
+				} else {
+					G.toast(ctx, result.getMessage());
 				}
 				break;
 			case 1:
-				if (readResult.getError().equals("0")) {
+				if (readResult == null) {
+					G.toast(ctx, "网络连接失败，请稍后重试");
+				} else if (readResult.getError().equals("0")) {
 					Activity item=lists.get(current);
 					String message_id=item.getMessage_id();
 					String content_type= item.getContent_type();
@@ -202,8 +208,8 @@ public class NewsAdapter extends BaseAdapter {
 					}
 					gotoActivity(item);
 					notifyDataSetChanged();
-					G.dismissProgressDialog();
 				}
+				G.dismissProgressDialog();
 				break;
 			default:
 				break;
@@ -211,7 +217,8 @@ public class NewsAdapter extends BaseAdapter {
 		}
 	};
 	/**
-	 * These are written on the worker thread before the message is sent and read in the handler.
+	 * These are written on the worker thread before the message is sent and read in the handler;
+	 * null when the request or its reply failed.
 	 */
 	protected LoginModel result, readResult;
 	/**
@@ -240,19 +247,19 @@ public class NewsAdapter extends BaseAdapter {
 						ha.put("user_id", UserInfoSaver.getUid());
 						ha.put("message_id", item.getMessage_id());
 
-						// Any network or parse exception is printed and no message is sent, so the
-						// handler does not run for that attempt.
+						// Any network or parse exception is printed and the handler gets no result.
 						JSONObject root = new JSONObject(
 								NetAide.postJSONByPara(ha));
 						if (root != null) {
 							result = MJsonUtils.getJsonBean(LoginModel.class,
 									root);
 						}
-						handler.sendEmptyMessage(0);
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
+					handler.sendEmptyMessage(0);
 				}
 
 			});
@@ -274,15 +281,16 @@ public class NewsAdapter extends BaseAdapter {
                         ha.put("message_id", item.getMessage_id());
                         JSONObject root = new JSONObject(
                                 NetAide.postJSONByPara(ha));
-                        // Any exception is printed and message 1 is not sent.
+                        // Any exception is printed and message 1 carries no result.
                         if (root != null) {
                             readResult = MJsonUtils.getJsonBean(LoginModel.class,
                                     root);
                         }
-                        handler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        readResult = null;
                     }
+                    handler.sendEmptyMessage(1);
                 }
             });
         } else {
