@@ -114,7 +114,7 @@ public class ActivityAdapter extends BaseAdapter {
                 holder.forum_shop.setBackgroundResource(R.drawable.selector_mine_activity);
                 holder.linbg.setBackgroundResource(R.drawable.activity_red_bg);
             }
-            // The listener is attached only for status "1". Rows with status "2" get none here.
+            // The listener is attached only for status "1". Rows with status "2" lose it.
             holder.forum_shop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -122,6 +122,7 @@ public class ActivityAdapter extends BaseAdapter {
                 }
             });
         }else if (item.getCode_status().equals("2")){
+            holder.forum_shop.setOnClickListener(null);
             holder.forum_shop.setText("已核销");
             holder.forum_shop.setTextColor(ctx.getResources().getColor(R.color.black));
             holder.forum_shop.setBackgroundResource(R.drawable.selector_reg_broder);
@@ -132,7 +133,8 @@ public class ActivityAdapter extends BaseAdapter {
     }
 
     /**
-     * Written on the worker thread and read by the handler after message 0 is posted.
+     * Written on the worker thread and read by the handler after message 0 (whose obj is the
+     * redeemed item) is posted; null when the request or its reply failed.
      */
     protected LoginModel result;
     /**
@@ -155,12 +157,12 @@ public class ActivityAdapter extends BaseAdapter {
                         if (root != null) {
                             result = MJsonUtils.getJsonBean(LoginModel.class, root);
                         }
-                        // Message 0 is sent only if the request and the parse both succeed. On any
-                        // exception, only the stack trace is printed.
-                        handler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed request or parse sends message 0 with no result.
+                        result = null;
                     }
+                    handler.obtainMessage(0, item).sendToTarget();
                 }
             });
         } else {
@@ -177,10 +179,13 @@ public class ActivityAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // An error of "0" counts as success. The list itself is not changed, only
-                    // redrawn. The dialog is dismissed on either outcome.
-                    if (result.getError().equals("0")){
-                        G.toast(ctx, "删除成功");
+                    // An error of "0" counts as success: the item is marked used and redrawn.
+                    // The dialog is dismissed on either outcome.
+                    if (result == null) {
+                        G.toast(ctx, "网络连接失败，请稍后重试");
+                    } else if (result.getError().equals("0")){
+                        G.toast(ctx, "核销成功");
+                        ((Activity) msg.obj).setCode_status("2");
                         notifyDataSetChanged();
                     }
                     G.dismissProgressDialog();

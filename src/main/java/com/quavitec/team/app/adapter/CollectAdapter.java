@@ -120,14 +120,14 @@ public class CollectAdapter extends BaseAdapter {
                         JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
                         if (root != null) {
                             result = MJsonUtils.getJsonBean(LoginModel.class, root);
-                            // The row is removed here on the worker thread, right after parsing
-                            // and before the error field is checked. The handler only redraws.
-                            lists.remove(position);
                         }
-                        handler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result = null;
                     }
+                    // The handler removes the row, on the main thread, once the error field says
+                    // the server deleted it.
+                    handler.obtainMessage(0, position, 0).sendToTarget();
                 }
             });
         } else {
@@ -136,7 +136,8 @@ public class CollectAdapter extends BaseAdapter {
     }
 
     /**
-     * Written on the worker thread and read by the handler after message 0.
+     * Written on the worker thread and read by the handler after message 0 (whose arg1 is the
+     * row); null when the request or its reply failed.
      */
     protected LoginModel result;
     private Handler handler = new Handler() {
@@ -144,11 +145,17 @@ public class CollectAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // On error "0", the adapter shows a toast and redraws. The progress dialog is
-                    // dismissed on either outcome.
-                    if (result.getError().equals("0")){
+                    // On error "0", the adapter shows a toast, removes the row and redraws;
+                    // otherwise it shows the failure. The progress dialog is dismissed on either
+                    // outcome.
+                    if (result == null) {
+                        G.toast(ctx, "网络连接失败，请稍后重试");
+                    } else if (result.getError().equals("0")){
                         G.toast(ctx, "\u027e\ufffd\ufffd\ufffd\u0279\ufffd");
+                        lists.remove(msg.arg1);
                         notifyDataSetChanged();
+                    } else {
+                        G.toast(ctx, result.getMessage());
                     }
                     G.dismissProgressDialog();
                     break;

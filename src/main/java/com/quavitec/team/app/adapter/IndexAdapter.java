@@ -34,7 +34,8 @@ public class IndexAdapter extends BaseAdapter {
 	private Context ctx;
 	private LayoutInflater mInflate;
 	/**
-	 * Optional header view, returned as-is for position 0.
+	 * Optional header view, returned as-is for position 0; the list's rows then start at
+	 * position 1.
 	 */
 	private LinearLayout head;
 
@@ -61,7 +62,7 @@ public class IndexAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return lists.size();
+		return head != null ? lists.size() + 1 : lists.size();
 	}
 
 	/**
@@ -76,10 +77,10 @@ public class IndexAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		// With a head set, positions 0 and 1 return null and position n returns lists[n-1].
+		// With a head set, position 0 returns null and position n returns lists[n-1].
 		// Without one, positions map directly.
 		if (head != null) {
-			if (position > 1)
+			if (position > 0)
 				return lists.get(position - 1);
 		} else {
 			return lists.get(position);
@@ -135,11 +136,24 @@ public class IndexAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_location);
 
 			holder.line = convertView.findViewById(R.id.line);
+			holder.lin_money = (LinearLayout) convertView.findViewById(R.id.lin_money);
+			holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+			holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+			holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
+			holder.tv_split = (TextView) convertView.findViewById(R.id.tv_split);
+			holder.tv_ty = (TextView) convertView.findViewById(R.id.tv_ty);
+			holder.tv_yh = (TextView) convertView.findViewById(R.id.tv_yh);
+			holder.trial_have = (TextView) convertView.findViewById(R.id.trial_have);
+			holder.coupon_have = (TextView) convertView.findViewById(R.id.coupon_have);
+			holder.zeng_have = (TextView) convertView.findViewById(R.id.zeng_have);
+			holder.act_prefix = (TextView) convertView.findViewById(R.id.act_prefix);
+			holder.act_hour = (TextView) convertView.findViewById(R.id.act_hour);
+			holder.act_suffix = (TextView) convertView.findViewById(R.id.act_suffix);
 			convertView.setTag(2130837832 + position, holder);
 
 		}
 
-		IndexModel.Index item = lists.get(position);
+		IndexModel.Index item = (IndexModel.Index) getItem(position);
 		if (type == COUPON_TYPE) {
 
 			holder.lin_money.setVisibility(View.VISIBLE);
@@ -159,7 +173,7 @@ public class IndexAdapter extends BaseAdapter {
 							+ "价值￥" + item.getCoupon_price());
 
 			holder.tv_interest.setText(item.getCourse_interest());
-			if (!item.getIs_certified().equals("1")) {
+			if (!"1".equals(item.getIs_certified())) {
 				holder.tv_renzheng.setVisibility(View.GONE);
 			} else {
 				holder.tv_renzheng.setVisibility(View.VISIBLE);
@@ -225,7 +239,7 @@ public class IndexAdapter extends BaseAdapter {
 				}
 			}
 			if (item.getCoupon() != null && (item.getIs_act() == 1 || "1".equals(item.getHas_coupon()) || "1".equals(item.getHas_trial())))
-				if (Float.parseFloat(item.getCoupon().getSell_price()) < 0.01) {
+				if ((item.getCoupon().getSell_price() != null ? Float.parseFloat(item.getCoupon().getSell_price()) : 0f) < 0.01) {
 				}
 
 			{
@@ -284,19 +298,24 @@ public class IndexAdapter extends BaseAdapter {
 				holder.tv_renzheng_left.setVisibility(View.VISIBLE);
 			}
 
-			// These labels are only ever made visible here and never hidden, so their hidden
-			// default comes from the layout.
+			// These labels show only for a non-empty text, so a row bound anew drops the old ones.
 			if (item.getTrial_have() != null && item.getTrial_have().length() > 0) {
 				holder.trial_have.setVisibility(View.VISIBLE);
 				holder.trial_have.setText(item.getTrial_have());
+			} else {
+				holder.trial_have.setVisibility(View.GONE);
 			}
 			if (item.getCoupon_have() != null && item.getCoupon_have().length() > 0) {
 				holder.coupon_have.setVisibility(View.VISIBLE);
 				holder.coupon_have.setText(item.getCoupon_have());
+			} else {
+				holder.coupon_have.setVisibility(View.GONE);
 			}
 			if (item.getZeng_have() != null && item.getZeng_have().length() > 0) {
 				holder.zeng_have.setVisibility(View.VISIBLE);
 				holder.zeng_have.setText(item.getZeng_have());
+			} else {
+				holder.zeng_have.setVisibility(View.GONE);
 			}
 
 			holder.tv_split.setVisibility(View.GONE);
@@ -307,21 +326,27 @@ public class IndexAdapter extends BaseAdapter {
 			holder.tv_price.setVisibility(View.GONE);
 		}
 
-		// Badges for non-school rows are shown only on "1" and are never set back to hidden in
-		// this method.
+		// Badges for non-school rows are shown only on "1", so a row bound anew drops the old
+		// ones.
 		if (type != SCHOOL_TYPE) {
 			if ("1".equals(item.getHas_coupon())) {
 				holder.tv_yh.setVisibility(View.VISIBLE);
+			} else {
+				holder.tv_yh.setVisibility(View.GONE);
 			}
 			if ("1".equals(item.getHas_trial())) {
 				holder.tv_ty.setVisibility(View.VISIBLE);
+			} else {
+				holder.tv_ty.setVisibility(View.GONE);
 			}
 			if ("1".equals(item.getHas_zengpin())) {
 				holder.zengBox.setVisibility(View.VISIBLE);
+			} else {
+				holder.zengBox.setVisibility(View.GONE);
 			}
 		}
-		// The row at the last list index hides its divider.
-		if (position == lists.size() - 1) {
+		// The last row hides its divider.
+		if (position == getCount() - 1) {
 			holder.line.setVisibility(View.INVISIBLE);
 		} else {
 			holder.line.setVisibility(View.VISIBLE);

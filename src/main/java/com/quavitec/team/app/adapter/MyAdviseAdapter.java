@@ -121,14 +121,18 @@ public class MyAdviseAdapter extends BaseAdapter {
 			holder.tv_renzheng.setVisibility(View.VISIBLE);
 		}
 
-		// The coupon and trial badges are only switched on here and are never hidden.
+		// The coupon and trial badges show only for "1", so a row bound anew drops the old ones.
 		if ("1".equals(item.getHas_coupon())) {
 			holder.tv_yh.setVisibility(View.VISIBLE);
 
+		} else {
+			holder.tv_yh.setVisibility(View.GONE);
 		}
 		if ("1".equals(item.getHas_trial())) {
 			holder.tv_ty.setVisibility(View.VISIBLE);
 
+		} else {
+			holder.tv_ty.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -1,6 +1,7 @@
 package com.quavitec.team.app.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.quavitec.team.app.util.UserInfoSaver;
 import com.drabevex.quavitec.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * setData must be called before the adapter is shown, because the constructor leaves lists null
@@ -86,7 +88,8 @@ public class MyCourseChildAadpter extends BaseAdapter {
 			public void onClick(View v) {
 				// The saved course string, split on "、", caps selection at two. With one part the
 				// name is prepended, so "A" becomes "B、A". With two parts a toast refuses the
-				// selection. Deselecting clears only the item flag.
+				// selection. Deselecting takes the name out of the saved string and clears the item
+				// flag.
 				if (!capturedHolder.forum_title.isSelected()) {
 					String [] num = UserInfoSaver.getCourse().split("、");
 					if(num.length==2){
@@ -96,6 +99,9 @@ public class MyCourseChildAadpter extends BaseAdapter {
 						item.setCheck(true);
 					}
 				} else {
+					ArrayList<String> names = new ArrayList<String>(Arrays.asList(UserInfoSaver.getCourse().split("、")));
+					names.remove(item.getType_name());
+					UserInfoSaver.saveCourse(TextUtils.join("、", names));
 					item.setCheck(false);
 				}
 				// All rows are rebound so that each selected state follows item.isCheck().
