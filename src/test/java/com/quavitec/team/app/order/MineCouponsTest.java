@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The registered screens that no code starts, opened by their intents. */
+/** The registered screens that no code starts, opened by their intents; the coupon rows' redeem and delete. */
 public class MineCouponsTest extends OrderCase {
 
 	static int rows(ListView lv) {
