@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -22,6 +23,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowJsResult;
 
 /** The activity list page (WebBox) opens the native activity detail (DetailActActivity). */
 public class ActDetailTest extends PhoneCase {
@@ -37,7 +40,7 @@ public class ActDetailTest extends PhoneCase {
 
 		DetailActActivity a = Robolectric.buildActivity(DetailActActivity.class, open).setup().get();
 		WebView page = (WebView) a.findViewById(R.id.webview);
-		assertEquals("http://www.edu-app.example/act/detail?from=android&id=7", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://www.edu-app.example/act/detail?from=android&id=7", shadowOf(page).getLastLoadedUrl());
 
 		a.findViewById(R.id.btn_top_right_img).performClick();
 		Map<String, String> shared = OnekeyShare.SHOWN.get(OnekeyShare.SHOWN.size() - 1);
@@ -53,5 +56,12 @@ public class ActDetailTest extends PhoneCase {
 		Intent orders = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals(2, orders.getIntExtra("pos", 0));
+
+		// A prompt from any other page (here the page over plain HTTP) is refused and opens nothing.
+		JsPromptResult r = new JsPromptResult(result -> { });
+		shadowOf(page).getWebChromeClient().onJsPrompt(page, "http://www.edu-app.example/act/detail?from=android&id=7",
+				"js://openList?flag=3&shop_id=2", "", r);
+		assertTrue(((ShadowJsResult) Shadow.extract(r)).wasCancelled());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -50,8 +51,11 @@ public class DetailActActivity extends BaseActivity implements View.OnClickListe
 		String tag = getIntent().getStringExtra("tag");
 		setMTtile("活动详情");
 		setTopRightImg(R.drawable.ico11);
-		webView.loadUrl("http://www.edu-app.example/act/detail?from=android&id="+tag);
-		webView.addJavascriptInterface(this, "App");
+		webView.loadUrl("https://www.edu-app.example/act/detail?from=android&id="+tag);
+		// Below API 17 every public method of the activity would be open to the pages' script.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(this, "App");
+		}
 		webView.setWebChromeClient(webChromeClient);
 		webView.setWebViewClient(webViewClient);
 		WebSettings webSettings = webView.getSettings();
@@ -147,6 +151,11 @@ public class DetailActActivity extends BaseActivity implements View.OnClickListe
         	   boolean handledByClient=true;
 	 			Uri uri = Uri.parse(message);
 	 			if ("js".equals(uri.getScheme())) {
+	 				// Only the activity page itself, over HTTPS, may open screens.
+	 				if (url == null || !url.startsWith("https://www.edu-app.example/")) {
+	 					result.cancel();
+	 					return true;
+	 				}
 	 				if ("openList".equals(uri.getAuthority())) {
 	 					String flag=uri.getQueryParameter("flag");
 	 					result.confirm("1");
