@@ -69,7 +69,7 @@ public class MineCouponTrialFragment extends BaseFragment implements View.OnClic
 		praticeFragment.setArguments(mb);
 		fragments.add(praticeFragment);
 
-		vp.setAdapter(new CommonFragmentAdapter(getActivity().getSupportFragmentManager(), fragments));
+		vp.setAdapter(new CommonFragmentAdapter(getChildFragmentManager(), fragments));
 
 		// Swiping changes the page without touching the buttons, so the selection is mirrored
 		// here.
