@@ -49,7 +49,7 @@ public class DetailZengActivity extends BaseActivity {
 
 	private void initData() {
 		String zengJson = getIntent().getStringExtra("zeng");
-        Log.i("ZENG", zengJson);
+        Log.i("ZENG", String.valueOf(zengJson));
 		setMTtile("赠品详情");
 		// Without the extra, only the title is set and the views keep their layout defaults.
 		if(zengJson != null) {
