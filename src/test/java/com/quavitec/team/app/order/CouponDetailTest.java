@@ -1,6 +1,7 @@
 package com.quavitec.team.app.order;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.quavitec.team.app.activitys.index.DetailZengActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CouponDetailTest extends OrderCase {
 
@@ -72,5 +75,19 @@ public class CouponDetailTest extends OrderCase {
 		assertEquals("免费领取", text(a, R.id.detail_course_btn));
 		assertEquals(View.GONE, a.findViewById(R.id.platformorga_price).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.detail_course_content_box).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadIsToldAndShareAndBuyWaitForIt() throws Exception {
+		breakRoute("/api/coupon/detail");
+		Intent i = new Intent().putExtra("coupon_id", "12").putExtra("school_id", "1");
+		DetailCourseActivity a = Robolectric.buildActivity(DetailCourseActivity.class, i).setup().get();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.btn_top_right_img).performClick();
+		a.findViewById(R.id.detail_course_btn).performClick();
+		a.findViewById(R.id.course_name_box).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -16,6 +16,8 @@ import com.quavitec.team.app.application.MainApplication;
 import com.quavitec.team.app.model.Coupon;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CouponOrderTest extends OrderCase {
 
@@ -87,5 +89,20 @@ public class CouponOrderTest extends OrderCase {
 		Coupon first = (Coupon) CouponTabTest.loaded(CouponTabTest.main(main), 0).getItem(0);
 		assertEquals("1 0", first.getCode_status() + " " + first.getEnd_status());
 		assertFalse(first.getCoupon_code().startsWith("1001000000"));
+	}
+
+	@Test
+	public void aFailedOrderIsToldAndOpensNoPayment() throws Exception {
+		login();
+		final CouponOrderActivity o = order("12");
+		submit(o);
+		await(() -> shadowOf(o).peekNextStartedActivity() != null);
+		started(o, CoursePayActivity.class);
+		breakRoute("/api/order/create");
+		submit(o);
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(o).getNextStartedActivity());
 	}
 }

@@ -15,6 +15,8 @@ import com.quavitec.team.app.model.Activity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SignupTest extends OrderCase {
 
@@ -49,5 +51,24 @@ public class SignupTest extends OrderCase {
 		assertTrue(m.findViewById(R.id.btn_last).isSelected());
 		assertEquals(3, CouponTabTest.loaded(m, 2).getCount());
 		assertEquals("1", ((Activity) CouponTabTest.rows(CouponTabTest.list(m, 2)).getItem(0)).getCode_status());
+	}
+
+	@Test
+	public void aFailedSignupIsToldAndOpensNoPayment() throws Exception {
+		login();
+		Intent i = new Intent().putExtra("price", "30.00").putExtra("advise_id", "6");
+		final SignupActivity s = Robolectric.buildActivity(SignupActivity.class, i).setup().get();
+		((TextView) s.findViewById(R.id.signup_contact_name)).setText("王女士");
+		((TextView) s.findViewById(R.id.signup_name)).setText("小明");
+		((TextView) s.findViewById(R.id.signup_old)).setText("5");
+		s.findViewById(R.id.platformorga_btn_signup).performClick();
+		awaitToast("报名成功");
+		started(s, CoursePayActivity.class);
+		breakRoute("/api/order/activity");
+		s.findViewById(R.id.platformorga_btn_signup).performClick();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 }

@@ -156,6 +156,10 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
                             G.toast(context, result.getMessage());
                         }
                     }
+                    else
+                    {
+                        G.toast(context, "网络连接失败，请稍后重试");
+                    }
                     // Runs whether or not the order call produced a result.
                     G.dismissProgressDialog();
                     break;
@@ -193,8 +197,8 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
         if (NetAide.isNetworkAvailable(context))
         {
             G.showPd(context);
-            // The request runs off the main thread. Its outcome reaches the UI only through
-            // handler message 0.
+            // The request runs off the main thread. Its outcome, or its failure as a null result,
+            // reaches the UI only through handler message 0.
             TDUtils.execute(new Runnable()
             {
 
@@ -220,12 +224,13 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
                         {
                             result = MJsonUtils.getJsonBean(LoginModel.class, root);
                         }
-                        handler.sendEmptyMessage(0);
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        result = null;
                     }
+                    handler.sendEmptyMessage(0);
                 }
             });
 

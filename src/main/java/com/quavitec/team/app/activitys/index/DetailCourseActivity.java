@@ -87,8 +87,8 @@ public class DetailCourseActivity extends BaseActivity implements OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 
-			// What 0 is posted by the worker in getData after parsing, so the view updates run
-			// here on the main thread.
+			// What 0 is posted by the worker in getData after the request, failed or not, so the
+			// view updates run here on the main thread.
 			switch (msg.what) {
 			case 0:
 				if (result != null) {
@@ -100,6 +100,8 @@ public class DetailCourseActivity extends BaseActivity implements OnClickListene
 					} else {
 						G.toast(context, result.getMessage());
 					}
+				} else {
+					G.toast(context, "加载失败，请稍后重试");
 				}
 				// The dialog is dismissed whether the request succeeded or not.
 				G.dismissProgressDialog();
@@ -128,8 +130,8 @@ public class DetailCourseActivity extends BaseActivity implements OnClickListene
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context,
 						CouponOrderActivity.class);
-				// Extras are only added once the detail has loaded. A tap before that starts the
-				// order screen with none.
+				// The order screen opens only once the detail has loaded. A tap before that, or
+				// after the load failed, does nothing.
 				if(result != null && result.getData() != null) {
 					intent.putExtra("type", result.getData().getCoupon_type());
 					intent.putExtra("price", result.getData().getSell_price());
@@ -143,8 +145,8 @@ public class DetailCourseActivity extends BaseActivity implements OnClickListene
 					// data.
 					intent.putExtra("coupon_id", getIntent().getStringExtra("coupon_id"));
 					intent.putExtra("school_id", getIntent().getStringExtra("school_id"));
+					startActivity(intent);
 				}
-				startActivity(intent);
 			}
 		});
 
@@ -175,10 +177,10 @@ public class DetailCourseActivity extends BaseActivity implements OnClickListene
 						if (root != null) {
 							result = MJsonUtils.getJsonBean(Coupon.class, root);
 						}
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(0);
 
 				}
 			});
@@ -253,9 +255,13 @@ public class DetailCourseActivity extends BaseActivity implements OnClickListene
 	}
 
 	/**
-	 * Reads result.getData() directly, so it expects the detail to have loaded.
+	 * Reads result.getData(), so it does nothing until the detail has loaded.
 	 */
 	private void showShare() {
+		// 数据尚未加载完成时无法分享
+		if (result == null || result.getData() == null) {
+			return;
+		}
 		Coupon model = result.getData();
 		String result_pic = "";
 		String pic = model.getCourse_pic();
@@ -311,6 +317,9 @@ public class DetailCourseActivity extends BaseActivity implements OnClickListene
 
 			break;
 		case R.id.course_name_box:
+			if (result == null || result.getData() == null) {
+				break;
+			}
 			Intent intent2 = new Intent(context, DetailSCourseActivity.class);
 			intent2.putExtra("course_id", result.getData().getCourse_id());
 			intent2.putExtra("school_id",

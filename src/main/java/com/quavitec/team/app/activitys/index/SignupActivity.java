@@ -130,12 +130,13 @@ public class SignupActivity extends BaseActivity {
 						if (root != null) {
 							result = MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
-						// The handler was created on the main thread, so the toasts and
-						// startActivity run there, not on the worker.
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
+					// The handler was created on the main thread, so the toasts and
+					// startActivity run there, not on the worker.
+					handler.sendEmptyMessage(0);
 				}
 			});
 
@@ -165,6 +166,8 @@ public class SignupActivity extends BaseActivity {
 					} else {
 						G.toast(context, result.getMessage());
 					}
+				} else {
+					G.toast(context, "网络连接失败，请稍后重试");
 				}
 				// Runs on every path of message 0, including a null result.
 				G.dismissProgressDialog();
