@@ -182,13 +182,14 @@ public class CourseDetailActivity extends BaseActivity {
                         if (root != null) {
                             result_collect = MJsonUtils.getJsonBean(LoginModel.class,root);
                         }
-                        // Hands the result to the main thread, where the button, the flag and the
-                        // progress dialog are updated.
-                        handler.sendEmptyMessage(0);
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        result_collect = null;
                     }
+                    // Hands the result (null after a failure) to the main thread, where the
+                    // button, the flag and the progress dialog are updated.
+                    handler.sendEmptyMessage(0);
                 }
             });
         } else {
@@ -216,6 +217,8 @@ public class CourseDetailActivity extends BaseActivity {
                                 G.toast(context, "关注成功");
                             }
                         }
+                    }else{
+                        G.toast(context, "网络连接失败，请稍后重试");
                     }
                     // Runs for every message 0, even with a null or failed result, so the dialog
                     // opened by collectionAction is closed.

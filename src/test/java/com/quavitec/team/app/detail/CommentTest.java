@@ -22,6 +22,7 @@ import com.quavitec.team.app.util.Contact;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommentTest extends PhoneCase {
@@ -93,5 +94,18 @@ public class CommentTest extends PhoneCase {
 		assertEquals(View.GONE, shown(s, R.id.btn_comment0_box));
 		assertEquals("场馆宽敞明亮", text(s, R.id.detail_sc_commencontent));
 		assertEquals("查看全部点评(共1条)", text(s, R.id.detail_sc_commenall));
+	}
+
+	@Test
+	public void aFailedListIsToldAndWritingWaitsForIt() throws Exception {
+		login();
+		DetailSCourseActivity c = course().get();
+		c.findViewById(R.id.detail_sc_commenall).performClick();
+		breakRoute("/api/course/commentlist");
+		DetailCommentActivity a = open(c, DetailCommentActivity.class).get();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.detail_commen_btn).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CourseDetailTest extends PhoneCase {
@@ -169,5 +170,48 @@ public class CourseDetailTest extends PhoneCase {
 		assertEquals("教练耐心，体验很好", text(a, R.id.detail_sc_commencontent));
 		assertEquals("体验课", text(a, R.id.tag_type));
 		assertEquals("查看全部点评(共3条)", text(a, R.id.detail_sc_commenall));
+	}
+
+	@Test
+	public void aFailedLoadIsToldAndTheButtonsWaitForTheCourse() throws Exception {
+		breakRoute("/api/course/detail");
+		login();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailSCourseActivity.class)
+				.putExtra("course_id", "5").putExtra("school_id", "4");
+		DetailSCourseActivity a = Robolectric.buildActivity(DetailSCourseActivity.class, i).setup().get();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] { R.id.btn_top_right_img, R.id.shcool_name_box, R.id.trial_box, R.id.coupon_box, R.id.rel_address_box,
+				R.id.detail_sc_btn_tele, R.id.detail_sc_commenall, R.id.comment_list_box, R.id.add_comment }) {
+			a.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedFollowOrReloadIsToldAndKeepsTheCourse() throws Exception {
+		login();
+		ActivityController<DetailSCourseActivity> c = course();
+		DetailSCourseActivity a = c.get();
+		View follow = a.findViewById(R.id.btn_top_second_right);
+		follow.performClick();
+		settle();
+		assertTrue(follow.isSelected());
+		breakRoute("/api/course/collection");
+		follow.performClick();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(follow.isSelected());
+
+		breakRoute("/api/course/detail");
+		c.pause().resume();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("青少年篮球", text(a, R.id.detail_sc_name));
+		a.findViewById(R.id.shcool_name_box).performClick();
+		started(a, DetailSchoolActivity.class);
 	}
 }

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the course, school and suit detail pages, their share and the course's collect. */
@@ -145,5 +146,22 @@ public class DetailTest extends PhoneCase {
 		CourseDetailActivity c = course("99"); // no such course: success 0
 		assertNull(share(c));
 		assertEquals("暂且不支持分享", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedCollectIsToldAndKeepsTheState() throws Exception {
+		login();
+		CourseDetailActivity c = course("1");
+		settle();
+		View star = c.findViewById(R.id.btn_top_second_right);
+		star.performClick();
+		settle();
+		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+		breakRoute("/api/course/collection");
+		star.performClick();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(star.isSelected());
 	}
 }

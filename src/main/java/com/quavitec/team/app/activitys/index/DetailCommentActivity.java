@@ -98,6 +98,10 @@ public class DetailCommentActivity extends BaseActivity {
             
             @Override
             public void onClick(View arg0) {
+                // 数据尚未加载完成时无法点评
+                if(model == null){
+                    return;
+                }
                 if(getIntent().getBooleanExtra("school", false)){
                     startActivityForResult(new Intent(context,AddCommentActivity.class).putExtra("school", true)
                             .putExtra("course_id", model.getCourse_id())
@@ -139,10 +143,11 @@ public class DetailCommentActivity extends BaseActivity {
 						if (root != null) {
 							result = MJsonUtils.getJsonBean(DeCourseModel.class, root);
 						}
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
+					handler.sendEmptyMessage(0);
 				}
 			});
 		} else {
@@ -295,6 +300,8 @@ public class DetailCommentActivity extends BaseActivity {
                     } else {
                         G.toast(context, result.getMessage());
                     }
+                } else {
+                    G.toast(context, "加载失败，请稍后重试");
                 }
                 G.dismissProgressDialog();
                 break;

@@ -234,7 +234,13 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 						isSelected = true;
 						G.toast(context, "关注成功");
 					}
+				} else if (result_collect == null) {
+					G.toast(context, "网络连接失败，请稍后重试");
 				}
+				G.dismissProgressDialog();
+				break;
+			case 2:
+				G.toast(context, "加载失败，请稍后重试");
 				G.dismissProgressDialog();
 				break;
 			}
@@ -467,6 +473,8 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The course on screen stays; the handler tells of the failure.
+						handler.sendEmptyMessage(2);
 					}
 				}
 			});
@@ -497,6 +505,10 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void showShare() {
+		// 数据尚未加载完成时无法分享
+		if (result == null || result.getData() == null) {
+			return;
+		}
 		DeCourseModel model = result.getData();
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
@@ -537,10 +549,11 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 						if (root != null) {
 							result_collect = MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
-						handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result_collect = null;
 					}
+					handler.sendEmptyMessage(1);
 				}
 			});
 		} else {
@@ -557,7 +570,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View arg0) {
 				// 跳转到点评列表
 				if (UserInfoSaver.isLogin()) {
-					if (result.getData() != null) {
+					if (result != null && result.getData() != null) {
 						startActivityForResult(
 								new Intent(context, DetailCommentActivity.class).putExtra("model", result.getData()), 0);
 					}
@@ -570,10 +583,16 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.shcool_name_box:
+			if (result == null || result.getData() == null) {
+				break;
+			}
 			startActivity(new Intent(context, DetailSchoolActivity.class).putExtra("school_id", result.getData()
 					.getSchool_id()));
 			break;
 		case R.id.trial_box:
+			if (result == null || result.getData() == null) {
+				break;
+			}
 			Intent intent = new Intent(context, DetailCourseActivity.class);
 			intent.putExtra("coupon_id", result.getData().getTrial_list().getCoupon_id());
 			intent.putExtra("school_id", result.getData().getSchool_id());
@@ -583,6 +602,9 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 			startActivity(intent);
 			break;
 		case R.id.coupon_box:
+			if (result == null || result.getData() == null) {
+				break;
+			}
 			Intent intent1 = new Intent(context, DetailCourseActivity.class);
 			intent1.putExtra("coupon_id", result.getData().getCoupon_list().getCoupon_id());
 			intent1.putExtra("school_id", result.getData().getSchool_id());
@@ -595,7 +617,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_comment0:
 			// 跳转到点评列表
 			if (UserInfoSaver.isLogin()) {
-				if (result.getData() != null) {
+				if (result != null && result.getData() != null) {
 					startActivityForResult(
 							new Intent(context, DetailCommentActivity.class).putExtra("model", result.getData()), 0);
 				}
@@ -606,7 +628,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.detail_sc_btn_tele:
-			if (result.getData() != null) {
+			if (result != null && result.getData() != null) {
 				G.showDialog(context, "机构电话", result.getData().getSchool_tel(), new Runnable() {
 					@Override
 					public void run() {
@@ -627,7 +649,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 			Toast.makeText(this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(context, LoginActivity.class);
 			startActivity(intent);
-		} else {
+		} else if (result != null && result.getData() != null) {
 			startActivityForResult(
 					new Intent(context, AddCommentActivity.class).putExtra("course_id", result.getData().getCourse_id())
 							.putExtra("school_id", result.getData().getSchool_id()), 0);
@@ -640,7 +662,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 			Toast.makeText(this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(context, LoginActivity.class);
 			startActivity(intent);
-		} else {
+		} else if (result != null && result.getData() != null) {
 			startActivityForResult(
 					new Intent(context, AddCommentActivity.class).putExtra("course_id", result.getData().getCourse_id())
 							.putExtra("school_id", result.getData().getSchool_id()), 0);
@@ -649,6 +671,9 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 
 	@OnClick(R.id.rel_address_box)
 	public void startBaiduMap(View v) {
+		if (result == null || result.getData() == null) {
+			return;
+		}
 		startNavi(Double.parseDouble(result.getData().getSchool_lat()), Double.parseDouble(result.getData()
 				.getSchool_lng()));
 	}
