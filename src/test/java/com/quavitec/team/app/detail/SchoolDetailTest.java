@@ -36,6 +36,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,5 +166,60 @@ public class SchoolDetailTest extends PhoneCase {
 		Intent add = started(a, AddCommentActivity.class);
 		assertTrue(add.getBooleanExtra("school", false));
 		assertEquals("4", add.getStringExtra("school_id"));
+	}
+
+	@Test
+	public void failedRequestsAreToldAndTheButtonsWaitForTheSchool() throws Exception {
+		breakRoute("/api/school/detail");
+		login();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailSchoolActivity.class).putExtra("school_id", "4");
+		DetailSchoolActivity a = Robolectric.buildActivity(DetailSchoolActivity.class, i).setup().get();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] { R.id.detail_sc_btn_tele, R.id.makepath_pb, R.id.btn_top_right_img, R.id.all_box,
+				R.id.comment_list_box, R.id.add_comment }) {
+			a.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Reports a wrong web address; the report's dialog. */
+	private static Dialog report(DetailSchoolActivity a) throws Exception {
+		a.findViewById(R.id.detail_sc_wrong_tip).performClick();
+		Dialog report = ShadowDialog.getLatestDialog();
+		((CheckBox) report.findViewById(R.id.wrong_web)).setChecked(true);
+		report.findViewById(R.id.btn_submit).performClick();
+		settle();
+		return report;
+	}
+
+	@Test
+	public void aFailedReloadReportOrTeacherIsTold() throws Exception {
+		login();
+		ActivityController<DetailSchoolActivity> c = school();
+		DetailSchoolActivity a = c.get();
+		breakRoute("/api/school/detail");
+		c.pause().resume();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.makepath_pb).performClick();
+		assertEquals("北京市东城区长安街1号", started(a, SchoolPositionOnMapActivity.class).getStringExtra("address"));
+
+		report(a);
+		assertEquals("错误信息已提交", ShadowToast.getTextOfLatestToast());
+		breakRoute("/api/school/uploaderr");
+		Dialog report = report(a);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(report.isShowing());
+
+		breakRoute("/api/school/teacher_detail");
+		((GridView) a.findViewById(R.id.school_teacher_grid)).performItemClick(null, 0, 0);
+		open(a, DetailTeacherActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -235,7 +235,7 @@ public class DetailSchoolActivity extends BaseActivity {
 					Intent intent = new Intent(context, LoginActivity.class);
 
 					startActivity(intent);
-				}else
+				}else if (list_result != null && list_result.getData() != null)
 				{	startActivityForResult(
 						new Intent(context, DetailCommentActivity.class)
 								.putExtra("school", true).putExtra("model",
@@ -249,7 +249,7 @@ public class DetailSchoolActivity extends BaseActivity {
 		if (NetAide.isNetworkAvailable(context)) {
 			G.showPd(context);
 			// The request runs on a worker thread because network calls on the main thread throw
-			// on Android. If it throws, no message is sent to the handler.
+			// on Android. If it throws, message 2 tells the handler of the failure.
 			TDUtils.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -258,6 +258,7 @@ public class DetailSchoolActivity extends BaseActivity {
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			});
@@ -275,11 +276,14 @@ public class DetailSchoolActivity extends BaseActivity {
 	}
 
 	private void startNavi(double lat, double lng) {
+		if (list_result == null || list_result.getData() == null) {
+			return;
+		}
 		// 构建 导航参数
 		Intent intent = new Intent(this,SchoolPositionOnMapActivity.class);
 		intent.putExtra("lat", lat);
 		intent.putExtra("lng", lng);
-		// This reads the loaded detail, so it expects the detail request to have finished.
+		// This reads the loaded detail, so it does nothing until the detail request has finished.
 		intent.putExtra("address", list_result.getData().getSchool_address());
 		startActivity(intent);
 	}
@@ -311,7 +315,10 @@ public class DetailSchoolActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Comment power 0 sends the user to login, and 1 or 2 opens the full comment list.
-				// Any other value does nothing when tapped.
+				// Any other value, or no detail loaded yet, does nothing when tapped.
+				if (list_result == null || list_result.getData() == null) {
+					return;
+				}
 				if (list_result.getData().getComment_power() == 0) {
 					G.toast(context, "您还没有登录，请登录");
 					startActivity(new Intent(context, LoginActivity.class));
@@ -346,7 +353,7 @@ public class DetailSchoolActivity extends BaseActivity {
 
 	@OnClick(R.id.detail_sc_btn_tele)
 	public void intentDial(View v) {
-		if (list_result.getData() != null) {
+		if (list_result != null && list_result.getData() != null) {
 			G.showDialog(context, "确定", list_result.getData().getSchool_tel(),
 					new Runnable() {
 						@Override
@@ -370,7 +377,7 @@ public class DetailSchoolActivity extends BaseActivity {
 			Toast.makeText(this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(context, LoginActivity.class);
 			startActivity(intent);
-		}else
+		}else if (list_result != null && list_result.getData() != null)
 		{
 		startActivityForResult(	new Intent(context, AddCommentActivity.class)
 						.putExtra("school", true).putExtra("school_id",
@@ -384,7 +391,7 @@ public class DetailSchoolActivity extends BaseActivity {
 			Toast.makeText(this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(context, LoginActivity.class);
 			startActivity(intent);
-		}else
+		}else if (list_result != null && list_result.getData() != null)
 		{
 		startActivityForResult(	new Intent(context, AddCommentActivity.class)
 						.putExtra("school", true).putExtra("school_id",
@@ -479,6 +486,10 @@ public class DetailSchoolActivity extends BaseActivity {
 	 * 分享事件
 	 */
 	private void showShare() {
+		// 数据尚未加载完成时无法分享
+		if (list_result == null || list_result.getData() == null) {
+			return;
+		}
 		DeSchoolModel.DeSchool model = list_result.getData();
 		ShareSDK.initSDK(this);
 
@@ -549,10 +560,11 @@ public class DetailSchoolActivity extends BaseActivity {
 				public void run() {
 					try {
 						submitSchoolWrong(sb);
-						handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						wrong_result = null;
 					}
+					handler.sendEmptyMessage(1);
 				}
 			});
 		} else {
@@ -587,8 +599,8 @@ public class DetailSchoolActivity extends BaseActivity {
 	 */
 	private Handler handler = new Handler() {
 		// The handler is created on the main thread, so these view updates run there. Message 0
-		// follows the detail load and message 1 follows the error report. Each is sent only after
-		// the worker thread has stored its result.
+		// follows the detail load, message 2 its failure, and message 1 the error report, failed
+		// or not.
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -980,11 +992,17 @@ public class DetailSchoolActivity extends BaseActivity {
 			// is "0". Otherwise the dialog stays open.
 			case 1:
 				// 错误信息提交的反馈的信息
-				if (wrong_result.getError().equals("0")) {
+				if (wrong_result == null) {
+					G.toast(context, "网络连接失败，请稍后重试");
+				} else if (wrong_result.getError().equals("0")) {
 					G.toast(context, "错误信息已提交");
 					if (dialog != null)
 						dialog.dismiss();
 				}
+				G.dismissProgressDialog();
+				break;
+			case 2:
+				G.toast(context, "加载失败，请稍后重试");
 				G.dismissProgressDialog();
 				break;
 

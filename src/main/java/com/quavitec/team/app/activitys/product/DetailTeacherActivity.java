@@ -44,7 +44,9 @@ public class DetailTeacherActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(context, "加载失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					
 					NetAide.setAsyncImage(teacher_icon, Contact.API_URL+result.getData().getTeacher_thumbs());
 					teacher_name.setText("教师姓名："+result.getData().getTeacher_name());
@@ -79,10 +81,10 @@ public class DetailTeacherActivity extends BaseActivity {
 				public void run() {
 					try {
 						getDetailTeacher();
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					handler.sendEmptyMessage(0);
 
 				}
 			});
