@@ -28,6 +28,7 @@ import com.quavitec.team.app.util.Contact;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home banners' activity pages: platform (type 2), propaganda (1) and union (3). */
@@ -140,5 +141,42 @@ public class BannerActTest extends PhoneCase {
 		ListView list = (ListView) u.findViewById(R.id.uniteact_listview);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("家长读书会", text(u, R.id.tv_top_title));
+	}
+
+	private static void toldOfFailure() {
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedLoadsAreToldAndTheirButtonsWait() throws Exception {
+		login();
+		breakRoute("/api/advise/platform");
+		PlatformOrgaActivity p = Robolectric.buildActivity(PlatformOrgaActivity.class,
+				new Intent().putExtra("plat", true).putExtra("advise_id", "2")).setup().get();
+		settle();
+		p.findViewById(R.id.platformorga_btn_signup).performClick();
+		p.findViewById(R.id.btn_top_right_img).performClick();
+		assertNull(shadowOf(p).getNextStartedActivity());
+
+		breakRoute("/api/advise/propaganda");
+		Robolectric.buildActivity(PropagandaActActivity.class, new Intent().putExtra("advise_id", "1")).setup();
+		settle();
+		toldOfFailure();
+
+		UniteActActivity u = Robolectric.buildActivity(UniteActActivity.class, new Intent().putExtra("advise_id", "12")).setup().get();
+		ListView list = (ListView) u.findViewById(R.id.uniteact_listview);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		breakRoute("/api/advise/union");
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) u.findViewById(R.id.uniteact_scroll);
+		pullDown(scroll);
+		settle();
+		assertFalse(scroll.isRefreshing());
+		assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(DetailSCourseActivity.class.getName(), shadowOf(u).getNextStartedActivity().getComponent().getClassName());
+		Robolectric.buildActivity(UniteActActivity.class, new Intent().putExtra("advise_id", "12")).setup();
+		settle();
+		toldOfFailure();
 	}
 }

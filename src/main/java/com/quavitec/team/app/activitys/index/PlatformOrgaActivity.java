@@ -231,7 +231,10 @@ public class PlatformOrgaActivity extends BaseActivity implements
 	}
 
 	private void showShare() {
-
+		// 数据尚未加载完成时无法分享
+		if (result == null || result.getData() == null) {
+			return;
+		}
 		MyAdvise data = result.getData();
 		String zhuyi = "";
 		String pic = data.getAdvise_banner();
@@ -281,7 +284,7 @@ public class PlatformOrgaActivity extends BaseActivity implements
 		switch (arg0.getId()) {
 		case R.id.platformorga_btn_signup:
 			if (UserInfoSaver.isLogin()) {
-				if (result.getData() != null) {
+				if (result != null && result.getData() != null) {
 					startActivity(new Intent(context, SignupActivity.class)
 							.putExtra("price", result.getData().getAdvise_price())
 							.putExtra("advise_id", getIntent().getStringExtra("advise_id")));

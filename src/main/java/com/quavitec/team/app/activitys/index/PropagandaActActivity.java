@@ -38,15 +38,15 @@ public class PropagandaActActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. Message 0
-	 * arrives only after the background fetch has assigned result.
+	 * arrives after the background fetch, whether or not it assigned result.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// result can still be null if mapping returned nothing. The progress dialog is
-				// dismissed either way.
+				// result is still null if the fetch failed or mapping returned nothing. The progress
+				// dialog is dismissed either way.
 				if (result != null){
 					// An error code of "0" means success. Anything else shows the server's message
 					// instead of the content.
@@ -55,6 +55,8 @@ public class PropagandaActActivity extends BaseActivity implements View.OnClickL
 					}else{
 						G.toast(context, result.getMessage());
 					}
+				}else{
+					G.toast(context, "加载失败，请稍后重试");
 				}
 				G.dismissProgressDialog();
 				break;
@@ -124,12 +126,11 @@ public class PropagandaActActivity extends BaseActivity implements View.OnClickL
 							result = MJsonUtils.getJsonBean(MyAdvise.class,
 									root);
 						}
-						// Reached only when the request and parsing did not throw. After an
-						// exception no message is sent.
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// Sent also after an exception, so the handler closes the dialog.
+					handler.sendEmptyMessage(0);
 					
 				}
 			});

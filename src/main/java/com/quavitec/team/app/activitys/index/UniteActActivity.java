@@ -220,6 +220,8 @@ import org.json.JSONObject;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The list on screen stays; the handler tells of the failure.
+						handler.sendEmptyMessage(1);
 					}
 				}
 			});
@@ -281,6 +283,13 @@ import org.json.JSONObject;
 					}
 				}
 				// Called on every path, including pull refreshes where no dialog was shown.
+				G.dismissProgressDialog();
+				if (!isFirst) {
+					mScrollView.onRefreshComplete();
+				}
+				break;
+			case 1:
+				G.toast(context, "加载失败，请稍后重试");
 				G.dismissProgressDialog();
 				if (!isFirst) {
 					mScrollView.onRefreshComplete();
