@@ -129,33 +129,43 @@ public class ForumAdapter extends BaseAdapter {
 
 			contentView.setTag(2130837832 + position, holder);
 		}
-		// The delete handler removes the item at this index, so it is the last position bound, not
-		// necessarily the row acted on.
 		currentPosition = position;
 		// With a null or empty list the row is returned without data.
 		if (lists != null && lists.size() > 0) {
 			final ForumModel.Forum item = lists.get(position);
 
-			// These flags only ever make icons visible. A "1" shown on a view stays visible for
-			// later binds of that view.
+			// A "1" shows the icon, anything else hides it, so a rebound view shows only this post's
+			// icons.
 			if (item.getIs_zhiding() != null && item.getIs_zhiding().equals("1")) {
 				holder.forum_zhiding.setVisibility(View.VISIBLE);
+			} else {
+				holder.forum_zhiding.setVisibility(View.GONE);
 			}
 			if (item.getIs_xin() != null && item.getIs_xin().equals("1")) {
 				holder.forum_xin.setVisibility(View.VISIBLE);
+			} else {
+				holder.forum_xin.setVisibility(View.GONE);
 			}
 			if (item.getIs_tu() != null && item.getIs_tu().equals("1")) {
 				holder.forum_tu.setVisibility(View.VISIBLE);
+			} else {
+				holder.forum_tu.setVisibility(View.GONE);
 			}
 			if (item.getIs_huo() != null && item.getIs_huo().equals("1")) {
 				holder.forum_huo.setVisibility(View.VISIBLE);
+			} else {
+				holder.forum_huo.setVisibility(View.GONE);
 			}
 			if (item.getIs_jing() != null && item.getIs_jing().equals("1")) {
 				holder.forum_jing.setVisibility(View.VISIBLE);
+			} else {
+				holder.forum_jing.setVisibility(View.GONE);
 			}
-           // An empty title hides both the title box and its divider line.
+           // An empty title hides both the title box and its divider line; a title shows them again.
            if(!TextUtils.isEmpty(item.getTopic_title())){
         	   holder.forum_title.setText(item.getTopic_title());
+        	   holder.content_line.setVisibility(View.VISIBLE);
+        	   holder.item_title_box.setVisibility(View.VISIBLE);
            }else{
         	   holder.content_line.setVisibility(View.GONE);
         	   holder.item_title_box.setVisibility(View.GONE);
@@ -165,6 +175,8 @@ public class ForumAdapter extends BaseAdapter {
 			// The floor-owner label is hidden only for an explicit "0". Null keeps it.
 			if (item.getIs_louzhu() != null && item.getIs_louzhu().equals("0")) {
 				holder.forum_louzhu.setVisibility(View.GONE);
+			} else {
+				holder.forum_louzhu.setVisibility(View.VISIBLE);
 			}
 			if (current == 4 || current == 5) {
 				holder.forum_post_man.setVisibility(View.GONE);
@@ -315,10 +327,12 @@ public class ForumAdapter extends BaseAdapter {
 						if (root != null) {
 							result = MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
+						result = null;
 						e.printStackTrace();
 					}
+					// The item goes with the message, so the handler removes the post the request was for.
+					handler.obtainMessage(0, item).sendToTarget();
 				}
 			});
 
@@ -334,10 +348,12 @@ public class ForumAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Error "0" counts as success. The item at currentPosition is removed and the list
-				// refreshed.
-				if (result.getError().equals("0")) {
-					lists.remove(currentPosition);
+				// Error "0" counts as success. The item the request was for is removed and the list
+				// refreshed; a failed request is reported.
+				if (result == null) {
+					G.toast(ctx, "网络连接失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
+					lists.remove(msg.obj);
 					notifyDataSetChanged();
 				}
 				G.dismissProgressDialog();

@@ -1,5 +1,6 @@
 package com.quavitec.team.app.forum;
 
+import static com.quavitec.team.app.forum.ForumSteps.breakFor;
 import static com.quavitec.team.app.forum.ForumSteps.forumTab;
 import static com.quavitec.team.app.forum.ForumSteps.next;
 import static com.quavitec.team.app.forum.ForumSteps.pull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.quavitec.team.app.activitys.forum.PublishForumActivity;
 import com.quavitec.team.app.model.ForumModel.Forum;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ForumListTest extends PhoneCase {
@@ -117,5 +120,76 @@ public class ForumListTest extends PhoneCase {
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
 		until(() -> "新人报到".equals(title(list, 1)));
 		assertEquals(10, count(list));
+	}
+
+	/** The view the list shows for a row. */
+	static View row(PullToRefreshListView list, int row) {
+		ListView l = list.getRefreshableView();
+		return l.getChildAt(l.getHeaderViewsCount() + row - l.getFirstVisiblePosition());
+	}
+
+	static int shown(PullToRefreshListView list, int row, int id) {
+		return row(list, row).findViewById(id).getVisibility();
+	}
+
+	/** Writes a topic through the write button (logged in), and returns to the list. */
+	static void publish(ForumListActivity a, String title, String content) throws Exception {
+		a.findViewById(R.id.btn_top_right_img).performClick();
+		Intent asked = shadowOf(a).peekNextStartedActivity();
+		PublishForumActivity p = next(a, PublishForumActivity.class);
+		((EditText) p.findViewById(R.id.publish_title)).setText(title);
+		((EditText) p.findViewById(R.id.publish_content)).setText(content);
+		p.findViewById(R.id.publish_btn_sure).performClick();
+		until(() -> p.isFinishing());
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
+	}
+
+	static boolean rowTitled(PullToRefreshListView list, int row, String title) {
+		View v = row(list, row);
+		return v != null && title.equals(((TextView) v.findViewById(R.id.item_forum_title)).getText().toString());
+	}
+
+	@Test
+	public void aRowShowsOnlyItsOwnTopicsBadgesAndTitle() throws Exception {
+		// 兴趣班分享: 游泳课几岁开始合适, then 钢琴班试听感受 (hot)
+		ForumListActivity a = openGroup(1);
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.acy_forumlist_listview);
+		until(() -> rowTitled(list, 1, "钢琴班试听感受"));
+		assertEquals(View.VISIBLE, shown(list, 1, R.id.item_forum_huo));
+
+		// an untitled new topic moves the others down a row
+		login();
+		publish(a, "", "大家好");
+		until(() -> count(list) == 3 && rowTitled(list, 1, "游泳课几岁开始合适"));
+		assertEquals(View.GONE, shown(list, 1, R.id.item_forum_huo));
+		assertEquals(View.GONE, shown(list, 0, R.id.item_title_box));
+
+		publish(a, "新人报到", "大家好");
+		until(() -> count(list) == 4 && rowTitled(list, 0, "新人报到"));
+		assertEquals(View.VISIBLE, shown(list, 0, R.id.item_title_box));
+	}
+
+	@Test
+	public void aFailedLoadEndsTheDialogOrPullSaysSoAndAFailedPageIsAskedAgain() throws Exception {
+		Runnable answer = breakFor("/api/bbs/topiclist");
+		ForumListActivity a = openGroup(0);
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.acy_forumlist_listview);
+		until(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		answer.run();
+		pull(list, true);
+		until(() -> count(list) == 10);
+
+		answer = breakFor("/api/bbs/topiclist");
+		ShadowToast.reset();
+		list.setRefreshing(false);
+		pull(list, false);
+		until(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(list.isRefreshing());
+		assertEquals(10, count(list));
+		// the next pull-up asks for page 2 again
+		answer.run();
+		pull(list, false);
+		until(() -> count(list) == 12);
 	}
 }

@@ -153,7 +153,10 @@ public class ForumListActivity extends BaseActivity {
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
+					// A failed load leaves no result, so the handler reports it.
+					list_result = null;
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		});
@@ -186,13 +189,20 @@ public class ForumListActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				// The dialog or refresh indicator is ended before the result is checked, so it
-				// never stays open on an error result.
+				// never stays open on a failure or an error result.
 				if (isFirst) {
 					G.dismissProgressDialog();
 				} else {
 					mListView.onRefreshComplete();
 				}
-				if (list_result.getError().equals("0")) {
+				if (list_result == null) {
+					// A failed next page is asked for again on the next pull-up.
+					if (pageNum > 1) {
+						pageNum--;
+					}
+					G.toast(context, "加载失败，请稍后重试");
+				} else if (list_result.getError().equals("0")) {
+					mListView.setVisibility(View.VISIBLE);
 					ArrayList<ForumModel.Forum> models = list_result.getData();
 					if (models != null && models.size() > 0) {
 						// A reload replaces the shared list in place so the adapter keeps the same
