@@ -1,5 +1,6 @@
 package com.quavitec.team.app.forum;
 
+import static com.quavitec.team.app.forum.ForumSteps.breakFor;
 import static com.quavitec.team.app.forum.ForumSteps.forumTab;
 import static com.quavitec.team.app.forum.ForumSteps.next;
 import static com.quavitec.team.app.forum.ForumSteps.pull;
@@ -31,9 +32,12 @@ import com.quavitec.team.app.PhoneCase;
 import com.quavitec.team.app.activitys.Login.LoginActivity;
 import com.quavitec.team.app.activitys.forum.DetailForumActivity;
 import com.quavitec.team.app.activitys.forum.PublishForumActivity;
+import com.quavitec.team.app.model.ForumModel.Forum;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailForumTest extends PhoneCase {
@@ -169,5 +173,86 @@ public class DetailForumTest extends PhoneCase {
 		assertEquals(1, OnekeyShare.SHOWN.size());
 		assertEquals("宝宝晚上不肯睡怎么办", OnekeyShare.SHOWN.get(0).get("title"));
 		assertTrue(OnekeyShare.SHOWN.get(0).get("imageUrl").endsWith("/uploads/bbs/2b.png"));
+	}
+
+	static void untilToast(String text) throws Exception {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedLoadEndsTheDialogOrPullAndReplyAndShareWaitForTheTopic() throws Exception {
+		MainActivity tab = forumTab();
+		ListView hot = (ListView) tab.findViewById(R.id.frag_forum_listview);
+		until(() -> hot.getAdapter() != null);
+		Runnable answer = breakFor("/api/bbs/repostlist");
+		hot.performItemClick(null, 0, 0);
+		DetailForumActivity a = next(tab, DetailForumActivity.class);
+		untilToast("加载失败，请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// nothing loaded: reply and share do nothing
+		login();
+		a.findViewById(R.id.acy_detail_bottom).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		OnekeyShare.SHOWN.clear();
+		a.findViewById(R.id.btn_top_right).performClick();
+		assertTrue(OnekeyShare.SHOWN.isEmpty());
+
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) a.findViewById(R.id.detail_forum_scroll);
+		ShadowToast.reset();
+		scroll.setRefreshing(false);
+		pull(scroll, true);
+		untilToast("加载失败，请稍后重试");
+		assertFalse(scroll.isRefreshing());
+
+		answer.run();
+		pull(scroll, true);
+		until(() -> replies(a) != null);
+		a.findViewById(R.id.acy_detail_bottom).performClick();
+		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("topic_id"));
+	}
+
+	@Test
+	public void aFailedCollectOrReportSaysSoAndKeepsTheState() throws Exception {
+		login();
+		DetailForumActivity a = openHotTopic(forumTab());
+		View collect = a.findViewById(R.id.btn_top_second_right);
+		assertTrue(collect.isSelected());
+		breakFor("/api/bbs/collection");
+		collect.performClick();
+		untilToast("网络连接失败，请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(collect.isSelected());
+
+		breakFor("/api/bbs/bbsInform");
+		ShadowToast.reset();
+		a.findViewById(R.id.btn_jubao).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		untilToast("网络连接失败，请稍后重试");
+	}
+
+	@Test
+	public void aTopicNotYetThereShowsItsListOnceItLoads() throws Exception {
+		// topic 15 is the next one written in 兴趣班分享
+		Forum t = new Forum();
+		t.setTopic_id("15");
+		t.setGroup_id("2");
+		t.setIs_collection("0");
+		DetailForumActivity a = Robolectric.buildActivity(DetailForumActivity.class,
+				new Intent().putExtra("entity", t)).setup().get();
+		View list = a.findViewById(R.id.detail_forum_listview);
+		until(() -> list.getVisibility() == View.GONE);
+
+		login();
+		PublishForumActivity p = Robolectric.buildActivity(PublishForumActivity.class,
+				new Intent().putExtra("group_id", "2").putExtra("repost", 0)).setup().get();
+		((EditText) p.findViewById(R.id.publish_content)).setText("大家好");
+		p.findViewById(R.id.publish_btn_sure).performClick();
+		until(() -> p.isFinishing());
+
+		pull((PullToRefreshScrollView) a.findViewById(R.id.detail_forum_scroll), true);
+		until(() -> replies(a) != null);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals("大家好", content(a, 0).toString());
 	}
 }

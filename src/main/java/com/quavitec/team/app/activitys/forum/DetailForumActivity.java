@@ -140,13 +140,14 @@ public class DetailForumActivity extends BaseActivity {
 							.show();
 					Intent intent = new Intent(context, LoginActivity.class);
 					startActivity(intent);
-				} else {
+				} else if (comment_result != null && comment_result.getData() != null
+						&& comment_result.getData().size() > 0) {
 					Intent intent = new Intent(context,
 							PublishForumActivity.class);
 					intent.putExtra("group_id", entity.getGroup_id());
 					intent.putExtra("repost", 1);
 					// The topic id is read from the first item of the last loaded list, so a reply
-					// needs a list with at least one entry.
+					// needs a list with at least one entry; until then the tap does nothing.
 					intent.putExtra("topic_id", comment_result.getData().get(0)
 							.getTopic_id());
 					// Request code 2 is matched in onActivityResult to reload after a successful
@@ -197,6 +198,8 @@ public class DetailForumActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 请求失败
+					handler.sendEmptyMessage(1);
 				}
 			}
 		});
@@ -210,8 +213,9 @@ public class DetailForumActivity extends BaseActivity {
 			// 评论列表请求到之后显示数据
 			case 0:
 				Log.v("==test===", comment_result.toString());
-				// Error "0" is success; any other value hides the list.
+				// Error "0" is success and shows the list; any other value hides it.
 				if (comment_result.getError().equals("0")) {
+					mListView.setVisibility(View.VISIBLE);
 					models = comment_result.getData();
 					if (models != null && models.size() > 0) {
 						// The first item carries the group header fields.
@@ -240,6 +244,15 @@ public class DetailForumActivity extends BaseActivity {
 					mScrollView.onRefreshComplete();
 				}
 				break;
+			case 1:
+				// A failed load ends the dialog or refresh and keeps what was shown.
+				if (isFirst) {
+					G.dismissProgressDialog();
+				} else {
+					mScrollView.onRefreshComplete();
+				}
+				G.toast(context, "加载失败，请稍后重试");
+				break;
 
 			case 2:
 				if (result != null) {
@@ -259,12 +272,16 @@ public class DetailForumActivity extends BaseActivity {
 					} else {
 						G.toast(context, result.getMessage());
 					}
+				} else {
+					G.toast(context, "网络连接失败，请稍后重试");
 				}
 				// The dialog from collectForum is dismissed whether or not a result was parsed.
 				G.dismissProgressDialog();
 				break;
 			case 3:
-				if (result.getError().equals("0")) {
+				if (result == null) {
+					G.toast(context, "网络连接失败，请稍后重试");
+				} else if (result.getError().equals("0")) {
 					G.toast(context, "举报成功");
 				}
 				break;
@@ -307,10 +324,11 @@ public class DetailForumActivity extends BaseActivity {
 					if (root != null) {
 						result = MJsonUtils.getJsonBean(LoginModel.class, root);
 					}
-					handler.sendEmptyMessage(3);
 				} catch (Exception e) {
+					result = null;
 					e.printStackTrace();
 				}
+				handler.sendEmptyMessage(3);
 			}
 		});
 	}
@@ -396,7 +414,7 @@ public class DetailForumActivity extends BaseActivity {
 	private void showShare() {
 		// Sharing uses the first list item, so nothing is shared until a list with entries has
 		// loaded.
-		ArrayList<ForumModel.Forum> model = comment_result.getData();
+		ArrayList<ForumModel.Forum> model = comment_result == null ? null : comment_result.getData();
 		if (model != null && model.size() != 0) {
 			ForumModel.Forum topic = model.get(0);
 			String result_pic = "";
@@ -472,10 +490,11 @@ public class DetailForumActivity extends BaseActivity {
 					if (root != null) {
 						result = MJsonUtils.getJsonBean(LoginModel.class, root);
 					}
-					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
+					result = null;
 					e.printStackTrace();
 				}
+				handler.sendEmptyMessage(2);
 			}
 		});
 
