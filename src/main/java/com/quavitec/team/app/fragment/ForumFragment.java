@@ -215,6 +215,8 @@ public class ForumFragment extends BaseFragment{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// 请求失败
+						handler.sendEmptyMessage(2);
 					}
 				}
 			});
@@ -237,6 +239,8 @@ public class ForumFragment extends BaseFragment{
 							handler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							// 请求失败
+							handler.sendEmptyMessage(3);
 						}
 					}
 				});
@@ -304,7 +308,8 @@ public class ForumFragment extends BaseFragment{
 	}
 	/**
 	 * The handler is created with the fragment on the main thread, so handleMessage runs there.
-	 * Message 0 means the full load finished, and 1 means only the hot list was reloaded.
+	 * Message 0 means the full load finished, and 1 means only the hot list was reloaded; 2 and 3
+	 * mean that load or that reload failed.
 	 */
 	private Handler handler = new Handler() {
 
@@ -315,6 +320,7 @@ public class ForumFragment extends BaseFragment{
 				// Message 0 is sent only when all three requests returned without throwing, so all
 				// three results are assigned by the time it is handled.
 				if (basic_result.getError().equals("0")) {
+					mGridView.setVisibility(View.VISIBLE);
 					ArrayList<Forum> models = basic_result.getData();
 					if (models != null && models.size() > 0) {
 						mAdapter = new ListItemObjAdapter<Forum>(context,
@@ -325,6 +331,7 @@ public class ForumFragment extends BaseFragment{
 					mGridView.setVisibility(View.GONE);
 				}
 				if(forum_result.getError().equals("0")){
+					mListView.setVisibility(View.VISIBLE);
 					ArrayList<Forum> models = forum_result.getData();
 					if(models != null && models.size() > 0){
 						mListAdapter = new ForumAdapter(context, models,1,1);
@@ -356,6 +363,7 @@ public class ForumFragment extends BaseFragment{
 				break;
 			case 1:
 				if(forum_result.getError().equals("0")){
+					mListView.setVisibility(View.VISIBLE);
 					ArrayList<Forum> models = forum_result.getData();
 					if(models != null && models.size() > 0){
 						mListAdapter = new ForumAdapter(context, models,1,1);
@@ -365,6 +373,19 @@ public class ForumFragment extends BaseFragment{
 					mListView.setVisibility(View.GONE);
 				}
 				G.dismissProgressDialog();
+				break;
+			case 2:
+				// The failed load ends its dialog or refresh; what was shown stays.
+				if (isFirst) {
+					G.dismissProgressDialog();
+				} else {
+					mScrollView.onRefreshComplete();
+				}
+				G.toast(context, "加载失败，请稍后重试");
+				break;
+			case 3:
+				G.dismissProgressDialog();
+				G.toast(context, "加载失败，请稍后重试");
 				break;
 
 			default:

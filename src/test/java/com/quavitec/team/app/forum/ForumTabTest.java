@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ForumTabTest extends PhoneCase {
 
@@ -100,6 +101,27 @@ public class ForumTabTest extends PhoneCase {
 		c.start().resume();
 		until(() -> hot.getAdapter() != beforeRestart);
 		assertEquals(1, progressDialogs());
+	}
+
+	@Test
+	public void aFailedLoadPullOrHotReloadEndsItsDialogOrRefreshAndSaysSo() throws Exception {
+		breakRoute("/api/bbs/group");
+		MainActivity a = forumTab();
+		until(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) a.findViewById(R.id.frag_forum_scroll);
+		ShadowToast.reset();
+		scroll.setRefreshing(false);
+		pull(scroll, true);
+		until(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(scroll.isRefreshing());
+
+		breakRoute("/api/bbs/hottopic");
+		ShadowToast.reset();
+		a.findViewById(R.id.hot_refresh).performClick();
+		until(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static int progressDialogs() {
