@@ -84,6 +84,16 @@ public class MessagesTest extends PhoneCase {
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(a).getNextStartedActivity());
+
+		// Dragging on past the first page's edge calls back at each move; nothing more is prompted.
+		vp.beginFakeDrag();
+		for (int i = 0; i < 5; i++) {
+			vp.fakeDragBy(20);
+		}
+		vp.endFakeDrag();
+		Mine.later(1000);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

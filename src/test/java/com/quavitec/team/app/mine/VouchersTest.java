@@ -53,6 +53,9 @@ public class VouchersTest extends PhoneCase {
 		assertEquals("http://www.school-app.example/share/list", shadowOf(list).getLastLoadedUrl());
 
 		assertEquals("1;u1share", prompt(invite, "js://userInfo"));
+		// A prompt of plain text is the page's own: WebView shows it as usual.
+		JsPromptResult plain = new JsPromptResult(r -> { });
+		assertFalse(shadowOf(invite).getWebChromeClient().onJsPrompt(invite, "", "请输入昵称", "", plain));
 		OnekeyShare.SHOWN.clear();
 		assertEquals("1", prompt(invite, share(0)));
 		assertEquals("1", prompt(list, share(1)));

@@ -75,6 +75,8 @@ public class MineNewsActivity extends FragmentActivity implements View.OnClickLi
 				fragments));
 		final MineNewsActivity activity = this;
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			/** Whether the last callback found page 0 settled. */
+			private boolean onFirst;
 
 			@Override
 			public void onPageSelected(int position) {
@@ -92,11 +94,12 @@ public class MineNewsActivity extends FragmentActivity implements View.OnClickLi
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				// ViewPager reports position 0 here whenever the first page is the leftmost
-				// visible one, including while dragging; a logged-out user is prompted once, when
-				// page 0 is settled (no offset).
-				if (arg0 == 0 && arg2 == 0) {
+				// visible one, including while dragging, and again on each move of a drag held at
+				// its edge; a logged-out user is prompted once, when page 0 settles (no offset).
+				if (arg0 == 0 && arg2 == 0 && !onFirst) {
 					activity.onLogout();
 				}
+				onFirst = arg0 == 0 && arg2 == 0;
 			}
 
 			@Override

@@ -100,7 +100,7 @@ public class WebFragment extends BaseFragment {
 			// 拦截 js:// 形式的 prompt，处理获取用户信息和分享的请求
 			boolean flag = true;
 			Uri uri = Uri.parse(message);
-			if (uri.getScheme().equals("js")) {
+			if ("js".equals(uri.getScheme())) {
 				Log.i("XXXXA", uri.getAuthority());
 				if ("userInfo".equals(uri.getAuthority())) {
 					String uid = UserInfoSaver.getShareTag();
