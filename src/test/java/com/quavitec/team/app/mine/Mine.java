@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,9 +17,12 @@ import android.widget.ListAdapter;
 import com.drabevex.quavitec.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavitec.team.app.MainActivity;
+import com.quavitec.team.app.PhoneCase;
 import com.quavitec.team.app.util.NetAide;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -42,6 +47,32 @@ final class Mine {
 		ListAdapter a = ((PullToRefreshListView) root.findViewById(R.id.mine_commenlist_listview))
 				.getRefreshableView().getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static PullToRefreshListView list(View root) {
+		return root.findViewById(R.id.mine_commenlist_listview);
+	}
+
+	/** A finger pulls the list down from its top, or up from its end. */
+	static void pull(PullToRefreshListView p, boolean down) {
+		p.getRefreshableView().setSelection(down ? 1 : p.getRefreshableView().getCount() - 2);
+		later(100);
+		float x = p.getWidth() / 2f, y = p.getHeight() / 2f, dy = down ? 60 : -60;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y + dy * i, 0));
+		}
+	}
+
+	/** The stand-in endpoint that PhoneCase.breakRoute broke answers again. */
+	@SuppressWarnings("unchecked")
+	static void mendRoute(String path) throws Exception {
+		Field routes = ClassLoader.getSystemClassLoader().loadClass("server.StubServer").getDeclaredField("ROUTES");
+		Field broken = PhoneCase.class.getDeclaredField("broken");
+		routes.setAccessible(true);
+		broken.setAccessible(true);
+		((Map<String, Object>) routes.get(null)).put(path, ((Map<String, Object>) broken.get(null)).get(path));
 	}
 
 	static View page(Activity a, int i) {

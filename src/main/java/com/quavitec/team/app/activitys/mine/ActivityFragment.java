@@ -62,9 +62,9 @@ public class ActivityFragment extends BaseFragment {
 				} else {
 					mListView.onRefreshComplete();
 				}
-				if (list_result.getError().equals("0")) {
+				if (list_result != null && list_result.getError().equals("0")) {
 					ArrayList<Activity> models = list_result.getData();
-					if (models != null && models.size() > 0) {
+					if (models != null) {
 
 						if (isFresh) {
 							// A refresh sets both pull directions again, so paging works once more
@@ -111,7 +111,16 @@ public class ActivityFragment extends BaseFragment {
 						mAdapter.notifyDataSetChanged();
 					}
 				} else {
-					mListView.setVisibility(View.GONE);
+					// A failed pull-up asks for the same page again. A first load that the server
+					// refuses hides the list; any other failure keeps it, to be pulled again.
+					if (!isFirst && !isFresh) {
+						pageNum--;
+					}
+					if (isFirst && list_result != null) {
+						mListView.setVisibility(View.GONE);
+					} else {
+						G.toast(context, "加载失败，请稍后重试");
+					}
 				}
 
 				break;
@@ -211,6 +220,10 @@ public class ActivityFragment extends BaseFragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The handler is told of a failure too, with no result left from an
+						// earlier load.
+						list_result = null;
+						handler.sendEmptyMessage(0);
 					}
 				}
 			});

@@ -67,9 +67,9 @@ public class CouponTrialFragment extends BaseFragment {
 				}
 				// Runs on the main thread. It reads list_result only after the worker has posted
 				// message 0.
-				if (list_result.getError().equals("0")) {
+				if (list_result != null && list_result.getError().equals("0")) {
 					ArrayList<Coupon> models = list_result.getData();
-					if (models != null && models.size() > 0) {
+					if (models != null) {
 
 						if (isFresh) {
 							mListView.setMode(Mode.BOTH);
@@ -115,7 +115,16 @@ public class CouponTrialFragment extends BaseFragment {
 						mAdapter.notifyDataSetChanged();
 					}
 				} else {
-					mListView.setVisibility(View.GONE);
+					// A failed pull-up asks for the same page again. A first load that the server
+					// refuses hides the list; any other failure keeps it, to be pulled again.
+					if (!isFirst && !isFresh) {
+						pageNum--;
+					}
+					if (isFirst && list_result != null) {
+						mListView.setVisibility(View.GONE);
+					} else {
+						G.toast(context, "加载失败，请稍后重试");
+					}
 				}
 
 				break;
@@ -230,6 +239,10 @@ public class CouponTrialFragment extends BaseFragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The handler is told of a failure too, with no result left from an
+						// earlier load.
+						list_result = null;
+						handler.sendEmptyMessage(0);
 					}
 				}
 			});

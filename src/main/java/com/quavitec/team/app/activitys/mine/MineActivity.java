@@ -116,6 +116,10 @@ public class MineActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The handler is told of a failure too, with no result left from an
+						// earlier load.
+						list_result = null;
+						handler.sendEmptyMessage(0);
 					}
 				}
 			});
@@ -157,7 +161,7 @@ public class MineActivity extends BaseActivity {
 				}else{
 					mListView.onRefreshComplete();
 				}
-				if(list_result.getError().equals("0")){
+				if(list_result!=null&&list_result.getError().equals("0")){
 					ArrayList<Activity> models = list_result.getData();
 					if (models != null&&models.size()>0 ) {
 						if (isFresh) { // 下拉刷新
@@ -187,10 +191,25 @@ public class MineActivity extends BaseActivity {
 						mAdapter.notifyDataSetChanged();
 					}else{
 						G.toast(context,"暂时没有相关数据");
+						// An empty refresh shows no rows; an empty page ends paging.
+						if(isFresh){
+							result.clear();
+							mAdapter.notifyDataSetChanged();
+						}else{
+							mListView.setMode(Mode.PULL_FROM_START);
+						}
 					}
 				}else{
-					// Any error code other than 0 hides the list entirely.
-					mListView.setVisibility(View.GONE);
+					// A failed pull-up asks for the same page again. A first load that the server
+					// refuses hides the list; any other failure keeps it, to be pulled again.
+					if(!isFirst&&!isFresh){
+						pageNum -= 1;
+					}
+					if(isFirst&&list_result!=null){
+						mListView.setVisibility(View.GONE);
+					}else{
+						G.toast(context,"加载失败，请稍后重试");
+					}
 				}
 				
 				break;

@@ -181,10 +181,15 @@ public class MineCollectActivity extends BaseActivity  {
 									isFresh =true;
 									getData(false);
 									}});
+								}else{
+									G.dismissProgressDialog();
+									G.toast(MineCollectActivity.this,result_collect!=null?result_collect.getMessage():"网络连接失败，请稍后重试");
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							G.dismissProgressDialog();
+							G.toast(MineCollectActivity.this,"网络连接失败，请稍后重试");
 						}
 				}
 			});
@@ -226,8 +231,8 @@ public class MineCollectActivity extends BaseActivity  {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						// A failed load posts message 1, which closes the progress dialog and
-						// shows the no-data toast without reading list_result.
+						// A failed load posts message 1, which closes the progress dialog and the
+						// pull and shows the no-data toast without reading list_result.
 						handler.sendEmptyMessage(1);
 					}
 				}
@@ -306,15 +311,29 @@ public class MineCollectActivity extends BaseActivity  {
 						mAdapter.notifyDataSetChanged();
 					}else{
 						G.toast(context,"暂时没有相关数据");
+						// An empty refresh shows no rows; an empty page ends paging.
+						if(isFresh){
+							result.clear();
+						}else{
+							mListView.setMode(Mode.PULL_FROM_START);
+						}
 						mAdapter.notifyDataSetChanged();
 					}
-				}else{
+				}else if(isFirst){
 					mListView.setVisibility(View.GONE);
+				}else if(!isFresh){
+					// A refused pull-up leaves the list shown and asks for the same page again.
+					pageNum -= 1;
 				}
 				
 				break;
 			case 1:
 				G.dismissProgressDialog();
+				mListView.onRefreshComplete();
+				// A failed pull-up asks for the same page again.
+				if(!isFirst&&!isFresh){
+					pageNum -= 1;
+				}
 				G.toast(context,"暂时没有相关数据");
 				break;
 			}

@@ -111,12 +111,12 @@ public class NewsDetailActivity extends BaseActivity {
 							result = MJsonUtils.getJsonBean(MyAdvise.class,
 									root);
 						}
-						// result is written on the worker thread and read on the main thread only
-						// after this message arrives.
-						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// result is written on the worker thread and read on the main thread only
+					// after this message arrives; a failed request posts it too.
+					handler.sendEmptyMessage(0);
 
 				}
 			});
@@ -141,6 +141,8 @@ public class NewsDetailActivity extends BaseActivity {
 					} else {
 						G.toast(context, result.getMessage());
 					}
+				} else {
+					G.toast(context, "加载失败，请稍后重试");
 				}
 				// The dialog is dismissed whether or not a result was parsed.
 				G.dismissProgressDialog();

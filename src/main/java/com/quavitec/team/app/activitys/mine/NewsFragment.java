@@ -84,13 +84,19 @@ public class NewsFragment extends BaseFragment{
 			    }else{
 			    	mListView.onRefreshComplete();
                 }
-				// An error value of "0" is treated as success; anything else hides the whole list.
-				if(list_result.getError().equals("0")){
+				// An error value of "0" is treated as success; any other value, or no result, is a
+				// failure.
+				if(list_result!=null&&list_result.getError().equals("0")){
 					ArrayList<Activity> models = list_result.getData();
-					// An empty page leaves the list and the pull mode as they were. After a
-					// pull-up, pageNum stays advanced.
+					// An empty page is told. A refresh then shows no rows; a pull-up ends paging.
 					if(models==null||models.size()<=0){
 						G.toast(context, "暂时没有相关数据");
+						if(isFresh){
+							result.clear();
+							mAdapter.notifyDataSetChanged();
+						}else{
+							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						}
 						return;
 					}
 					// Pull-down replaces the list and re-enables pull-up. Here a page of fewer
@@ -123,7 +129,16 @@ public class NewsFragment extends BaseFragment{
 					mAdapter.setData(result);
 					mAdapter.notifyDataSetChanged();
 				}else{
-					mListView.setVisibility(View.GONE);
+					// A failed pull-up asks for the same page again. A first load that the server
+					// refuses hides the list; any other failure keeps it, to be pulled again.
+					if(!isFirst&&!isFresh){
+						pageNum--;
+					}
+					if(isFirst&&list_result!=null){
+						mListView.setVisibility(View.GONE);
+					}else{
+						G.toast(context, "加载失败，请稍后重试");
+					}
 				}
 				break;
 			default:
@@ -191,8 +206,10 @@ public class NewsFragment extends BaseFragment{
 							handler.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
-						// A failed request posts no message, so the handler does not run for it.
+						// A failed request is posted too, with no result left from an earlier load.
 						e.printStackTrace();
+						list_result = null;
+						handler.sendEmptyMessage(0);
 					}
 				}
 			});

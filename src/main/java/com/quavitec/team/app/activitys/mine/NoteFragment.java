@@ -79,11 +79,12 @@ public class NoteFragment extends BaseFragment{
 			    }else{
 			    	mListView.onRefreshComplete();
                 }
-				// "0" is the success value; any other error hides the list.
-				if(list_result.getError().equals("0")){
+				// "0" is the success value; any other value, or no result, is a failure.
+				if(list_result!=null&&list_result.getError().equals("0")){
 					ArrayList<ForumModel.Forum> models = list_result.getData();
-					// An empty page returns silently, leaving the rows and pull mode untouched.
-					if(models==null||models.size()<=0){
+					// A reply without a list returns silently, leaving the rows and pull mode
+					// untouched. An empty page clears a refresh and ends paging below.
+					if(models==null){
 						return;
 					}
 					// Pull-down swaps in the new rows and restores both pull directions before the
@@ -120,7 +121,16 @@ public class NoteFragment extends BaseFragment{
 					mAdapter.setData(result);
 					mAdapter.notifyDataSetChanged();
 				}else{
-					mListView.setVisibility(View.GONE);
+					// A failed pull-up asks for the same page again. A first load that the server
+					// refuses hides the list; any other failure keeps it, to be pulled again.
+					if(!isFirst&&!isFresh){
+						pageNum--;
+					}
+					if(isFirst&&list_result!=null){
+						mListView.setVisibility(View.GONE);
+					}else{
+						G.toast(context, "加载失败，请稍后重试");
+					}
 				}
 				break;
 			default:
@@ -201,6 +211,10 @@ public class NoteFragment extends BaseFragment{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The handler is told of a failure too, with no result left from an
+						// earlier load.
+						list_result = null;
+						handler.sendEmptyMessage(0);
 					}
 				}
 			});

@@ -79,11 +79,13 @@ public class PinglunFragment extends BaseFragment{
 			    }else{
 			    	mListView.onRefreshComplete();
                 }
-				// Only an error value of "0" counts as success; otherwise the list is hidden.
-				if(list_result.getError().equals("0")){
+				// Only an error value of "0" counts as success; any other value, or no result, is
+				// a failure.
+				if(list_result!=null&&list_result.getError().equals("0")){
 					ArrayList<Commen> models = list_result.getData();
-					// An empty page changes nothing, neither the rows nor the pull mode.
-					if(models==null||models.size()<=0){
+					// A reply without a list changes nothing, neither the rows nor the pull mode. An
+					// empty page clears a refresh and ends paging below.
+					if(models==null){
 						return;
 					}
 					// A pull-down result replaces all rows and re-enables both pull directions.
@@ -117,7 +119,16 @@ public class PinglunFragment extends BaseFragment{
 					mAdapter.setData(result);
 					mAdapter.notifyDataSetChanged();
 				}else{
-					mListView.setVisibility(View.GONE);
+					// A failed pull-up asks for the same page again. A first load that the server
+					// refuses hides the list; any other failure keeps it, to be pulled again.
+					if(!isFirst&&!isFresh){
+						pageNum--;
+					}
+					if(isFirst&&list_result!=null){
+						mListView.setVisibility(View.GONE);
+					}else{
+						G.toast(context, "加载失败，请稍后重试");
+					}
 				}
 				break;
 			default:
@@ -186,6 +197,10 @@ public class PinglunFragment extends BaseFragment{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The handler is told of a failure too, with no result left from an
+						// earlier load.
+						list_result = null;
+						handler.sendEmptyMessage(0);
 					}
 				}
 			});
