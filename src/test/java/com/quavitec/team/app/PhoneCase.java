@@ -88,6 +88,13 @@ public abstract class PhoneCase {
 		broken.put(path, h);
 	}
 
+	/** The route, if breakRoute broke it, answers again before the test ends. */
+	public static void mendRoute(String path) throws Exception {
+		if (broken.containsKey(path)) {
+			routes().put(path, broken.remove(path));
+		}
+	}
+
 	/**
 	 * Waits until the requests the screens started (on TDUtils' pool) are answered and their replies
 	 * drawn: the pool and the main thread found idle three times in a row.

@@ -89,7 +89,7 @@ public class AboutTest extends PhoneCase {
 		click(m, R.id.updatepwd_btn_sure);
 		told("请检查你的网络情况");
 		assertFalse(m.isFinishing());
-		finishRequests(); // the route answers again
+		mendRoute("/api/default/cooperation");
 		click(m, R.id.updatepwd_btn_sure);
 		toast("申请提交成功，我们会尽快与您联系！");
 		assertTrue(m.isFinishing());

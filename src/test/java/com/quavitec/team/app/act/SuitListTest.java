@@ -31,7 +31,6 @@ import com.quavitec.team.app.widget.PullToRefreshListView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,13 +110,6 @@ public class SuitListTest extends PhoneCase {
 
 	private static final String SUITS = "/api/default/suit_list";
 
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> routes() throws Exception {
-		Field f = ClassLoader.getSystemClassLoader().loadClass("server.StubServer").getDeclaredField("ROUTES");
-		f.setAccessible(true);
-		return (Map<String, Object>) f.get(null);
-	}
-
 	/** Each shown row's certified badge is shown exactly when its suit is certified. */
 	private static void badgesMatch(View row, IndexSuitModel.IndexSuit suit) {
 		assertEquals(suit.getSuit_name(), "1".equals(suit.getIs_certified()) ? View.VISIBLE : View.GONE,
@@ -174,7 +166,6 @@ public class SuitListTest extends PhoneCase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
-		Object route = routes().get(SUITS);
 
 		FragmentActivity host = host(new FragmentSuit(), "1");
 		PullToRefreshListView list = (PullToRefreshListView) host.findViewById(R.id.suit_list_view);
@@ -186,7 +177,7 @@ public class SuitListTest extends PhoneCase {
 		pullDown(list);
 		await(() -> !list.isRefreshing());
 		shadowOf(cm).setActiveNetworkInfo(online);
-		routes().put(SUITS, route);
+		mendRoute(SUITS);
 
 		// The second page fails, then is asked for again: offline, then with the server failing.
 		for (int fault = 0; fault < 4; fault++) {
@@ -203,7 +194,7 @@ public class SuitListTest extends PhoneCase {
 			await(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(fault % 2 == 0 ? "网络不太好，请稍后重试" : "加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 			shadowOf(cm).setActiveNetworkInfo(online);
-			routes().put(SUITS, route);
+			mendRoute(SUITS);
 			recycler.scrollBy(0, -200);
 			recycler.scrollBy(0, 20000);
 			await(() -> recycler.getAdapter().getItemCount() == 12);

@@ -1,6 +1,5 @@
 package com.quavitec.team.app.forum;
 
-import static com.quavitec.team.app.forum.ForumSteps.breakFor;
 import static com.quavitec.team.app.forum.ForumSteps.forumTab;
 import static com.quavitec.team.app.forum.ForumSteps.next;
 import static com.quavitec.team.app.forum.ForumSteps.pull;
@@ -184,7 +183,7 @@ public class DetailForumTest extends PhoneCase {
 		MainActivity tab = forumTab();
 		ListView hot = (ListView) tab.findViewById(R.id.frag_forum_listview);
 		until(() -> hot.getAdapter() != null);
-		Runnable answer = breakFor("/api/bbs/repostlist");
+		breakRoute("/api/bbs/repostlist");
 		hot.performItemClick(null, 0, 0);
 		DetailForumActivity a = next(tab, DetailForumActivity.class);
 		untilToast("加载失败，请稍后重试");
@@ -205,7 +204,7 @@ public class DetailForumTest extends PhoneCase {
 		untilToast("加载失败，请稍后重试");
 		assertFalse(scroll.isRefreshing());
 
-		answer.run();
+		mendRoute("/api/bbs/repostlist");
 		pull(scroll, true);
 		until(() -> replies(a) != null);
 		a.findViewById(R.id.acy_detail_bottom).performClick();
@@ -218,13 +217,13 @@ public class DetailForumTest extends PhoneCase {
 		DetailForumActivity a = openHotTopic(forumTab());
 		View collect = a.findViewById(R.id.btn_top_second_right);
 		assertTrue(collect.isSelected());
-		breakFor("/api/bbs/collection");
+		breakRoute("/api/bbs/collection");
 		collect.performClick();
 		untilToast("网络连接失败，请稍后重试");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(collect.isSelected());
 
-		breakFor("/api/bbs/bbsInform");
+		breakRoute("/api/bbs/bbsInform");
 		ShadowToast.reset();
 		a.findViewById(R.id.btn_jubao).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

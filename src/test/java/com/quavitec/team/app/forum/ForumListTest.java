@@ -1,6 +1,5 @@
 package com.quavitec.team.app.forum;
 
-import static com.quavitec.team.app.forum.ForumSteps.breakFor;
 import static com.quavitec.team.app.forum.ForumSteps.forumTab;
 import static com.quavitec.team.app.forum.ForumSteps.next;
 import static com.quavitec.team.app.forum.ForumSteps.pull;
@@ -171,16 +170,16 @@ public class ForumListTest extends PhoneCase {
 
 	@Test
 	public void aFailedLoadEndsTheDialogOrPullSaysSoAndAFailedPageIsAskedAgain() throws Exception {
-		Runnable answer = breakFor("/api/bbs/topiclist");
+		breakRoute("/api/bbs/topiclist");
 		ForumListActivity a = openGroup(0);
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.acy_forumlist_listview);
 		until(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		answer.run();
+		mendRoute("/api/bbs/topiclist");
 		pull(list, true);
 		until(() -> count(list) == 10);
 
-		answer = breakFor("/api/bbs/topiclist");
+		breakRoute("/api/bbs/topiclist");
 		ShadowToast.reset();
 		list.setRefreshing(false);
 		pull(list, false);
@@ -188,7 +187,7 @@ public class ForumListTest extends PhoneCase {
 		assertFalse(list.isRefreshing());
 		assertEquals(10, count(list));
 		// the next pull-up asks for page 2 again
-		answer.run();
+		mendRoute("/api/bbs/topiclist");
 		pull(list, false);
 		until(() -> count(list) == 12);
 	}

@@ -14,7 +14,6 @@ import com.quavitec.team.app.MainActivity;
 import com.quavitec.team.app.PhoneCase;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -55,16 +54,5 @@ class ForumSteps {
 	/** The rows of a list, without the headers a pull-to-refresh list adds. */
 	static Adapter rows(ListAdapter a) {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** PhoneCase.breakRoute(path); running what it returns makes the route answer again. */
-	@SuppressWarnings("unchecked")
-	static Runnable breakFor(String path) throws Exception {
-		Field f = ClassLoader.getSystemClassLoader().loadClass("server.StubServer").getDeclaredField("ROUTES");
-		f.setAccessible(true);
-		Map<String, Object> routes = (Map<String, Object>) f.get(null);
-		Object h = routes.get(path);
-		PhoneCase.breakRoute(path);
-		return () -> routes.put(path, h);
 	}
 }

@@ -17,12 +17,9 @@ import android.widget.ListAdapter;
 import com.drabevex.quavitec.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavitec.team.app.MainActivity;
-import com.quavitec.team.app.PhoneCase;
 import com.quavitec.team.app.util.NetAide;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -63,16 +60,6 @@ final class Mine {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y + dy * i, 0));
 		}
-	}
-
-	/** The stand-in endpoint that PhoneCase.breakRoute broke answers again. */
-	@SuppressWarnings("unchecked")
-	static void mendRoute(String path) throws Exception {
-		Field routes = ClassLoader.getSystemClassLoader().loadClass("server.StubServer").getDeclaredField("ROUTES");
-		Field broken = PhoneCase.class.getDeclaredField("broken");
-		routes.setAccessible(true);
-		broken.setAccessible(true);
-		((Map<String, Object>) routes.get(null)).put(path, ((Map<String, Object>) broken.get(null)).get(path));
 	}
 
 	static View page(Activity a, int i) {
