@@ -83,9 +83,12 @@ public class DiscountCourseTest extends PhoneCase {
 		assertEquals(4, rows(trials).getCount());
 
 		ShadowToast.reset();
-		Robolectric.buildActivity(DiscountCourseActivity.class).setup();
+		CourseFragment again = page(Robolectric.buildActivity(DiscountCourseActivity.class).setup().get(), 0);
 		awaitTime(() -> "加载失败，请稍后重试".equals(toast()));
 		settle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		mendRoute("/api/coupon/triallist"); // the refresh button asks for the filters again too
+		again.getView().findViewById(R.id.frag_course_refresh).performClick();
+		awaitTime(() -> rows(again).getCount() == 4 && "全部分类".equals(tab(again, 0)));
 	}
 }

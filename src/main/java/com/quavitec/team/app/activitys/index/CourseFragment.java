@@ -575,7 +575,13 @@ public class CourseFragment extends BaseFragment {
 
 
     protected void refreshListView(final boolean first) {
-
+        // Until a full load has set up the filter tabs, a refresh after the first one asks for all
+        // five again.
+        if (!dataFirst && mViewArray.isEmpty()) {
+            pageNum = 1;
+            getData(first);
+            return;
+        }
         if (NetAide.isNetworkAvailable(context)) {
             isFirst = first;
             if (first) {
