@@ -61,9 +61,10 @@ public class ActFragment extends BaseFragment {
 	private boolean isReset;
 	/**
 	 * Filters and the first list load are requested only for the first location fix of this
-	 * fragment instance.
+	 * fragment instance; failed filters are asked again by the next list load.
 	 */
 	private boolean dataFirst = true;
+	private boolean filterFailed;
 	private TopViewModel filter_result;
 	@ViewInject(R.id.expandtab_view)
 	private ExpandTabView expandTabView;
@@ -197,6 +198,7 @@ public class ActFragment extends BaseFragment {
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						filterFailed = true;
 					}
 
 				}
@@ -208,6 +210,11 @@ public class ActFragment extends BaseFragment {
 
 	private void getData(boolean isReset) {
 		if (NetAide.isNetworkAvailable(context)) {
+			// A failed filter request is asked again by the next list load.
+			if (filterFailed) {
+				filterFailed = false;
+				fetchFilter();
+			}
 			this.isReset = isReset;
 			// A reset starts again from page 1 and shows a progress dialog.
 			if (isReset) {

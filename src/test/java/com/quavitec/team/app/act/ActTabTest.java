@@ -133,10 +133,11 @@ public class ActTabTest extends PhoneCase {
 		assertEquals(0, rows((PullToRefreshListView) a.findViewById(R.id.frag_course_listview)).getCount());
 	}
 
-	/** Issue 31: a failed load ends the dialog and says so; an offline pull ends its spinner; a later pull loads again. */
+	/** Issue 31: a failed load ends the dialog and says so; an offline pull ends its spinner; a later pull loads again, filters too. */
 	@Test
 	public void failedAndOfflineLoadsEndTheDialogAndTheSpinner() throws Exception {
 		breakRoute("/api/act/list0");
+		breakRoute("/api/act/filter0");
 		MainActivity a = tab();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.frag_course_listview);
 		settle();
@@ -155,6 +156,10 @@ public class ActTabTest extends PhoneCase {
 		settle();
 		assertFalse(list.isRefreshing());
 		assertEquals(1, ShadowToast.shownToastCount()); // asked again, failed again
+		mendRoute("/api/act/list0");
+		mendRoute("/api/act/filter0"); // the failed filters are asked again too
+		pullDown(list);
+		await(() -> rows(list).getCount() == 10 && ((ExpandTabView) a.findViewById(R.id.expandtab_view)).getChildCount() == 3);
 	}
 
 	/** Issue 31: a pull or a pick made while the next page loads shows what it asked for. */

@@ -119,7 +119,7 @@ public class CourseListTest extends PhoneCase {
 	}
 
 	@Test
-	public void aPullOfflineOrFailedEndsItsSpinner() throws Exception {
+	public void aPullOfflineOrFailedEndsItsSpinnerAndAFailedFilterIsAskedAgain() throws Exception {
 		CourseTrFrament courses = artCourses();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -138,6 +138,18 @@ public class CourseListTest extends PhoneCase {
 		settle();
 		assertFalse(list(courses).isRefreshing());
 		assertEquals(4, rows(courses).getCount());
+
+		mendRoute("/api/course/list"); // a failed filter request is asked again by the next load
+		MainActivity home = home();
+		breakRoute("/api/default/agespan");
+		click(cells(home), 0);
+		CourseTrFrament again = page(opened(home, CouponFragmentActivity.class), 1);
+		awaitTime(() -> rows(again).getCount() == 4);
+		settle();
+		assertEquals("", tab(again, 1));
+		mendRoute("/api/default/agespan");
+		again.getView().findViewById(R.id.frag_course_refresh).performClick();
+		awaitTime(() -> !tab(again, 1).isEmpty());
 	}
 
 	/** The 艺术 cell's course page, its four courses and filter tabs loaded. */

@@ -55,6 +55,7 @@ public class CourseFragment extends BaseFragment {
     private ArrayList<View> mViewArray = new ArrayList<View>();
 
     private boolean dataFirst = true;
+    private boolean fullLoadFailed;
 
     private IndexModel list_result;
     private TopTypeModel type_result;
@@ -306,6 +307,7 @@ public class CourseFragment extends BaseFragment {
                     }
                     if (list_result == null) {
                         G.toast(context, "加载失败，请稍后重试");
+                        fullLoadFailed = true;
                         break;
                     }
                     //刷新
@@ -575,9 +577,11 @@ public class CourseFragment extends BaseFragment {
 
 
     protected void refreshListView(final boolean first) {
-        // Until a full load has set up the filter tabs, a refresh after the first one asks for all
+
+        // After a failed full load the filter tabs are unset, so the next refresh asks for all
         // five again.
-        if (!dataFirst && mViewArray.isEmpty()) {
+        if (fullLoadFailed && NetAide.isNetworkAvailable(context)) {
+            fullLoadFailed = false;
             pageNum = 1;
             getData(first);
             return;

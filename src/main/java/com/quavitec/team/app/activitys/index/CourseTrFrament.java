@@ -71,6 +71,7 @@ public class CourseTrFrament extends BaseFragment {
 	private ArrayList<View> mViewArray = new ArrayList<View>();
 
 	private boolean dataFirst = true;
+	private boolean filterFailed;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -113,11 +114,11 @@ public class CourseTrFrament extends BaseFragment {
 						getCourseType();
 						getTopScreen();
 						// This message is sent only after all four requests succeed. If any one
-						// throws, the filter tabs are never set up and the placeholder views from
-						// initViews stay in use.
+						// throws, the filter tabs stay unset until the next list load asks again.
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						filterFailed = true;
 					}
 				}
 			});
@@ -131,6 +132,10 @@ public class CourseTrFrament extends BaseFragment {
 	// 获取列表
 	private void fetchDataList(boolean isReset) {
 		if (NetAide.isNetworkAvailable(context)) {
+			if (filterFailed) {
+				filterFailed = false;
+				initFilter();
+			}
 			this.isReset = isReset;
 			if (this.isReset) {
 				// A reset goes back to page 0, and the increment below makes it 1. The handler
