@@ -23,7 +23,7 @@ import com.facebook.react.common.LifecycleState;
 import com.facebook.react.shell.MainReactPackage;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -55,7 +55,7 @@ public class MainApplication extends Application {
 	
 	
 	private static MainApplication mApplication;
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
     private DbUtils dbUtils;
     private DbUtils.DaoConfig daoConfig;
     public static BitmapUtils b;
@@ -267,7 +267,7 @@ public class MainApplication extends Application {
 	}
 
     private void initHttpUtils() {
-        httpUtils = new HttpUtils_2(15000);
+        httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(0);
 	    httpUtils.configDefaultHttpCacheExpiry(0);
     	httpUtils.configHttpCacheSize(0);

@@ -1,14 +1,14 @@
-// Stand-in for the xUtils 2 HTTP client (com.lidroid.xutils.HttpUtils_2): keeps its settings; the
+// Stand-in for the xUtils 2 HTTP client (com.lidroid.xutils.HttpUtils): keeps its settings; the
 // app sends its requests through NetAide, not through this class.
 package com.lidroid.xutils;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     private final int connTimeout;
     private long currentHttpCacheExpiry;
     private long defaultHttpCacheExpiry;
     private int httpCacheSize;
 
-    public HttpUtils_2(int connTimeout) {
+    public HttpUtils(int connTimeout) {
         this.connTimeout = connTimeout;
     }
 
