@@ -49,7 +49,7 @@ public class SuitAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// The holder is tagged under a per-position key
 		if (convertView != null
