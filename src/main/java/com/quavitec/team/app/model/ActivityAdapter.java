@@ -73,12 +73,12 @@ public class ActivityAdapter extends BaseAdapter {
 		}
 		// All four texts are rewritten on every call, because the list may have changed since the
 		// view was last bound.
-		Activity forum = lists.get(position);
-		holder.forum_title.setText(forum.getActivity_name());
-		holder.forum_code.setText(forum.getActivity_code());
-		holder.forum_price.setText(forum.getAdvise_price());
-		holder.forum_time.setText(forum.getActivity_end_time());
-		if (forum.getCode_status().equals("1")) {
+		Activity item = lists.get(position);
+		holder.forum_title.setText(item.getActivity_name());
+		holder.forum_code.setText(item.getActivity_code());
+		holder.forum_price.setText(item.getAdvise_price());
+		holder.forum_time.setText(item.getActivity_end_time());
+		if (item.getCode_status().equals("1")) {
 			
 		}
 
