@@ -85,13 +85,13 @@ public class WebFragment extends BaseFragment {
 		}
 	};
 	private WebChromeClient webChromeClient = new WebChromeClient() {
-		public boolean onJsAlert(WebView paramAnonymousWebView, String paramAnonymousString1,
-				String paramAnonymousString2, JsResult paramAnonymousJsResult) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramAnonymousWebView.getContext());
-			localBuilder.setMessage(paramAnonymousString2).setPositiveButton("确定", null);
-			localBuilder.setCancelable(false);
-			localBuilder.create().show();
-			paramAnonymousJsResult.confirm();
+		public boolean onJsAlert(WebView view, String url,
+				String message, JsResult result) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+			builder.setMessage(message).setPositiveButton("确定", null);
+			builder.setCancelable(false);
+			builder.create().show();
+			result.confirm();
 			return true;
 		}
 
@@ -103,9 +103,9 @@ public class WebFragment extends BaseFragment {
 			if ("js".equals(uri.getScheme())) {
 				Log.i("XXXXA", uri.getAuthority());
 				if ("userInfo".equals(uri.getAuthority())) {
-					String uid = UserInfoSaver.getShareTag();
-					String shareTag = UserInfoSaver.getUid();
-					result.confirm(shareTag + ";" + uid);
+					String shareTag = UserInfoSaver.getShareTag();
+					String uid = UserInfoSaver.getUid();
+					result.confirm(uid + ";" + shareTag);
 				} else if ("share".equals(uri.getAuthority())) {
 					String data = uri.getQueryParameter("data");
 					if (data != null) {
@@ -127,8 +127,8 @@ public class WebFragment extends BaseFragment {
 		public void showShare(WeChatShare model) {
 			OnekeyShare oks = new OnekeyShare();
 			oks.disableSSOWhenAuthorize();
-			String uid = UserInfoSaver.getShareTag();
-			String url = Contact.API_URL + "/share/share0?uid=" + uid;
+			String shareTag = UserInfoSaver.getShareTag();
+			String url = Contact.API_URL + "/share/share0?uid=" + shareTag;
 			// title标题，微信、QQ和QQ空间等平台使用
 			oks.setTitle(model.getTitle());
 			// titleUrl QQ和QQ空间跳转链接
