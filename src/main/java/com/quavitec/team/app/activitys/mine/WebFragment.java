@@ -175,16 +175,14 @@ public class WebFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		Log.i("XXXX", getType() + "");
-		String TYPE = "我的代金券";
 
-		MobclickAgent.onPageStart(TYPE);
+		MobclickAgent.onPageStart("我的代金券");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		String TYPE = "我的代金券";
-		MobclickAgent.onPageEnd(TYPE);
+		MobclickAgent.onPageEnd("我的代金券");
 	}
 
 }
