@@ -151,12 +151,10 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 		View viewSex = LayoutInflater.from(context).inflate(
 				R.layout.dialog_mine_sex, null);
 		TextView mGirl, mBoy;
-		// The variable names are crossed with the ids, but both views route to onClick, which
-		// switches on the id, so behaviour follows the id.
-		mGirl = (TextView) viewSex.findViewById(R.id.dialog_boy);
-		mBoy = (TextView) viewSex.findViewById(R.id.dialog_girl);
-		mGirl.setOnClickListener(this);
+		mBoy = (TextView) viewSex.findViewById(R.id.dialog_boy);
+		mGirl = (TextView) viewSex.findViewById(R.id.dialog_girl);
 		mBoy.setOnClickListener(this);
+		mGirl.setOnClickListener(this);
 
 		dialog = new Dialog(context, R.style.MyDialog);
 		Window dialogWindow = dialog.getWindow();
