@@ -251,8 +251,8 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-		if (resultCode == -1) {
+		// Cancelled or failed results are ignored.
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				mName.setText(UserInfoSaver.getNickName());
 				updateName();
