@@ -228,8 +228,7 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 						ha.put("user_address", UserInfoSaver.getAddress());
 						ha.put("baby_sex", UserInfoSaver.getBabySex());
 						ha.put("baby_age", UserInfoSaver.getBabyAge());
-						String course_id = UserInfoSaver.getCourseId();
-						ha.put("course_like_id", course_id);
+						ha.put("course_like_id", UserInfoSaver.getCourseId());
 						JSONObject root = new JSONObject(
 								NetAide.postJSONByPara(ha));
 						if (root != null) {
