@@ -92,14 +92,14 @@ public class MineNewsActivity extends FragmentActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// ViewPager reports position 0 here whenever the first page is the leftmost
 				// visible one, including while dragging, and again on each move of a drag held at
 				// its edge; a logged-out user is prompted once, when page 0 settles (no offset).
-				if (arg0 == 0 && arg2 == 0 && !onFirst) {
+				if (position == 0 && positionOffsetPixels == 0 && !onFirst) {
 					activity.onLogout();
 				}
-				onFirst = arg0 == 0 && arg2 == 0;
+				onFirst = position == 0 && positionOffsetPixels == 0;
 			}
 
 			@Override

@@ -155,22 +155,22 @@ public class UpdateCourseActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				mAdapterChild.notifyDataSetChanged();
 				// A category with no children changes nothing, so the previous detail list,
 				// highlight and currentPosition stay.
-				if (maps.get(arg2) != null && maps.get(arg2).size() > 0) {
+				if (maps.get(position) != null && maps.get(position).size() > 0) {
 					// Detail taps index result.getData().get(currentPosition), so this must follow
 					// the category whose children the detail list shows.
-					currentPosition = arg2;
-					mAdapterChild.setData(maps.get(arg2));
+					currentPosition = position;
+					mAdapterChild.setData(maps.get(position));
 					mAdapterChild.setData1(love);
 					mAdapterChild.notifyDataSetChanged();
 					// After this loop exactly one category has checkType set to true.
 					for (int i = 0; i < result.getData().size(); i++) {
-						if (i == arg2) {
-							result.getData().get(arg2).setCheckType(true);
+						if (i == position) {
+							result.getData().get(position).setCheckType(true);
 						} else {
 							if (result.getData().get(i).isCheckType() == true) {
 								result.getData().get(i).setCheckType(false);
@@ -186,13 +186,13 @@ public class UpdateCourseActivity extends BaseActivity {
 		mDetailView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				TextView txt = (TextView) arg1.findViewById(R.id.item_course_name);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				TextView txt = (TextView) view.findViewById(R.id.item_course_name);
 				String typeName = result.getData().get(currentPosition)
-						.getChild().get(arg2).getType_name();
+						.getChild().get(position).getType_name();
 				String typeId = result.getData().get(currentPosition)
-						.getChild().get(arg2).getType_id()+"";
+						.getChild().get(position).getType_id()+"";
 				// Toggling is keyed by name, so a name chosen under another category counts as
 				// chosen here too. love and loveId are added to and removed from together.
 				if (love.contains(typeName)) {

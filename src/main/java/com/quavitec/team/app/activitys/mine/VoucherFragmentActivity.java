@@ -64,8 +64,8 @@ public class VoucherFragmentActivity extends FragmentActivity implements View.On
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0==0){
+			public void onPageSelected(int position) {
+				if(position==0){
 					btnLeft.setSelected(true);
 					btnRight.setSelected(false);
 				}else{
