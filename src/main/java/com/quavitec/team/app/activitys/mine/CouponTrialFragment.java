@@ -2,6 +2,7 @@ package com.quavitec.team.app.activitys.mine;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -155,7 +156,7 @@ public class CouponTrialFragment extends BaseFragment {
 	}
 
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void initListView() {
 		if (result == null) {
 			result = new ArrayList<Coupon>();

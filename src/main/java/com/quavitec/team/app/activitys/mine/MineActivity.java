@@ -1,6 +1,7 @@
 package com.quavitec.team.app.activitys.mine;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,7 +47,7 @@ public class MineActivity extends BaseActivity {
 		initListView();
 		getData(true);
 	}
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void initListView() {
 		setMTtile("我的活动");
 		// The adapter is built on this list. Refreshes clear and refill it rather than replace it

@@ -2,6 +2,7 @@ package com.quavitec.team.app.activitys.mine;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,7 +84,7 @@ public class MineCollectActivity extends BaseActivity  {
 			}
 		}
 	}
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void initListView() {
 		setMTtile("我的关注");
 		if(result==null){

@@ -1,6 +1,7 @@
 package com.quavitec.team.app.activitys.mine;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -137,7 +138,7 @@ public class PinglunFragment extends BaseFragment{
 		}
    };
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void initListView() {
 		if (result == null) {
 			result = new ArrayList<Commen>();
