@@ -151,12 +151,10 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 		View viewSex = LayoutInflater.from(context).inflate(
 				R.layout.dialog_mine_sex, null);
 		TextView mGirl, mBoy;
-		// The variable names are crossed with the ids, but both views route to onClick, which
-		// switches on the id, so behaviour follows the id.
-		mGirl = (TextView) viewSex.findViewById(R.id.dialog_boy);
-		mBoy = (TextView) viewSex.findViewById(R.id.dialog_girl);
-		mGirl.setOnClickListener(this);
+		mBoy = (TextView) viewSex.findViewById(R.id.dialog_boy);
+		mGirl = (TextView) viewSex.findViewById(R.id.dialog_girl);
 		mBoy.setOnClickListener(this);
+		mGirl.setOnClickListener(this);
 
 		dialog = new Dialog(context, R.style.MyDialog);
 		Window dialogWindow = dialog.getWindow();
@@ -230,8 +228,7 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 						ha.put("user_address", UserInfoSaver.getAddress());
 						ha.put("baby_sex", UserInfoSaver.getBabySex());
 						ha.put("baby_age", UserInfoSaver.getBabyAge());
-						String course_id = UserInfoSaver.getCourseId();
-						ha.put("course_like_id", course_id);
+						ha.put("course_like_id", UserInfoSaver.getCourseId());
 						JSONObject root = new JSONObject(
 								NetAide.postJSONByPara(ha));
 						if (root != null) {
@@ -253,8 +250,8 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-		if (resultCode == -1) {
+		// Cancelled or failed results are ignored.
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				mName.setText(UserInfoSaver.getNickName());
 				updateName();
