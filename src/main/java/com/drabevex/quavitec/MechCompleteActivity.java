@@ -49,7 +49,7 @@ public class MechCompleteActivity extends BaseActivity {
 	private EditText et_detail_address;
 	@ViewInject(R.id.updatepwd_email)
 	private EditText et_email;
-	private static final int RESULT_SUCCESS = 0;
+	private static final int REQUEST_DONE = 0;
 	private IndexModel basic_result;
 
 	/**
@@ -59,7 +59,7 @@ public class MechCompleteActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case RESULT_SUCCESS:
+			case REQUEST_DONE:
 				// basic_result is written by the worker before this message is sent, or null when
 				// the request failed. Only error "0" closes the screen; anything else keeps the form open.
 				if (basic_result == null) {
@@ -108,7 +108,7 @@ public class MechCompleteActivity extends BaseActivity {
 						e.printStackTrace();
 						basic_result = null;
 					}
-					handler.sendEmptyMessage(RESULT_SUCCESS);
+					handler.sendEmptyMessage(REQUEST_DONE);
 				}
 			});
 		} else {

@@ -69,8 +69,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
 
 	/**
-	 * loginModel is set on the worker before RESULT_SUCCESS is posted; on an exception it is left
-	 * null and RESULT_SUCCESS is posted all the same.
+	 * loginModel is set on the worker before REQUEST_DONE is posted; on an exception it is left
+	 * null and REQUEST_DONE is posted all the same.
 	 */
 	private void doWechatLogin(final String code) {
 		if (NetAide.isNetworkAvailable(this)) {
@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(RESULT_SUCCESS);
+					handler.sendEmptyMessage(REQUEST_DONE);
 				}
 			});
 		} else {
@@ -173,13 +173,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			return false;
 		}
 	});
-	private static final int RESULT_SUCCESS = 0;
+	private static final int REQUEST_DONE = 0;
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case RESULT_SUCCESS:
+			case REQUEST_DONE:
 				// A present token means a full login. Otherwise an openId longer than 5 characters
 				// sends the wechat code on to BundleActivity. A null loginModel means the request failed.
 				if (loginModel == null) {
@@ -215,7 +215,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				} else {
 					Toast.makeText(context, loginModel.getMessage(), Toast.LENGTH_SHORT).show();
 				}
-				// Reached for every RESULT_SUCCESS, so the screen closes whether the login worked
+				// Reached for every REQUEST_DONE, so the screen closes whether the login worked
 				// or not.
 				context.finish();
 
