@@ -121,8 +121,7 @@ public class BundleActivity extends BaseActivity {
                         ha.put("token", MainApplication.getInstance().getPhoneToken());
                         ha.put("phone", phone);
                         ha.put("type", "register");
-                        String data = NetAide.postJSONByPara(ha);
-                        JSONObject root = new JSONObject(data);
+                        JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
                         if (root != null) {
                             yanzhen_result = MJsonUtils.getJsonBean(LoginModel.class, root);
                         }
@@ -163,8 +162,7 @@ public class BundleActivity extends BaseActivity {
                         }
                         ha.put("wechat_code", wechat);
 
-                        String data = NetAide.postJSONByPara(ha);
-                        JSONObject root = new JSONObject(data);
+                        JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
                         if (root != null) {
                             reg_result = MJsonUtils.getJsonBean(LoginModel.class, root);
                         }

@@ -137,8 +137,7 @@ public class LoginActivity extends BaseActivity {
                         ha.add("loginios");
                         ha.put("phone", phone);
                         ha.put("password", pwd);
-                        String data = NetAide.postJSONByPara(ha);
-                        JSONObject root = new JSONObject(data);
+                        JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
                         if (root != null) {
                             login_result = MJsonUtils.getJsonBean(LoginModel.class, root);
                         }

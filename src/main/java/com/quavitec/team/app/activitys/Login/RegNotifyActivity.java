@@ -50,13 +50,12 @@ public class RegNotifyActivity extends BaseActivity {
 						ha.add("user");
 						ha.add("words");
 						ha.put("code", "APPReg");
-						String data = NetAide.postJSONByPara(ha);
-						JSONObject root = new JSONObject(data);
+						JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 						if (root != null) {
 							model = new WordsModel();
-							JSONObject data1 = root.getJSONObject("data");
+							JSONObject data = root.getJSONObject("data");
 
-							model.setContent(data1.getString("content"));
+							model.setContent(data.getString("content"));
 
 						}
 					} catch (Exception e) {

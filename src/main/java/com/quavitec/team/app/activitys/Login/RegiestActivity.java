@@ -148,8 +148,7 @@ public class RegiestActivity extends BaseActivity {
                     ha.put("token", MainApplication.getInstance().getPhoneToken());
                     ha.put("phone", phone);
                     ha.put("type", isReg() ? "register" : "getpwd");
-                    String val = NetAide.postJSONByPara(ha);
-                    JSONObject object = new JSONObject(val);
+                    JSONObject object = new JSONObject(NetAide.postJSONByPara(ha));
                     if (object != null)
                         yanzhen_result = MJsonUtils.getJsonBean(LoginModel.class, object);
                 } catch (Exception e) {
@@ -184,8 +183,7 @@ public class RegiestActivity extends BaseActivity {
                     ha.put("lat", "" + lat);
                     ha.put("city_id", "30010");
                     ha.put("sex", "" + sex);
-                    String val = NetAide.postJSONByPara(ha);
-                    JSONObject object = new JSONObject(val);
+                    JSONObject object = new JSONObject(NetAide.postJSONByPara(ha));
                     if (object != null)
                         reg_result = MJsonUtils.getJsonBean(LoginModel.class, object);
 
