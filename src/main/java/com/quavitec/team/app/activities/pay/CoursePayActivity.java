@@ -195,7 +195,7 @@ public class CoursePayActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Takes the signed order string returned by the server's alipay prepay call.
 	 */
-	private void doAlipay0(final String orderInfo) {
+	private void startAlipay(final String orderInfo) {
 		Runnable payRunnable = new Runnable() {
 
 			public void run() {
@@ -340,7 +340,7 @@ public class CoursePayActivity extends BaseActivity implements View.OnClickListe
 				// model's error type.
 				if (aliResult.getError().equals(0)) {
 					String prepayStr = aliResult.getData();
-					doAlipay0(prepayStr);
+					startAlipay(prepayStr);
 				} else {
 					Toast.makeText(CoursePayActivity.this, aliResult.getMessage(), Toast.LENGTH_LONG).show();
 				}
