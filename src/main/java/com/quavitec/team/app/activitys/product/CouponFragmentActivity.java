@@ -68,8 +68,7 @@ public class CouponFragmentActivity extends FragmentActivity implements View.OnC
 		pfragment.setArguments(praticeArgs);
 		mFragmentList.add(pfragment);
 
-		CommonFragmentAdapter mAdapter = new CommonFragmentAdapter(getSupportFragmentManager(), mFragmentList);
-		vp.setAdapter(mAdapter);
+		vp.setAdapter(new CommonFragmentAdapter(getSupportFragmentManager(), mFragmentList));
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -83,9 +82,9 @@ public class CouponFragmentActivity extends FragmentActivity implements View.OnC
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// 滑动监听
-				if (arg0 == 0) {
+				if (position == 0) {
 					btnLeft.setSelected(true);
 					btnRight.setSelected(false);
 				} else {

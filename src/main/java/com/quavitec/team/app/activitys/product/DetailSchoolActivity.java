@@ -845,7 +845,7 @@ public class DetailSchoolActivity extends BaseActivity {
 							&& models.getCourse_list().size() > 0) {
 						ListItemObjAdapter<DeSchoolModel.commonList> mAdapter = new ListItemObjAdapter<DeSchoolModel.commonList>(
 								context, models.getCourse_list(),
-								new course_item((models.getCourse_list())));
+								new course_item(models.getCourse_list()));
 
 						scholl_lv.setAdapter(mAdapter);
 					}
@@ -861,10 +861,9 @@ public class DetailSchoolActivity extends BaseActivity {
 					school_lin_environment.removeAllViews();
 					school_lin_environment1.removeAllViews();
 					picList = new ArrayList<String>();
-					String[] picPaths = env_pics;
 					// picUrls has one slot per path, but only the first four are filled. The
 					// remaining slots stay null when the array is passed to the viewer.
-					final String[] picUrls = new String[picPaths.length];
+					final String[] picUrls = new String[env_pics.length];
 					// Environment images are fixed at 150px square. This replaces the size
 					// computed in onCreate on the shared params object.
 					params.width = 150;
@@ -882,10 +881,10 @@ public class DetailSchoolActivity extends BaseActivity {
 										5);
 							img.setLayoutParams(params);
 							img.setScaleType(ImageView.ScaleType.FIT_XY);
-							String uri = Contact.API_URL + picPaths[i];
+							String uri = Contact.API_URL + env_pics[i];
 							picList.add(uri);
 							picUrls[i] = uri;
-							final String url = Contact.API_URL + picPaths[i];
+							final String url = Contact.API_URL + env_pics[i];
 							final int index = i;
 							NetAide.setAsyncImage(img, Contact.API_URL
 									+ env_pics[i]);
@@ -931,7 +930,7 @@ public class DetailSchoolActivity extends BaseActivity {
 					if (null != teacher_lists && teacher_lists.size() > 0) {
 						ListItemObjAdapter<DeSchoolModel.commonList> mAdapter = new ListItemObjAdapter<DeSchoolModel.commonList>(
 								context, teacher_lists, new teacher_item(
-										(teacher_lists)));
+										teacher_lists));
 
 						school_teacher_grid.setAdapter(mAdapter);
 						school_teacher_grid
