@@ -73,9 +73,9 @@ public class CourseDetailActivity extends BaseActivity {
                 }else{
                     Toast.makeText(CourseDetailActivity.this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
                     //进入登录页面
-                    Intent intent2 = new Intent(context,
+                    Intent intent = new Intent(context,
                             LoginActivity.class);
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
             }
         });
@@ -143,8 +143,8 @@ public class CourseDetailActivity extends BaseActivity {
                                 });
                             }
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     } finally {
                         // Closed in finally so the dialog also goes away when the request or JSON
                         // parsing throws.
@@ -183,8 +183,8 @@ public class CourseDetailActivity extends BaseActivity {
                             result_collect = MJsonUtils.getJsonBean(LoginModel.class,root);
                         }
 
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         result_collect = null;
                     }
                     // Hands the result (null after a failure) to the main thread, where the

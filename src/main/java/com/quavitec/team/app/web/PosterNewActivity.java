@@ -78,7 +78,7 @@ public class PosterNewActivity extends AppCompatActivity {
         }
     }
 
-    public void shareImageToWx(final String imgUrl, final String title, final String desc, final int wxSceneSession) {
+    public void shareImageToWx(final String imgUrl, final String title, final String desc, final int scene) {
         // The launcher icon is the fallback image and thumbnail, kept if downloading imgUrl fails.
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         WXImageObject imgObj = new WXImageObject(bmp);
@@ -113,7 +113,7 @@ public class PosterNewActivity extends AppCompatActivity {
                 req.message = msg;
                 // Scene 0 shares to a WeChat chat and 1 to Moments, matching the two sheet
                 // buttons.
-                req.scene = wxSceneSession;
+                req.scene = scene;
                 Log.i("__SHARE WECHAT", "IMAGE");
                 msgApi.sendReq(req);
             }
