@@ -35,7 +35,7 @@ public class SuitDetailActivity extends BaseActivity{
         // injected.
         ViewUtils.inject(this);
         // An extra missing from the intent is sent empty, e.g. "...&school_id=&suit_id=7".
-        String param = webView.parseUrlParams(getIntent(),new String[]{"school_id", "suit_id"});
+        String param = webView.parseUrlParams(getIntent(), "school_id", "suit_id");
         webView.loadUrl(Contact.API_URL + "/h5/course/buy?" + param);
         initViews();
     }
@@ -52,7 +52,7 @@ public class SuitDetailActivity extends BaseActivity{
         if (shareModel != null && shareModel.getError().equals("0") && shareModel.getData().getSuccess() == 1) {
             webView.showShare(shareModel.getData());
         } else {
-            Toast.makeText(context, "暂且不支持分享", 0).show();
+            Toast.makeText(context, "暂且不支持分享", Toast.LENGTH_SHORT).show();
         }
     }
     protected void getShareConfig() {

@@ -22,7 +22,7 @@ public class TeacherDetailActivity extends BaseActivity {
         setContentView(R.layout.webview_common);
         ViewUtils.inject(this);
         // Both ids are passed through; either may be absent and is then sent empty.
-        String param = webView.parseUrlParams(getIntent(),new String[]{"teacher_id", "id"});
+        String param = webView.parseUrlParams(getIntent(), "teacher_id", "id");
         webView.loadUrl(Contact.API_URL + "/h5/shop/teacher?" + param);
         initViews();
     }

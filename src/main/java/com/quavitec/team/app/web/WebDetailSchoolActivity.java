@@ -38,7 +38,7 @@ public class WebDetailSchoolActivity extends BaseActivity {
         if (id == null) {
             getIntent().putExtra("school_id", getIntent().getStringExtra("id"));
         }
-        String param = webView.parseUrlParams(getIntent(), new String[]{"school_id"});
+        String param = webView.parseUrlParams(getIntent(), "school_id");
         webView.loadUrl(Contact.API_URL + "/h5/shop/detail?" + param);
         initViews();
     }
@@ -56,7 +56,7 @@ public class WebDetailSchoolActivity extends BaseActivity {
         if (shareModel != null && shareModel.getError().equals("0") && shareModel.getData().getSuccess() == 1) {
             webView.showShare(shareModel.getData());
         } else {
-            Toast.makeText(context, "暂且不支持分享", 0).show();
+            Toast.makeText(context, "暂且不支持分享", Toast.LENGTH_SHORT).show();
         }
     }
 

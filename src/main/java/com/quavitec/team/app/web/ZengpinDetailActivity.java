@@ -21,7 +21,7 @@ public class ZengpinDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_common);
         ViewUtils.inject(this);
-        String param = webView.parseUrlParams(getIntent(),new String[]{"id"});
+        String param = webView.parseUrlParams(getIntent(), "id");
         webView.loadUrl(Contact.API_URL + "/h5/course/zengpin?" + param);
         initViews();
     }
