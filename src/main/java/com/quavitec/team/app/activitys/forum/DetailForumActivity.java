@@ -136,7 +136,7 @@ public class DetailForumActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (!UserInfoSaver.isLogin()) {
-					Toast.makeText(DetailForumActivity.this, "您还没有登录，请登录", 0)
+					Toast.makeText(DetailForumActivity.this, "您还没有登录，请登录", Toast.LENGTH_SHORT)
 							.show();
 					Intent intent = new Intent(context, LoginActivity.class);
 					startActivity(intent);
@@ -389,7 +389,7 @@ public class DetailForumActivity extends BaseActivity {
 			break;
 		case R.id.btn_jubao:
 			if (!UserInfoSaver.isLogin()) {
-				Toast.makeText(this, "您还没有登录，请登录", 0).show();
+				Toast.makeText(this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
 			} else {
