@@ -304,7 +304,7 @@ public class DetailForumActivity extends BaseActivity {
 	/**
 	 * Sends a report for this topic with the user id; the parsed result is handled as message 3.
 	 */
-	private void getForumCountUp1() {
+	private void reportForum() {
 		if (!NetAide.isNetworkAvailable(context)) {
 			G.toast(context, R.string.noconnection);
 			return;
@@ -397,7 +397,7 @@ public class DetailForumActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							getForumCountUp1();
+							reportForum();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
