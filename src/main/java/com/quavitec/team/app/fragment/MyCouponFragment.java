@@ -81,8 +81,7 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
         cb.putInt("type",2);
         activityFragment.setArguments(cb);
         fragments.add(activityFragment);
-        CommonFragmentAdapter fa = new CommonFragmentAdapter(getChildFragmentManager(), fragments);
-        vp.setAdapter(fa);
+        vp.setAdapter(new CommonFragmentAdapter(getChildFragmentManager(), fragments));
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -319,8 +319,7 @@ public class DetailForumActivity extends BaseActivity {
 					args.add("bbsInform");
 					args.put("user_id", UserInfoSaver.getUid());
 					args.put("bbs_id", entity.getTopic_id());
-					String result1 = NetAide.postJSONByPara(args);
-					JSONObject root = new JSONObject(result1);
+					JSONObject root = new JSONObject(NetAide.postJSONByPara(args));
 					if (root != null) {
 						result = MJsonUtils.getJsonBean(LoginModel.class, root);
 					}
@@ -345,8 +344,7 @@ public class DetailForumActivity extends BaseActivity {
 		args.put("topic_id", entity.getTopic_id());
 		args.put("page", "1");
 		args.put("page_size", "100");
-		String result = NetAide.postJSONByPara(args);
-		JSONObject root = new JSONObject(result);
+		JSONObject root = new JSONObject(NetAide.postJSONByPara(args));
 		if (root != null) {
 			comment_result = MJsonUtils.getJsonBean(ForumModel.class, root);
 		}
@@ -485,8 +483,7 @@ public class DetailForumActivity extends BaseActivity {
 							.getPhoneToken());
 					args.put("user_id", UserInfoSaver.getUid());
 					args.put("topic_id", entity.getTopic_id());
-					String result1 = NetAide.postJSONByPara(args);
-					JSONObject root = new JSONObject(result1);
+					JSONObject root = new JSONObject(NetAide.postJSONByPara(args));
 					if (root != null) {
 						result = MJsonUtils.getJsonBean(LoginModel.class, root);
 					}
