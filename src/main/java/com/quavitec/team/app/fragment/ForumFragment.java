@@ -48,7 +48,6 @@ import com.quavitec.team.app.widget.NoScrollGridView;
 import com.quavitec.team.app.widget.NoScrollListView;
 import com.drabevex.quavitec.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class ForumFragment extends BaseFragment{
 					int position, long arg3) {
 				Intent intent = new Intent(context,DetailForumActivity.class);
 				// The position indexes forum_result's data, which the list adapter was built from.
-				intent.putExtra("entity", (Serializable) forum_result.getData().get(position));
+				intent.putExtra("entity", forum_result.getData().get(position));
 				startActivity(intent);
 			}
 		});
@@ -163,7 +162,7 @@ public class ForumFragment extends BaseFragment{
 				Intent intent = new Intent(context,ForumListActivity.class);
 				// The grid adapter was built from basic_result's data, so the position maps to the
 				// same group.
-				intent.putExtra("entity", (Serializable) basic_result.getData().get(position));
+				intent.putExtra("entity", basic_result.getData().get(position));
 				startActivity(intent);
 			}
 		});
@@ -178,7 +177,7 @@ public class ForumFragment extends BaseFragment{
 		int width = (int) DensityUtil.getWidthInPx(context);
 		// The banner keeps a 720:300 ratio. Multiplying before dividing keeps integer precision,
 		// e.g. 1080 px wide gives 1080*300/720 = 450 px tall.
-		int height = (int) (width * 300 / 720);
+		int height = width * 300 / 720;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				width, height);
 		pic_lin.setLayoutParams(params);

@@ -27,7 +27,6 @@ import com.quavitec.team.app.util.TDUtils;
 import com.quavitec.team.app.util.UserInfoSaver;
 import com.drabevex.quavitec.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -110,7 +109,7 @@ public class ForumListActivity extends BaseActivity {
 				intent.putExtra("group", entity);
 				// Positions count the list's header row, so position 1 maps to index 0.
 				intent.putExtra("entity",
-						(Serializable) result.get(position - 1));
+						result.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -175,8 +174,7 @@ public class ForumListActivity extends BaseActivity {
 				.getCity() : "");
 		args.put("page", pageNum);
 		args.put("page_size", pageSize);
-		String result = NetAide.postJSONByPara(args);
-		JSONObject root = new JSONObject(result);
+		JSONObject root = new JSONObject(NetAide.postJSONByPara(args));
 		if (root != null) {
 			list_result = MJsonUtils.getJsonBean(ForumModel.class, root);
 		}
