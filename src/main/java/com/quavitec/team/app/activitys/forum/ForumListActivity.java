@@ -44,9 +44,9 @@ public class ForumListActivity extends BaseActivity {
 	@ViewInject(R.id.group_name)
 	private TextView group_name;
 	@ViewInject(R.id.group_post_num)
-	private TextView group_post_name;
+	private TextView group_post;
 	@ViewInject(R.id.group_view_num)
-	private TextView group_review_name;
+	private TextView group_view;
 	private ArrayList<ForumModel.Forum> result;
 	private ForumAdapter mAdapter;
 
@@ -252,8 +252,8 @@ public class ForumListActivity extends BaseActivity {
 		MainApplication.b.display(group_icon, Contact.API_URL
 				+ entity.getGroup_icon());
 		group_name.setText(entity.getGroup_name());
-		group_post_name.setText(entity.getTopic_repost_count());
-		group_review_name.setText(entity.getTopic_view_count());
+		group_post.setText(entity.getTopic_repost_count());
+		group_view.setText(entity.getTopic_view_count());
 
 		setTopRightImg(R.drawable.forum_write);
 		initListView();
