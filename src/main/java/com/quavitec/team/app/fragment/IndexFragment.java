@@ -101,7 +101,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private IndexModel hasRead_result;
 
     private CourseAdapter mListAdapter;
-    int i = 0;
+    int listLoaded = 0;
     private ArrayList<ImageView> dots;
 
     private AutoScrollViewPager autoViewPager;
@@ -124,7 +124,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             BDLocationOptions.getInstance().setBDLocationOptions();
         }
 
-        if (i == 1) {
+        if (listLoaded == 1) {
             getUserCount(true);
             babyRefresh();
         }
@@ -404,7 +404,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         ha.put("lat", String.valueOf(lat));
         ha.put("lng", String.valueOf(lng));
         JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
-        i = 1;
+        listLoaded = 1;
         if (root != null) {
             forum_result = MJsonUtils.getJsonBean(IndexModel.class, root);
         }

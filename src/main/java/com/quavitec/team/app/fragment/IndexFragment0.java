@@ -118,7 +118,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
     private IndexModel hasRead_result; // 标记我已读
     private Coupon user_result; // 消息未读
     private Coupon memo_result; // 备忘数量
-    int i = 0;
+    int listLoaded = 0;
     private boolean locationStopped;
 
     public void onStart() {
@@ -130,7 +130,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                     new MyLocationListener());
             BDLocationOptions.getInstance().setBDLocationOptions();
         }
-        if (i == 1) {
+        if (listLoaded == 1) {
             getUserCount(true);
             babyRefresh();
         }
@@ -351,7 +351,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
         // This is set once the course request returns, before parsing. After it is set, onStart
         // repeats the unread-count and full refresh that onResume also starts, so returning to the
         // screen issues both twice.
-        i = 1;
+        listLoaded = 1;
         if (root != null) {
             forum_result = MJsonUtils.getJsonBean(IndexModel.class, root);
         }

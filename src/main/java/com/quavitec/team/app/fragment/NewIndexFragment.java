@@ -108,9 +108,9 @@ public class NewIndexFragment extends BaseFragment implements
 					new MyLocationListener());
 			BDLocationOptions.getInstance().setBDLocationOptions();
 		}
-		// i becomes 1 only after getBabyLearn has received a response. Returning to this page
-		// refreshes only once a first list load has got that far.
-		if(i==1){
+		// listLoaded becomes 1 only after getBabyLearn has received a response. Returning to this
+		// page refreshes only once a first list load has got that far.
+		if(listLoaded==1){
 			getUserCount(true);
 			babyRefresh();
 		}
@@ -341,7 +341,7 @@ public class NewIndexFragment extends BaseFragment implements
 		JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 		// Set as soon as the response parses, before it is mapped. This is what lets onStart
 		// refresh later.
-		i=1;
+		listLoaded=1;
 		if (root != null) {
 			forum_result = MJsonUtils.getJsonBean(IndexModel.class, root);
 		}
@@ -612,7 +612,7 @@ public class NewIndexFragment extends BaseFragment implements
 		pic_lin.addView(autoViewPager);
 	}
 
-	int i = 0;
+	int listLoaded = 0;
 	public boolean dataFirst = true;
 
 	/**
