@@ -93,7 +93,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     protected ListItemObjAdapter<IndexModel.Index> mAdapter;
     private View view;
     private IndexModel basic_result;
-    private IndexModel forum_result;
+    private IndexModel list_result;
 
     private IndexModel banner_result;
     private Coupon memo_result;
@@ -204,8 +204,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int type = forum_result.getSets().getType();
-                ArrayList<IndexModel.Index> datas = forum_result.getSets().getData();
+                int type = list_result.getSets().getType();
+                ArrayList<IndexModel.Index> datas = list_result.getSets().getData();
                 Intent intent = null;
                 if (type == 1) {
                     intent = new Intent(context, DetailSchoolActivity.class);
@@ -305,10 +305,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     } else {
                         mGridView.setVisibility(View.GONE);
                     }
-                    if (forum_result != null && forum_result.getError().equals("0")) {
-                        ArrayList<IndexModel.Index> models = forum_result.getSets().getData();
-                        int type = forum_result.getSets().getType();
-                        String label = forum_result.getSets().getLabel();
+                    if (list_result != null && list_result.getError().equals("0")) {
+                        ArrayList<IndexModel.Index> models = list_result.getSets().getData();
+                        int type = list_result.getSets().getType();
+                        String label = list_result.getSets().getLabel();
                         indexLabel.setText(label);
                         if (models != null && models.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
@@ -352,10 +352,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     G.dismissProgressDialog();
                     break;
                 case 1:
-                    if (forum_result != null && forum_result.getError().equals("0")) {
-                        ArrayList<IndexModel.Index> models = forum_result.getSets().getData();
-                        int type = forum_result.getSets().getType();
-                        String label = forum_result.getSets().getLabel();
+                    if (list_result != null && list_result.getError().equals("0")) {
+                        ArrayList<IndexModel.Index> models = list_result.getSets().getData();
+                        int type = list_result.getSets().getType();
+                        String label = list_result.getSets().getLabel();
                         indexLabel.setText(label);
                         if (type == 2) {
                             ArrayList<IndexModel.Index> list = getCouponCourse(models);
@@ -406,7 +406,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
         listLoaded = 1;
         if (root != null) {
-            forum_result = MJsonUtils.getJsonBean(IndexModel.class, root);
+            list_result = MJsonUtils.getJsonBean(IndexModel.class, root);
         }
     }
 

@@ -113,7 +113,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
     public double lng = 121.497386;
 
     private IndexModel basic_result;// 首页分类
-    private IndexModel forum_result; // 宝宝学习
+    private IndexModel list_result; // 宝宝学习
     private IndexModel banner_result; // 轮播图片
     private IndexModel hasRead_result; // 标记我已读
     private Coupon user_result; // 消息未读
@@ -227,8 +227,8 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // Only list type 1 opens a school detail page. Other types return without
                 // navigating. The entry is looked up by the adapter's item id, not by position.
-                int type = forum_result.getSets().getType();
-                ArrayList<Index> datas = forum_result.getSets().getData();
+                int type = list_result.getSets().getType();
+                ArrayList<Index> datas = list_result.getSets().getData();
                 Intent intent = null;
                 if (type == 1) {
                     // 转入机构
@@ -353,7 +353,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
         // screen issues both twice.
         listLoaded = 1;
         if (root != null) {
-            forum_result = MJsonUtils.getJsonBean(IndexModel.class, root);
+            list_result = MJsonUtils.getJsonBean(IndexModel.class, root);
         }
     }
 
@@ -595,12 +595,12 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                         mGridView.setVisibility(View.GONE);
                     }
 
-                    if (forum_result != null) {
-                        if (forum_result.getError().equals("0")) {
-                            ArrayList<IndexModel.Index> models = forum_result
+                    if (list_result != null) {
+                        if (list_result.getError().equals("0")) {
+                            ArrayList<IndexModel.Index> models = list_result
                                     .getSets().getData();
-                            int type = forum_result.getSets().getType();
-                            String label = forum_result.getSets().getLabel();
+                            int type = list_result.getSets().getType();
+                            String label = list_result.getSets().getLabel();
                             indexLabel.setText(label);
                             if (models != null && models.size() > 0) {
                                 mListView.setVisibility(View.VISIBLE);
@@ -665,12 +665,12 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                     break;
 
                 case 1:
-                    if (forum_result != null) {
-                        if (forum_result.getError().equals("0")) {
-                            ArrayList<IndexModel.Index> models = forum_result
+                    if (list_result != null) {
+                        if (list_result.getError().equals("0")) {
+                            ArrayList<IndexModel.Index> models = list_result
                                     .getSets().getData();
-                            int type = forum_result.getSets().getType();
-                            String label = forum_result.getSets().getLabel();
+                            int type = list_result.getSets().getType();
+                            String label = list_result.getSets().getLabel();
                             indexLabel.setText(label);
                             if (type == 2) {
                                 ArrayList<Index> list = getCouponCourse(models);

@@ -90,7 +90,7 @@ public class NewIndexFragment extends BaseFragment implements
 	public double lng = 121.497386;
 	private IndexModel banner_result;
 	private IndexModel basic_result;// 基础模块
-	private IndexModel forum_result;
+	private IndexModel list_result;
 	private Coupon memo_result;
 	private IndexModel hasRead_result;
 	private Coupon user_result;
@@ -227,11 +227,11 @@ public class NewIndexFragment extends BaseFragment implements
 				// arg2 also counts header rows, so the row id arg3 is used as the index into the
 				// data list. Only type 1 (school) opens a page; other types do nothing. The header row
 				// (id -1) and rows tapped before the list has loaded open nothing.
-				if (arg3 < 0 || forum_result == null) {
+				if (arg3 < 0 || list_result == null) {
 					return;
 				}
-				int type = forum_result.getSets().getType();
-				ArrayList<Index> datas = forum_result.getSets().getData();
+				int type = list_result.getSets().getType();
+				ArrayList<Index> datas = list_result.getSets().getData();
 				Intent intent = null;
 				if (type == 1) {// 1 学校 2商品券
 					intent = new Intent(context, DetailSchoolActivity.class);
@@ -343,7 +343,7 @@ public class NewIndexFragment extends BaseFragment implements
 		// refresh later.
 		listLoaded=1;
 		if (root != null) {
-			forum_result = MJsonUtils.getJsonBean(IndexModel.class, root);
+			list_result = MJsonUtils.getJsonBean(IndexModel.class, root);
 		}
 	}
 
@@ -406,10 +406,10 @@ public class NewIndexFragment extends BaseFragment implements
 
 				// The label is set even when the list is empty. Type 2 (coupons) uses display mode
 				// 3; every other type uses mode 1.
-				if (forum_result != null && forum_result.getError().equals("0")) {
-					ArrayList<Index> models = forum_result.getSets().getData();
-					int type = forum_result.getSets().getType();
-					String label = forum_result.getSets().getLabel();
+				if (list_result != null && list_result.getError().equals("0")) {
+					ArrayList<Index> models = list_result.getSets().getData();
+					int type = list_result.getSets().getType();
+					String label = list_result.getSets().getLabel();
 					indexLabel.setText(label);
 					if (models != null && models.size() > 0) {
 						listView.setVisibility(View.VISIBLE);
@@ -458,10 +458,10 @@ public class NewIndexFragment extends BaseFragment implements
 				G.dismissProgressDialog();
 				break;
 			case 1:// 广场论坛 数据更新
-				if (forum_result != null && forum_result.getError().equals("0")) {
-					ArrayList<Index> models = forum_result.getSets().getData();
-					int type = forum_result.getSets().getType();
-					String label = forum_result.getSets().getLabel();
+				if (list_result != null && list_result.getError().equals("0")) {
+					ArrayList<Index> models = list_result.getSets().getData();
+					int type = list_result.getSets().getType();
+					String label = list_result.getSets().getLabel();
 					indexLabel.setText(label);
 					if (type == 2) {
 						ArrayList<Index> list = getCouponCourse(models);
