@@ -436,8 +436,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private ArrayList<IndexModel.Index> getCouponCourse(List<IndexModel.Index> targetList) {
         ArrayList<IndexModel.Index> result = new ArrayList<IndexModel.Index>();
         if (targetList != null && targetList.size() > 0) {
-            for (IndexModel.Index escortsFamousCampus : targetList) {
-                result.add(escortsFamousCampus);
+            for (IndexModel.Index index : targetList) {
+                result.add(index);
             }
         } else {
             result = null;

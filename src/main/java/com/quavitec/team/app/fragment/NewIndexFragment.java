@@ -222,12 +222,12 @@ public class NewIndexFragment extends BaseFragment implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 also counts header rows, so the row id arg3 is used as the index into the
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position also counts header rows, so the row id is used as the index into the
 				// data list. Only type 1 (school) opens a page; other types do nothing. The header row
 				// (id -1) and rows tapped before the list has loaded open nothing.
-				if (arg3 < 0 || list_result == null) {
+				if (id < 0 || list_result == null) {
 					return;
 				}
 				int type = list_result.getSets().getType();
@@ -240,7 +240,7 @@ public class NewIndexFragment extends BaseFragment implements
 					return;
 				}
 
-				intent.putExtra("school_id", datas.get((int) arg3)
+				intent.putExtra("school_id", datas.get((int) id)
 						.getSchool_id());// 学校
 				startActivity(intent);
 			}
@@ -248,11 +248,11 @@ public class NewIndexFragment extends BaseFragment implements
 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The last grid cell is the "all categories" entry. Any other cell opens the
 				// coupon list for that category.
-				if (basic_result.getData().size() - 1 == arg2) {// 全部模块
+				if (basic_result.getData().size() - 1 == position) {// 全部模块
 					Intent intent = new Intent(context,
 							AllCourseTypeActivity.class);
 					startActivity(intent);
@@ -260,12 +260,12 @@ public class NewIndexFragment extends BaseFragment implements
 					Intent intent = new Intent(context,
 							CouponFragmentActivity.class);
 					// The extras carry getBig_type under "type_id" and getType under "big_type".
-					intent.putExtra("type_id", basic_result.getData().get(arg2)
+					intent.putExtra("type_id", basic_result.getData().get(position)
 							.getBig_type());
-					intent.putExtra("big_type", basic_result.getData().get(arg2)
+					intent.putExtra("big_type", basic_result.getData().get(position)
 							.getType());// 大模块
 					intent.putExtra("type_name", basic_result.getData()
-							.get(arg2).getType_name());
+							.get(position).getType_name());
 					startActivity(intent);
 				}
 			}
