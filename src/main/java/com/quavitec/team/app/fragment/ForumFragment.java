@@ -172,7 +172,7 @@ public class ForumFragment extends BaseFragment{
 		hideFinish(view);
 		setMTtile(view, "论坛");
 		// Only pull-down is enabled, which is why onPullUpToRefresh is empty.
-		mScrollView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		mScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		// 动态设置LinearLayout的高度
 		int width = (int) DensityUtil.getWidthInPx(context);
 		// The banner keeps a 720:300 ratio. Multiplying before dividing keeps integer precision,

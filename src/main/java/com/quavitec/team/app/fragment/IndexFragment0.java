@@ -431,9 +431,9 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
             // 把容器设定进去
             dotView.setLayoutParams(params);
             if (i == 0) {
-                dotView.setImageResource(com.drabevex.quavitec.R.drawable.dots_red);
+                dotView.setImageResource(R.drawable.dots_red);
             } else {
-                dotView.setImageResource(com.drabevex.quavitec.R.drawable.dots_white);
+                dotView.setImageResource(R.drawable.dots_white);
             }
 
             dots.add(dotView);
@@ -453,8 +453,8 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
         L.e("pics : " + pics.toString());
 
         autoViewPager = new AutoScrollViewPager(context, dots,
-                com.drabevex.quavitec.R.drawable.dots_red,
-                com.drabevex.quavitec.R.drawable.dots_white,
+                R.drawable.dots_red,
+                R.drawable.dots_white,
                 new AutoScrollViewPager.OnPagerClickCallback() {
                     @Override
                     public void onPagerClick(int position) {
@@ -726,7 +726,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
             if (convertView == null
                     || convertView.getTag(2130837832 + position) == null) {
                 holder = new Viewholder();
-                convertView = getInflate().inflate(com.drabevex.quavitec.R.layout.item_grid,
+                convertView = getInflate().inflate(R.layout.item_grid,
                         null);
                 holder.item = (TextView) convertView.findViewById(R.id.item_grid_tv);
                 holder.item_img = (ImageView) convertView

@@ -177,7 +177,7 @@ public class MineFragment extends BaseFragment implements
                 }
             });
         } else {
-            android.widget.Toast
+            Toast
                     .makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
         }
     }

@@ -566,7 +566,7 @@ public class NewIndexFragment extends BaseFragment implements
 		}
 		List<String> pics = new ArrayList<String>();
 		for (int i = 0; i < models.size(); i++) {
-			pics.add(com.quavitec.team.app.util.Contact.API_URL
+			pics.add(Contact.API_URL
 					+ models.get(i).getAdvise_banner());
 		}
 
