@@ -93,7 +93,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     protected ListItemObjAdapter<IndexModel.Index> mAdapter;
     private View view;
     private IndexModel basic_result;
-    private IndexModel forum_result;
+    private IndexModel list_result;
 
     private IndexModel banner_result;
     private Coupon memo_result;
@@ -101,7 +101,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private IndexModel hasRead_result;
 
     private CourseAdapter mListAdapter;
-    int i = 0;
+    int listLoaded = 0;
     private ArrayList<ImageView> dots;
 
     private AutoScrollViewPager autoViewPager;
@@ -124,7 +124,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             BDLocationOptions.getInstance().setBDLocationOptions();
         }
 
-        if (i == 1) {
+        if (listLoaded == 1) {
             getUserCount(true);
             babyRefresh();
         }
@@ -204,8 +204,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int type = forum_result.getSets().getType();
-                ArrayList<IndexModel.Index> datas = forum_result.getSets().getData();
+                int type = list_result.getSets().getType();
+                ArrayList<IndexModel.Index> datas = list_result.getSets().getData();
                 Intent intent = null;
                 if (type == 1) {
                     intent = new Intent(context, DetailSchoolActivity.class);
@@ -305,10 +305,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     } else {
                         mGridView.setVisibility(View.GONE);
                     }
-                    if (forum_result != null && forum_result.getError().equals("0")) {
-                        ArrayList<IndexModel.Index> models = forum_result.getSets().getData();
-                        int type = forum_result.getSets().getType();
-                        String label = forum_result.getSets().getLabel();
+                    if (list_result != null && list_result.getError().equals("0")) {
+                        ArrayList<IndexModel.Index> models = list_result.getSets().getData();
+                        int type = list_result.getSets().getType();
+                        String label = list_result.getSets().getLabel();
                         indexLabel.setText(label);
                         if (models != null && models.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
@@ -352,10 +352,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     G.dismissProgressDialog();
                     break;
                 case 1:
-                    if (forum_result != null && forum_result.getError().equals("0")) {
-                        ArrayList<IndexModel.Index> models = forum_result.getSets().getData();
-                        int type = forum_result.getSets().getType();
-                        String label = forum_result.getSets().getLabel();
+                    if (list_result != null && list_result.getError().equals("0")) {
+                        ArrayList<IndexModel.Index> models = list_result.getSets().getData();
+                        int type = list_result.getSets().getType();
+                        String label = list_result.getSets().getLabel();
                         indexLabel.setText(label);
                         if (type == 2) {
                             ArrayList<IndexModel.Index> list = getCouponCourse(models);
@@ -404,9 +404,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         ha.put("lat", String.valueOf(lat));
         ha.put("lng", String.valueOf(lng));
         JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
-        i = 1;
+        listLoaded = 1;
         if (root != null) {
-            forum_result = MJsonUtils.getJsonBean(IndexModel.class, root);
+            list_result = MJsonUtils.getJsonBean(IndexModel.class, root);
         }
     }
 
@@ -436,8 +436,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private ArrayList<IndexModel.Index> getCouponCourse(List<IndexModel.Index> targetList) {
         ArrayList<IndexModel.Index> result = new ArrayList<IndexModel.Index>();
         if (targetList != null && targetList.size() > 0) {
-            for (IndexModel.Index escortsFamousCampus : targetList) {
-                result.add(escortsFamousCampus);
+            for (IndexModel.Index index : targetList) {
+                result.add(index);
             }
         } else {
             result = null;

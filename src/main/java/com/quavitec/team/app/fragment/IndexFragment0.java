@@ -113,12 +113,12 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
     public double lng = 121.497386;
 
     private IndexModel basic_result;// 首页分类
-    private IndexModel forum_result; // 宝宝学习
+    private IndexModel list_result; // 宝宝学习
     private IndexModel banner_result; // 轮播图片
     private IndexModel hasRead_result; // 标记我已读
     private Coupon user_result; // 消息未读
     private Coupon memo_result; // 备忘数量
-    int i = 0;
+    int listLoaded = 0;
     private boolean locationStopped;
 
     public void onStart() {
@@ -130,7 +130,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                     new MyLocationListener());
             BDLocationOptions.getInstance().setBDLocationOptions();
         }
-        if (i == 1) {
+        if (listLoaded == 1) {
             getUserCount(true);
             babyRefresh();
         }
@@ -227,8 +227,8 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // Only list type 1 opens a school detail page. Other types return without
                 // navigating. The entry is looked up by the adapter's item id, not by position.
-                int type = forum_result.getSets().getType();
-                ArrayList<Index> datas = forum_result.getSets().getData();
+                int type = list_result.getSets().getType();
+                ArrayList<Index> datas = list_result.getSets().getData();
                 Intent intent = null;
                 if (type == 1) {
                     // 转入机构
@@ -351,9 +351,9 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
         // This is set once the course request returns, before parsing. After it is set, onStart
         // repeats the unread-count and full refresh that onResume also starts, so returning to the
         // screen issues both twice.
-        i = 1;
+        listLoaded = 1;
         if (root != null) {
-            forum_result = MJsonUtils.getJsonBean(IndexModel.class, root);
+            list_result = MJsonUtils.getJsonBean(IndexModel.class, root);
         }
     }
 
@@ -431,9 +431,9 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
             // 把容器设定进去
             dotView.setLayoutParams(params);
             if (i == 0) {
-                dotView.setImageResource(com.drabevex.quavitec.R.drawable.dots_red);
+                dotView.setImageResource(R.drawable.dots_red);
             } else {
-                dotView.setImageResource(com.drabevex.quavitec.R.drawable.dots_white);
+                dotView.setImageResource(R.drawable.dots_white);
             }
 
             dots.add(dotView);
@@ -453,8 +453,8 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
         L.e("pics : " + pics.toString());
 
         autoViewPager = new AutoScrollViewPager(context, dots,
-                com.drabevex.quavitec.R.drawable.dots_red,
-                com.drabevex.quavitec.R.drawable.dots_white,
+                R.drawable.dots_red,
+                R.drawable.dots_white,
                 new AutoScrollViewPager.OnPagerClickCallback() {
                     @Override
                     public void onPagerClick(int position) {
@@ -595,12 +595,12 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                         mGridView.setVisibility(View.GONE);
                     }
 
-                    if (forum_result != null) {
-                        if (forum_result.getError().equals("0")) {
-                            ArrayList<IndexModel.Index> models = forum_result
+                    if (list_result != null) {
+                        if (list_result.getError().equals("0")) {
+                            ArrayList<IndexModel.Index> models = list_result
                                     .getSets().getData();
-                            int type = forum_result.getSets().getType();
-                            String label = forum_result.getSets().getLabel();
+                            int type = list_result.getSets().getType();
+                            String label = list_result.getSets().getLabel();
                             indexLabel.setText(label);
                             if (models != null && models.size() > 0) {
                                 mListView.setVisibility(View.VISIBLE);
@@ -665,12 +665,12 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
                     break;
 
                 case 1:
-                    if (forum_result != null) {
-                        if (forum_result.getError().equals("0")) {
-                            ArrayList<IndexModel.Index> models = forum_result
+                    if (list_result != null) {
+                        if (list_result.getError().equals("0")) {
+                            ArrayList<IndexModel.Index> models = list_result
                                     .getSets().getData();
-                            int type = forum_result.getSets().getType();
-                            String label = forum_result.getSets().getLabel();
+                            int type = list_result.getSets().getType();
+                            String label = list_result.getSets().getLabel();
                             indexLabel.setText(label);
                             if (type == 2) {
                                 ArrayList<Index> list = getCouponCourse(models);
@@ -726,7 +726,7 @@ public class IndexFragment0 extends BaseFragment implements View.OnClickListener
             if (convertView == null
                     || convertView.getTag(2130837832 + position) == null) {
                 holder = new Viewholder();
-                convertView = getInflate().inflate(com.drabevex.quavitec.R.layout.item_grid,
+                convertView = getInflate().inflate(R.layout.item_grid,
                         null);
                 holder.item = (TextView) convertView.findViewById(R.id.item_grid_tv);
                 holder.item_img = (ImageView) convertView

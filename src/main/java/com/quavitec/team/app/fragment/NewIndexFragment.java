@@ -90,7 +90,7 @@ public class NewIndexFragment extends BaseFragment implements
 	public double lng = 121.497386;
 	private IndexModel banner_result;
 	private IndexModel basic_result;// 基础模块
-	private IndexModel forum_result;
+	private IndexModel list_result;
 	private Coupon memo_result;
 	private IndexModel hasRead_result;
 	private Coupon user_result;
@@ -108,9 +108,9 @@ public class NewIndexFragment extends BaseFragment implements
 					new MyLocationListener());
 			BDLocationOptions.getInstance().setBDLocationOptions();
 		}
-		// i becomes 1 only after getBabyLearn has received a response. Returning to this page
-		// refreshes only once a first list load has got that far.
-		if(i==1){
+		// listLoaded becomes 1 only after getBabyLearn has received a response. Returning to this
+		// page refreshes only once a first list load has got that far.
+		if(listLoaded==1){
 			getUserCount(true);
 			babyRefresh();
 		}
@@ -222,16 +222,16 @@ public class NewIndexFragment extends BaseFragment implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 also counts header rows, so the row id arg3 is used as the index into the
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position also counts header rows, so the row id is used as the index into the
 				// data list. Only type 1 (school) opens a page; other types do nothing. The header row
 				// (id -1) and rows tapped before the list has loaded open nothing.
-				if (arg3 < 0 || forum_result == null) {
+				if (id < 0 || list_result == null) {
 					return;
 				}
-				int type = forum_result.getSets().getType();
-				ArrayList<Index> datas = forum_result.getSets().getData();
+				int type = list_result.getSets().getType();
+				ArrayList<Index> datas = list_result.getSets().getData();
 				Intent intent = null;
 				if (type == 1) {// 1 学校 2商品券
 					intent = new Intent(context, DetailSchoolActivity.class);
@@ -240,7 +240,7 @@ public class NewIndexFragment extends BaseFragment implements
 					return;
 				}
 
-				intent.putExtra("school_id", datas.get((int) arg3)
+				intent.putExtra("school_id", datas.get((int) id)
 						.getSchool_id());// 学校
 				startActivity(intent);
 			}
@@ -248,11 +248,11 @@ public class NewIndexFragment extends BaseFragment implements
 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The last grid cell is the "all categories" entry. Any other cell opens the
 				// coupon list for that category.
-				if (basic_result.getData().size() - 1 == arg2) {// 全部模块
+				if (basic_result.getData().size() - 1 == position) {// 全部模块
 					Intent intent = new Intent(context,
 							AllCourseTypeActivity.class);
 					startActivity(intent);
@@ -260,12 +260,12 @@ public class NewIndexFragment extends BaseFragment implements
 					Intent intent = new Intent(context,
 							CouponFragmentActivity.class);
 					// The extras carry getBig_type under "type_id" and getType under "big_type".
-					intent.putExtra("type_id", basic_result.getData().get(arg2)
+					intent.putExtra("type_id", basic_result.getData().get(position)
 							.getBig_type());
-					intent.putExtra("big_type", basic_result.getData().get(arg2)
+					intent.putExtra("big_type", basic_result.getData().get(position)
 							.getType());// 大模块
 					intent.putExtra("type_name", basic_result.getData()
-							.get(arg2).getType_name());
+							.get(position).getType_name());
 					startActivity(intent);
 				}
 			}
@@ -341,9 +341,9 @@ public class NewIndexFragment extends BaseFragment implements
 		JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 		// Set as soon as the response parses, before it is mapped. This is what lets onStart
 		// refresh later.
-		i=1;
+		listLoaded=1;
 		if (root != null) {
-			forum_result = MJsonUtils.getJsonBean(IndexModel.class, root);
+			list_result = MJsonUtils.getJsonBean(IndexModel.class, root);
 		}
 	}
 
@@ -406,10 +406,10 @@ public class NewIndexFragment extends BaseFragment implements
 
 				// The label is set even when the list is empty. Type 2 (coupons) uses display mode
 				// 3; every other type uses mode 1.
-				if (forum_result != null && forum_result.getError().equals("0")) {
-					ArrayList<Index> models = forum_result.getSets().getData();
-					int type = forum_result.getSets().getType();
-					String label = forum_result.getSets().getLabel();
+				if (list_result != null && list_result.getError().equals("0")) {
+					ArrayList<Index> models = list_result.getSets().getData();
+					int type = list_result.getSets().getType();
+					String label = list_result.getSets().getLabel();
 					indexLabel.setText(label);
 					if (models != null && models.size() > 0) {
 						listView.setVisibility(View.VISIBLE);
@@ -458,10 +458,10 @@ public class NewIndexFragment extends BaseFragment implements
 				G.dismissProgressDialog();
 				break;
 			case 1:// 广场论坛 数据更新
-				if (forum_result != null && forum_result.getError().equals("0")) {
-					ArrayList<Index> models = forum_result.getSets().getData();
-					int type = forum_result.getSets().getType();
-					String label = forum_result.getSets().getLabel();
+				if (list_result != null && list_result.getError().equals("0")) {
+					ArrayList<Index> models = list_result.getSets().getData();
+					int type = list_result.getSets().getType();
+					String label = list_result.getSets().getLabel();
 					indexLabel.setText(label);
 					if (type == 2) {
 						ArrayList<Index> list = getCouponCourse(models);
@@ -566,7 +566,7 @@ public class NewIndexFragment extends BaseFragment implements
 		}
 		List<String> pics = new ArrayList<String>();
 		for (int i = 0; i < models.size(); i++) {
-			pics.add(com.quavitec.team.app.util.Contact.API_URL
+			pics.add(Contact.API_URL
 					+ models.get(i).getAdvise_banner());
 		}
 
@@ -612,7 +612,7 @@ public class NewIndexFragment extends BaseFragment implements
 		pic_lin.addView(autoViewPager);
 	}
 
-	int i = 0;
+	int listLoaded = 0;
 	public boolean dataFirst = true;
 
 	/**

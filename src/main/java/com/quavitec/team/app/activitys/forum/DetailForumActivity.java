@@ -136,7 +136,7 @@ public class DetailForumActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (!UserInfoSaver.isLogin()) {
-					Toast.makeText(DetailForumActivity.this, "您还没有登录，请登录", 0)
+					Toast.makeText(DetailForumActivity.this, "您还没有登录，请登录", Toast.LENGTH_SHORT)
 							.show();
 					Intent intent = new Intent(context, LoginActivity.class);
 					startActivity(intent);
@@ -304,7 +304,7 @@ public class DetailForumActivity extends BaseActivity {
 	/**
 	 * Sends a report for this topic with the user id; the parsed result is handled as message 3.
 	 */
-	private void getForumCountUp1() {
+	private void reportForum() {
 		if (!NetAide.isNetworkAvailable(context)) {
 			G.toast(context, R.string.noconnection);
 			return;
@@ -319,8 +319,7 @@ public class DetailForumActivity extends BaseActivity {
 					args.add("bbsInform");
 					args.put("user_id", UserInfoSaver.getUid());
 					args.put("bbs_id", entity.getTopic_id());
-					String result1 = NetAide.postJSONByPara(args);
-					JSONObject root = new JSONObject(result1);
+					JSONObject root = new JSONObject(NetAide.postJSONByPara(args));
 					if (root != null) {
 						result = MJsonUtils.getJsonBean(LoginModel.class, root);
 					}
@@ -345,8 +344,7 @@ public class DetailForumActivity extends BaseActivity {
 		args.put("topic_id", entity.getTopic_id());
 		args.put("page", "1");
 		args.put("page_size", "100");
-		String result = NetAide.postJSONByPara(args);
-		JSONObject root = new JSONObject(result);
+		JSONObject root = new JSONObject(NetAide.postJSONByPara(args));
 		if (root != null) {
 			comment_result = MJsonUtils.getJsonBean(ForumModel.class, root);
 		}
@@ -389,7 +387,7 @@ public class DetailForumActivity extends BaseActivity {
 			break;
 		case R.id.btn_jubao:
 			if (!UserInfoSaver.isLogin()) {
-				Toast.makeText(this, "您还没有登录，请登录", 0).show();
+				Toast.makeText(this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
 			} else {
@@ -397,7 +395,7 @@ public class DetailForumActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							getForumCountUp1();
+							reportForum();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -485,8 +483,7 @@ public class DetailForumActivity extends BaseActivity {
 							.getPhoneToken());
 					args.put("user_id", UserInfoSaver.getUid());
 					args.put("topic_id", entity.getTopic_id());
-					String result1 = NetAide.postJSONByPara(args);
-					JSONObject root = new JSONObject(result1);
+					JSONObject root = new JSONObject(NetAide.postJSONByPara(args));
 					if (root != null) {
 						result = MJsonUtils.getJsonBean(LoginModel.class, root);
 					}

@@ -27,7 +27,6 @@ import com.quavitec.team.app.util.TDUtils;
 import com.quavitec.team.app.util.UserInfoSaver;
 import com.drabevex.quavitec.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -45,9 +44,9 @@ public class ForumListActivity extends BaseActivity {
 	@ViewInject(R.id.group_name)
 	private TextView group_name;
 	@ViewInject(R.id.group_post_num)
-	private TextView group_post_name;
+	private TextView group_post;
 	@ViewInject(R.id.group_view_num)
-	private TextView group_review_name;
+	private TextView group_view;
 	private ArrayList<ForumModel.Forum> result;
 	private ForumAdapter mAdapter;
 
@@ -110,7 +109,7 @@ public class ForumListActivity extends BaseActivity {
 				intent.putExtra("group", entity);
 				// Positions count the list's header row, so position 1 maps to index 0.
 				intent.putExtra("entity",
-						(Serializable) result.get(position - 1));
+						result.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -175,8 +174,7 @@ public class ForumListActivity extends BaseActivity {
 				.getCity() : "");
 		args.put("page", pageNum);
 		args.put("page_size", pageSize);
-		String result = NetAide.postJSONByPara(args);
-		JSONObject root = new JSONObject(result);
+		JSONObject root = new JSONObject(NetAide.postJSONByPara(args));
 		if (root != null) {
 			list_result = MJsonUtils.getJsonBean(ForumModel.class, root);
 		}
@@ -254,8 +252,8 @@ public class ForumListActivity extends BaseActivity {
 		MainApplication.b.display(group_icon, Contact.API_URL
 				+ entity.getGroup_icon());
 		group_name.setText(entity.getGroup_name());
-		group_post_name.setText(entity.getTopic_repost_count());
-		group_review_name.setText(entity.getTopic_view_count());
+		group_post.setText(entity.getTopic_repost_count());
+		group_view.setText(entity.getTopic_view_count());
 
 		setTopRightImg(R.drawable.forum_write);
 		initListView();
