@@ -29,7 +29,6 @@ import com.quavitec.team.app.util.MJsonUtils;
 import com.quavitec.team.app.util.NetAide;
 import com.quavitec.team.app.util.TDUtils;
 import com.quavitec.team.app.util.TakePhotoUtil;
-import com.quavitec.team.app.util.TakePhotoUtil1;
 import com.quavitec.team.app.util.UserInfoSaver;
 import com.drabevex.quavitec.R;
 
@@ -107,7 +106,7 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 		switch (view.getId()) {
 		case R.id.mine_file_rel01:
 
-			TakePhotoUtil1.showDialog(context);
+			TakePhotoUtil.showDialog(context);
 
 			break;
 		case R.id.mine_file_rel02:
@@ -277,9 +276,9 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			if (resultCode == -1) {
-				// Every OK result, including the name edit, is also offered to TakePhotoUtil1. The
+				// Every OK result, including the name edit, is also offered to TakePhotoUtil. The
 				// upload starts only when it yields a bitmap.
-				currentbitmap = TakePhotoUtil1.dealActivityResult(
+				currentbitmap = TakePhotoUtil.dealActivityResult(
 						this, requestCode, resultCode, data, true);
 				if (currentbitmap == null || currentbitmap==null)
 					return;
