@@ -21,7 +21,7 @@ public class OptionFactory {
 	     * of 160,000.
 	     */
 	    public static DisplayImageOptions getTabLoaderOption() {
-	        DisplayImageOptions options = new DisplayImageOptions.Builder()
+	        return new DisplayImageOptions.Builder()
 	                .showStubImage(R.drawable.regest_head_icon)
 	        		.showImageForEmptyUri(R.drawable.regest_head_icon)
 	        		.showImageOnFail(R.drawable.regest_head_icon) // 默认图片
@@ -32,7 +32,6 @@ public class OptionFactory {
 	                .imageScaleType(ImageScaleType.NONE) // 设置图片以如何的编码方式显示
 	                .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 	                .build();
-	        return options;
 	    }
 	    
 	    /**
@@ -40,7 +39,7 @@ public class OptionFactory {
 	     * set, so corners are not rounded.
 	     */
 	    public static DisplayImageOptions getLoaderOption() {
-	        DisplayImageOptions options = new DisplayImageOptions.Builder()
+	        return new DisplayImageOptions.Builder()
 	                .showStubImage(R.drawable.regest_head_icon)
 	        		.showImageForEmptyUri(R.drawable.regest_head_icon)
 	        		.showImageOnFail(R.drawable.regest_head_icon) // 默认图片
@@ -50,7 +49,6 @@ public class OptionFactory {
 	                .imageScaleType(ImageScaleType.NONE) // 设置图片以如何的编码方式显示
 	                .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 	                .build();
-	        return options;
 	    }
 	    
 	    /**
@@ -58,7 +56,7 @@ public class OptionFactory {
 	     * down to the target view size, and corners are rounded with radius 10.
 	     */
 	    public static DisplayImageOptions getChatImgOption() {
-	        DisplayImageOptions options = new DisplayImageOptions.Builder()
+	        return new DisplayImageOptions.Builder()
 	                .showStubImage(R.drawable.default_head_icon)
 	        		.showImageForEmptyUri(R.drawable.default_head_icon)
 	        		.showImageOnFail(R.drawable.default_head_icon) // 默认图片
@@ -69,14 +67,13 @@ public class OptionFactory {
 	                .imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 	                .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 	                .build();
-	        return options;
 	    }
 	    
 	    /**
 	     * Identical to getChatImgOption except for the corner radius of 30.
 	     */
 	    public static DisplayImageOptions getActImgOption() {
-	        DisplayImageOptions options = new DisplayImageOptions.Builder()
+	        return new DisplayImageOptions.Builder()
 	                .showStubImage(R.drawable.default_head_icon)
 	        		.showImageForEmptyUri(R.drawable.default_head_icon)
 	        		.showImageOnFail(R.drawable.default_head_icon) // 默认图片
@@ -87,7 +84,6 @@ public class OptionFactory {
 	                .imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 	                .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 	                .build();
-	        return options;
 	    }
 	    
 	    /**
@@ -97,14 +93,12 @@ public class OptionFactory {
 	    public static DisplayImageOptions getNoticeLoaderOption(){
 	    	// No stub, empty-URI or failure image is set here. EXACTLY_STRETCHED lets the image be
 	    	// scaled up as well as down to fill the target size.
-	    	DisplayImageOptions options = new DisplayImageOptions.Builder()
+	    	return new DisplayImageOptions.Builder()
             .cacheInMemory() // 启用内存缓存
             .cacheOnDisc()
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED) // 设置图片以如何的编码方式显示
             .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
             .build();
-    
-	    	return options;
 	    }
 	    
 
@@ -115,7 +109,7 @@ public class OptionFactory {
 	    public static DisplayImageOptions getCircleLoaderOption(){
 	    	// CircleBitmapDisplayer draws a circular image and takes no radius. The brand default
 	    	// head is used for all three placeholder states.
-	    	DisplayImageOptions options = new DisplayImageOptions.Builder()
+	    	return new DisplayImageOptions.Builder()
 	                .showStubImage(R.drawable.brand_default_head)
 	        		.showImageForEmptyUri(R.drawable.brand_default_head)
 	        		.showImageOnFail(R.drawable.brand_default_head) // 默认图片
@@ -126,14 +120,13 @@ public class OptionFactory {
 	                .imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 	                .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 	                .build();
-	        return options;
 	    }
 	    
 	    public static DisplayImageOptions getRoundedLoaderOption() {
 	    	  // This is the only option whose failure image (default_head_icon) differs from its
 	    	  // loading and empty-URI image (defaultpic). No scale type is set, so the library
 	    	  // default applies. ARGB_8888 keeps alpha at 4 bytes per pixel.
-	    	  DisplayImageOptions options = new DisplayImageOptions.Builder()
+	    	  return new DisplayImageOptions.Builder()
 		                .showStubImage(R.drawable.defaultpic)
 		                .showImageForEmptyUri(R.drawable.defaultpic)
 		                .showImageOnFail(R.drawable.default_head_icon) // 默认图片
@@ -143,7 +136,6 @@ public class OptionFactory {
 		                 .cacheOnDisc()
 		                 .bitmapConfig(Bitmap.Config.ARGB_8888) // 设置图片的解码类型
 		                 .build();
-	        return options;
 	    }
 	    
 	    /**
@@ -152,7 +144,7 @@ public class OptionFactory {
 	     */
 	    public static DisplayImageOptions getRoundedLoaderOption2() {
 	    	// Radius 5 and ARGB_8888; no scale type is set.
-	    	DisplayImageOptions options = new DisplayImageOptions.Builder()
+	    	return new DisplayImageOptions.Builder()
 	                .showStubImage(R.drawable.regest_head_icon)
 	        		.showImageForEmptyUri(R.drawable.regest_head_icon)
 	        		.showImageOnFail(R.drawable.regest_head_icon) // 默认图片
@@ -162,18 +154,16 @@ public class OptionFactory {
 	                .cacheOnDisc()
 	                .bitmapConfig(Bitmap.Config.ARGB_8888) // 设置图片的解码类型
 	                .build();
-	        return options;
 	    }
 	    
 	    public static DisplayImageOptions getNomalLoaderOption() {
 	    	// No placeholders and no displayer; EXACTLY with RGB_565 decoding.
-	    	DisplayImageOptions options = new DisplayImageOptions.Builder()
+	    	return new DisplayImageOptions.Builder()
 	    			.cacheInMemory() // 启用内存缓存
 	    			.cacheOnDisc()
 	    			.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 	    			.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 	    			.build();
-	    	return options;
 	    }
 
 
