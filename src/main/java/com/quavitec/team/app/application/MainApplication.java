@@ -58,7 +58,7 @@ public class MainApplication extends Application {
     private HttpUtils_2 httpUtils;
     private DbUtils dbUtils;
     private DbUtils.DaoConfig daoConfig;
-    public static BitmapUtils b;
+    public static BitmapUtils bitmapUtils;
 
 	private ReactInstanceManager mReactInstanceManager;
 	private ReactRootView mReactRootView;
@@ -86,7 +86,7 @@ public class MainApplication extends Application {
 	    JSONSaver.init(this);
 		initLocation();//初始化定位服务
 		getLocation();//定位应该根据地址
-		b = new BitmapUtils(this, "/cacheFileDir_wyj");
+		bitmapUtils = new BitmapUtils(this, "/cacheFileDir_wyj");
 		// These three share one try block. If an earlier call throws, the later ones are skipped.
 		// For example, a failing initReact leaves push uninitialised and the React manager null.
 		try {

@@ -220,7 +220,7 @@ public class DetailForumActivity extends BaseActivity {
 					if (models != null && models.size() > 0) {
 						// The first item carries the group header fields.
 						final ForumModel.Forum topic = models.get(0);
-						MainApplication.b.display(group_icon, Contact.API_URL
+						MainApplication.bitmapUtils.display(group_icon, Contact.API_URL
 								+ topic.getGroup_icon());
 						String name = topic.getGroup_name();
 						// The server can send the text "null" as the name; it is shown as empty.

@@ -251,7 +251,7 @@ public class ForumListActivity extends BaseActivity {
 		// entity is required: the header is filled from it, and getForumList reads its group id.
 		entity = (ForumModel.Forum) getIntent().getSerializableExtra("entity");
 		setMTtile("帖子列表");
-		MainApplication.b.display(group_icon, Contact.API_URL
+		MainApplication.bitmapUtils.display(group_icon, Contact.API_URL
 				+ entity.getGroup_icon());
 		group_name.setText(entity.getGroup_name());
 		group_post_name.setText(entity.getTopic_repost_count());

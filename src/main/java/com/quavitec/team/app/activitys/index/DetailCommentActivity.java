@@ -261,7 +261,7 @@ public class DetailCommentActivity extends BaseActivity {
                                     final String aaa = Contact.API_URL + pics[j];
                                     picss[j] = Contact.API_URL+pics[j];
                                     final int No = j;
-                                    MainApplication.b.display(img, Contact.API_URL+pics[j]);
+                                    MainApplication.bitmapUtils.display(img, Contact.API_URL+pics[j]);
                                     // 过短的路径不显示
                                     if(pics[j].length()>10){
                                     	mCommentPic.addView(img);

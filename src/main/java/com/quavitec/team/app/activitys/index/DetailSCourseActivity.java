@@ -332,7 +332,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 							params.rightMargin = DensityUtil.dip2px(context, 10);
 						}
 						img.setLayoutParams(params);
-						MainApplication.b.display(img, Contact.API_URL + pics[i]);
+						MainApplication.bitmapUtils.display(img, Contact.API_URL + pics[i]);
 						if (pics[i].length() > 10) {
 							commentPic.addView(img);
 						}

@@ -145,7 +145,7 @@ public class PlatformOrgaActivity extends BaseActivity implements
 		if (result.getData() != null) {
 			MyAdvise data = result.getData();
 			if (data != null) {
-				MainApplication.b.display(top_img, Contact.API_URL
+				MainApplication.bitmapUtils.display(top_img, Contact.API_URL
 						+ data.getAdvise_banner());
 				setMTtile(data.getAdvise_name());
 				mTime.setText(data.getAdvise_apply_end_time());

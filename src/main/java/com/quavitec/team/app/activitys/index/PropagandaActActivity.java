@@ -148,7 +148,7 @@ public class PropagandaActActivity extends BaseActivity implements View.OnClickL
 			MyAdvise model =  result.getData();
 			if (model != null){
 				// The banner is a relative path, so it is prefixed with Contact.API_URL.
-				MainApplication.b.display(top_img, Contact.API_URL + model.getAdvise_banner());
+				MainApplication.bitmapUtils.display(top_img, Contact.API_URL + model.getAdvise_banner());
 				// advise_detail is an HTML fragment loaded with no base URL.
 				mContent.loadDataWithBaseURL(null, model.getAdvise_detail(), "text/html", "utf-8", null);
 				setMTtile(model.getAdvise_name());

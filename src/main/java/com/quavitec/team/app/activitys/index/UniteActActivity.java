@@ -267,7 +267,7 @@ import org.json.JSONObject;
 					if (result.getError().equals("0")) {
 						if(result.getData() != null){
 						// The banner URL appends the whole advise_banner value to API_URL.
-						MainApplication.b.display(imgTop, Contact.API_URL+result.getData().getAdvise_banner());
+						MainApplication.bitmapUtils.display(imgTop, Contact.API_URL+result.getData().getAdvise_banner());
 							ArrayList<MyAdvisead> models = result.getData().getAdvise_list();
 							setMTtile(result.getData().getAdvise_name());
 							// The adapter is replaced only for a non-empty list; an empty one
