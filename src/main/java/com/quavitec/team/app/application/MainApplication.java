@@ -90,7 +90,7 @@ public class MainApplication extends Application {
 		// These three share one try block. If an earlier call throws, the later ones are skipped.
 		// For example, a failing initReact leaves push uninitialised and the React manager null.
 		try {
-			getVersionName();
+			getVersionCode();
 			initReact();
 			initPush();
 		} catch (Exception e) {
@@ -288,9 +288,9 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Returns versionCode, not the version name; the name is read but unused.
+     * Returns versionCode; the version name is read but unused.
      */
-    public int getVersionName() throws Exception
+    public int getVersionCode() throws Exception
     {
            //获取packagemanager的实例
            PackageManager packageManager = getPackageManager();
