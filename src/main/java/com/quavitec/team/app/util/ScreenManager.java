@@ -87,13 +87,13 @@ public class ScreenManager extends Application {
 	/**
 	 * 获得Activity列表，列表为空时返回null<br>
 	 */
-	public LinkedList<Activity> getFirstActivity() {
+	public LinkedList<Activity> getActivityList() {
 		// Returns the live list itself rather than a copy, or null when it is empty.
 		return (mList != null && mList.size() > 0) ? mList : null;
 	}
 
-	public Activity pollAty() {
-		// Reads the last entry without removing it, despite the name. Returns null when empty.
+	public Activity peekAty() {
+		// Reads the last entry without removing it. Returns null when empty.
 		return mList.size() == 0 ? null : mList.getLast();
 	}
 	
@@ -134,7 +134,7 @@ public class ScreenManager extends Application {
 		L.e("remove ");
 		// Removes aty only when it is the most recently added entry; otherwise the list is
 		// unchanged.
-		Activity last = ScreenManager.getInstance().pollAty();
+		Activity last = ScreenManager.getInstance().peekAty();
 		if (last != null && last.equals(aty)) {
 			System.out.println("aty" + aty);
 			ScreenManager.getInstance().getmList().remove(aty);
