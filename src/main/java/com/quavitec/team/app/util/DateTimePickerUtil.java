@@ -29,7 +29,7 @@ public class DateTimePickerUtil implements DatePicker.OnDateChangedListener, Tim
 	private Activity activity;
 	private String date;
 	private String time;
-	int i = 0;
+	int caller = 0;
 
 	/** 日期时间弹出选择框构造函数 */
 	public DateTimePickerUtil(Activity activity, String initDate, String initTime) {
@@ -39,14 +39,14 @@ public class DateTimePickerUtil implements DatePicker.OnDateChangedListener, Tim
 		this.initTime = initTime;
 	}
 
-	public DateTimePickerUtil(Activity activity, String initDate, String initTime,int i) {
+	public DateTimePickerUtil(Activity activity, String initDate, String initTime,int caller) {
 		super();
 		this.activity = activity;
 		this.initDate = initDate;
 		this.initTime = initTime;
-		// With i set to 1, the set button casts activity to MineFileActivity, so only pass 1 from
-		// that activity.
-		this.i = i;
+		// With caller set to 1, the set button casts activity to MineFileActivity, so only pass 1
+		// from that activity.
+		this.caller = caller;
 	}
 
 	/** 单独初始日期控件方法 */
@@ -88,7 +88,7 @@ public class DateTimePickerUtil implements DatePicker.OnDateChangedListener, Tim
 		ad = new AlertDialog.Builder(activity).setView(dateLayout).setPositiveButton("设置", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				inputDate.setText(date);
-				if (i==1) {
+				if (caller==1) {
 					((MineFileActivity) activity).updateName();
 				}
 			}
