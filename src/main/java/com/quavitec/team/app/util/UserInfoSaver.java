@@ -39,9 +39,9 @@ public class UserInfoSaver {
 		String json = sp.getString("badge", null);
 		if (json != null) {
 			Gson gson = new Gson();
-			Set<String> set2 = gson.fromJson(json, HashSet.class);
-			if (set2 != null) {
-				set = set2;
+			Set<String> stored = gson.fromJson(json, HashSet.class);
+			if (stored != null) {
+				set = stored;
 			}
 		}
 
@@ -59,9 +59,9 @@ public class UserInfoSaver {
 		String json = sp.getString("badge", null);
 		if (json != null) {
 			Gson gson = new Gson();
-			Set<String> set2 = gson.fromJson(json, HashSet.class);
-			if (set2 != null) {
-				set = set2;
+			Set<String> stored = gson.fromJson(json, HashSet.class);
+			if (stored != null) {
+				set = stored;
 			}
 		}
 		
