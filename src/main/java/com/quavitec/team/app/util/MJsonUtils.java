@@ -18,14 +18,14 @@ import org.json.JSONObject;
  * Fills beans by reflection, matching each declared field name to a JSON key with the same name.
  */
 public class MJsonUtils {
-    public static <T> T getJsonBean(Class<T> class1, JSONObject data) {
+    public static <T> T getJsonBean(Class<T> clazz, JSONObject data) {
         T result = null;
         try {
             // The class needs a no-argument constructor it can reach; any failure here returns
             // null, and a failure later returns a bean that is only part filled.
-            result = class1.newInstance();
+            result = clazz.newInstance();
             // Only fields declared on this class itself; inherited fields stay unset.
-            Field[] fields = class1.getDeclaredFields();
+            Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
                 try {
                     field.setAccessible(true);
@@ -100,27 +100,27 @@ public class MJsonUtils {
         return (Class<?>) genericClass;
     }
 
-    public static <T> List<T> getCommonList(Class<T> class1, JSONObject json) throws Exception {
+    public static <T> List<T> getCommonList(Class<T> clazz, JSONObject json) throws Exception {
         List<T> list = new ArrayList<T>();
         // The array must be under "data"; if it is missing, a JSONException is thrown.
         JSONArray jsonArray = json.getJSONArray("data");
         for (int i = 0; i < jsonArray.length(); i++) {
-            list.add(MJsonUtils.getJsonBean(class1, jsonArray.getJSONObject(i)));
+            list.add(MJsonUtils.getJsonBean(clazz, jsonArray.getJSONObject(i)));
         }
         return list;
     }
 
-    public static <T> List<T> getCommonList(Class<T> class1, JSONArray jsonArray) throws Exception {
+    public static <T> List<T> getCommonList(Class<T> clazz, JSONArray jsonArray) throws Exception {
         List<T> list = new ArrayList<T>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            list.add(MJsonUtils.getJsonBean(class1, jsonArray.getJSONObject(i)));
+            list.add(MJsonUtils.getJsonBean(clazz, jsonArray.getJSONObject(i)));
         }
         return list;
     }
 
-    public static <T> List<T> getCommonList(Class<T> class1, String s) throws Exception {
+    public static <T> List<T> getCommonList(Class<T> clazz, String s) throws Exception {
         JSONObject json = new JSONObject(s);
-        return getCommonList(class1, json);
+        return getCommonList(clazz, json);
     }
 
     /**
