@@ -119,8 +119,7 @@ public class MJsonUtils {
     }
 
     public static <T> List<T> getCommonList(Class<T> clazz, String s) throws Exception {
-        JSONObject json = new JSONObject(s);
-        return getCommonList(clazz, json);
+        return getCommonList(clazz, new JSONObject(s));
     }
 
     /**
