@@ -125,24 +125,24 @@ public class AutoScrollViewPager extends ViewPager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the inflated page view itself as the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 
 			WindowManager wm = (WindowManager) MainApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 			Point point = new Point();
 			wm.getDefaultDisplay().getSize(point);
 			View inflate = inflate(context, R.layout.pictrue, null);
-			((ViewPager) arg0).addView(inflate);
+			((ViewPager) container).addView(inflate);
 			inflate.setOnTouchListener(myOnTouchListener);
 			ImageView imageView = (ImageView) inflate.findViewById(R.id.pictrue_img);
 			int width = (int) DensityUtil.getWidthInPx(context);
@@ -152,9 +152,9 @@ public class AutoScrollViewPager extends ViewPager {
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			if (isShowResImage) {
-				imageView.setImageResource(resImageIds[arg1]);
+				imageView.setImageResource(resImageIds[position]);
 			} else {
-				NetAide.setAsyncImage(imageView, uriList.get(arg1));
+				NetAide.setAsyncImage(imageView, uriList.get(position));
 			}
 
 			return inflate;
@@ -167,33 +167,33 @@ public class AutoScrollViewPager extends ViewPager {
 		int oldPosition = 0;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentItem = arg0;
+		public void onPageSelected(int position) {
+			currentItem = position;
 			if (title != null) {
 				// When a title view is set, titles needs an entry for every page index.
-				title.setText(titles.get(arg0));
+				title.setText(titles.get(position));
 			}
 			if (dots != null) {
 				// dots needs an entry for every page index. oldPosition starts at 0, so the first
 				// dot is taken as focused at the start.
 				if (dots.size() > 0) {// 设置底部小圆点
-					dots.get(arg0).setImageResource(
+					dots.get(position).setImageResource(
 							dot_focus_resId);
 					dots.get(oldPosition).setImageResource(
 							dot_normal_resId);
 				}
 			}
-			oldPosition = arg0;
+			oldPosition = position;
 		}
 
 	}
