@@ -276,8 +276,7 @@ public class FormView extends View {
 
 		float Event_X = event.getX();
 		float Event_Y = event.getY();
-		int antion = event.getAction();
-		switch (antion) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Selection toggles on the press itself, not on release.
 			testTouchColorPanel(Event_X, Event_Y);
