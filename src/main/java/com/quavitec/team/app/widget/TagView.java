@@ -35,9 +35,8 @@ public class TagView extends TextView {
     public TagView(Context context) {
         super(context);
         setPadding((int) dp2px(12), (int) dp2px(3), (int) dp2px(8), (int) dp2px(4));
-        final ViewGroup.LayoutParams layoutParams = new TagGroup.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setLayoutParams(layoutParams);
+        setLayoutParams(new TagGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER);
         // sp2px already gives pixels, so the unit is PX to keep the size from being scaled a
         // second time.
