@@ -314,7 +314,7 @@ public class ActionAdapter extends BaseAdapter {
 
 						JSONObject root = new JSONObject(data);
 						if (root != null) {
-							result = (LoginModel) MJsonUtils.getJsonBean(
+							result = MJsonUtils.getJsonBean(
 									LoginModel.class, root);
 						}
 					} catch (Exception e) {
@@ -358,7 +358,7 @@ public class ActionAdapter extends BaseAdapter {
 
 						JSONObject root = new JSONObject(data);
 						if (root != null) {
-							result_delete = (LoginModel) MJsonUtils
+							result_delete = MJsonUtils
 									.getJsonBean(LoginModel.class, root);
 						}
 					} catch (Exception e) {

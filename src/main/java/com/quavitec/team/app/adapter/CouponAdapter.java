@@ -311,7 +311,7 @@ public class CouponAdapter extends BaseAdapter {
 						JSONObject root = new JSONObject(rto);
 
 						if (root != null) {
-							result = (LoginModel) MJsonUtils.getJsonBean(LoginModel.class, root);
+							result = MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
 
 					} catch (Exception e) {
@@ -354,7 +354,7 @@ public class CouponAdapter extends BaseAdapter {
 						JSONObject root = new JSONObject(rto);
 
 						if (root != null) {
-							result_delete = (LoginModel) MJsonUtils.getJsonBean(LoginModel.class, root);
+							result_delete = MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
 
 					} catch (Exception e) {

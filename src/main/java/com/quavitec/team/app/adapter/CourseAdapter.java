@@ -147,7 +147,7 @@ public class CourseAdapter extends BaseAdapter {
 					public void onItemClick(AdapterView<?> adap, View arg1, int pos, long arg3) {
 						// Uses the same suit list that built the SuitAdapter, so pos lines up with
 						// the tapped row.
-						Suit suit = (Suit) item.getSuit().get(pos);
+						Suit suit = item.getSuit().get(pos);
 						Log.i("__WEB", String.valueOf(suit));
 						if (suit != null) {
 							Intent intent = new Intent(ctx, SuitDetailActivity.class);

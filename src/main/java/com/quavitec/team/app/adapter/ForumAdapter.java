@@ -104,7 +104,7 @@ public class ForumAdapter extends BaseAdapter {
 			holder = (ViewHolder) contentView.getTag(2130837832 + position);
 		} else {
 			holder = new ViewHolder();
-			contentView = (View) mInflate.inflate(R.layout.item_forumlist, null);
+			contentView = mInflate.inflate(R.layout.item_forumlist, null);
 			holder.forum_title = (TextView) contentView.findViewById(R.id.item_forum_title);
 			holder.forum_content = (TextView) contentView.findViewById(R.id.item_forum_content);
 			holder.forum_time = (TextView) contentView.findViewById(R.id.item_forum_time);
