@@ -310,9 +310,7 @@ public class ActionAdapter extends BaseAdapter {
 								MainApplication.getInstance().getPhoneToken());
 						ha.put("activity_code", item.getActivity_code());
 
-						String data = NetAide.postJSONByPara(ha);
-
-						JSONObject root = new JSONObject(data);
+						JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 						if (root != null) {
 							result = MJsonUtils.getJsonBean(
 									LoginModel.class, root);
@@ -354,9 +352,7 @@ public class ActionAdapter extends BaseAdapter {
 						ha.put("order_id", item.getOrder_id());
 						ha.put("activity_code", item.getActivity_code());
 
-						String data = NetAide.postJSONByPara(ha);
-
-						JSONObject root = new JSONObject(data);
+						JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 						if (root != null) {
 							result_delete = MJsonUtils
 									.getJsonBean(LoginModel.class, root);

@@ -307,8 +307,7 @@ public class CouponAdapter extends BaseAdapter {
 						ha.add("used");
 						ha.put("token", MainApplication.getInstance().getPhoneToken());
 						ha.put("coupon_code", item.getCoupon_code());
-						String rto = NetAide.postJSONByPara(ha);
-						JSONObject root = new JSONObject(rto);
+						JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 
 						if (root != null) {
 							result = MJsonUtils.getJsonBean(LoginModel.class, root);
@@ -350,8 +349,7 @@ public class CouponAdapter extends BaseAdapter {
 						ha.put("user_id", UserInfoSaver.getUid());
 						ha.put("order_id", item.getOrder_id());
 						ha.put("coupon_code", item.getCoupon_code());
-						String rto = NetAide.postJSONByPara(ha);
-						JSONObject root = new JSONObject(rto);
+						JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 
 						if (root != null) {
 							result_delete = MJsonUtils.getJsonBean(LoginModel.class, root);

@@ -62,10 +62,9 @@ public class MyCityAdapter extends BaseAdapter {
 		final CityModel item = lists.get(position);
 		holder.forum_title.setText(item.getCity_name());
 		
-		String actionValue=item.getAction();
         // Comparing from the literal keeps a null action from throwing. A null action is drawn
         // black.
-        if("0".equals(actionValue)){
+        if("0".equals(item.getAction())){
             holder.forum_title.setTextColor(0x99999999);
         }else{
         	holder.forum_title.setTextColor(Color.BLACK);

@@ -150,9 +150,7 @@ public class NewsAdapter extends BaseAdapter {
 					// open the message.
 					@Override
 					public boolean onLongClick(View v) {
-						String text = "确定";
-						String title = "确定删除此消息";
-						G.showCommenDialog(ctx, text, title, new Runnable() {
+						G.showCommenDialog(ctx, "确定", "确定删除此消息", new Runnable() {
 							public void run() {
 								deleteNewsCourse(item, position);
 							}
