@@ -75,7 +75,7 @@ public class ActAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// The holder is stored under a key offset by position. A recycled view is therefore reused
 		// only when it was built for this same position; otherwise a fresh row is inflated.

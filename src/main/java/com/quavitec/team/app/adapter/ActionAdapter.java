@@ -177,7 +177,7 @@ public class ActionAdapter extends BaseAdapter {
 		}
 		holder.coupon_name_label.setText("活动券：");
 		// Final copy so the long-press listeners can reach this row's views.
-		final ViewHolder holder1 = holder;
+		final ViewHolder capturedHolder = holder;
 
 		// Used, refunded and expired coupons are greyed out and get a status icon; the others get
 		// the row's own look back, since the view may have shown a grey coupon before.
@@ -254,7 +254,7 @@ public class ActionAdapter extends BaseAdapter {
 			holder.item_box.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					holder1.item_box.setBackgroundColor(ctx.getResources()
+					capturedHolder.item_box.setBackgroundColor(ctx.getResources()
 							.getColor(R.color.hui));
 					G.showCommenDialog(ctx, "确定", "确定要删除这张券单？",
 							new Runnable() {
@@ -263,7 +263,7 @@ public class ActionAdapter extends BaseAdapter {
 								}
 							}, new Runnable() {
 								public void run() {
-									holder1.item_box
+									capturedHolder.item_box
 											.setBackgroundResource(R.drawable.activity_gray_bg);
 								}
 							});

@@ -108,7 +108,7 @@ public class BabyAdapter extends BaseAdapter {
         });
 
         // This captures the row's position at bind time for the delete callback.
-        final int position1 = position ;
+        final int capturedPosition = position ;
         holder.baby_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class BabyAdapter extends BaseAdapter {
                         "确定要删除【" + item.getBaby_nickname() + "】吗？", new Runnable() {
                             @Override
                             public void run() {
-                                deleteBaby(item.getId(), position1);
+                                deleteBaby(item.getId(), capturedPosition);
                             }
                         });
             }

@@ -192,7 +192,7 @@ public class CommenAdapter extends BaseAdapter {
 			holder.mCommentTitleBox.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (item.getSchool_name() != null) {
 						if (item.getShop_status().equals("1")) {
 							Intent intent = new Intent(ctx, DetailSchoolActivity.class);

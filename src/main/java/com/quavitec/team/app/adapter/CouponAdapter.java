@@ -166,7 +166,7 @@ public class CouponAdapter extends BaseAdapter {
 			holder.btn_review.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					G.showCommenDialog(ctx, "已到店，核销", "请【到店】后将该券【" + item.getCoupon_name() + "】出示给工作人员进行核销", new Runnable() {
 
 						@Override
@@ -182,14 +182,14 @@ public class CouponAdapter extends BaseAdapter {
 		} else {
 			// 长按删除
 			holder.btn_review.setOnClickListener(null);
-			ViewHolder holder1 = holder;
+			ViewHolder capturedHolder = holder;
 			// Long press grays the row; the first Runnable deletes the coupon, the second restores
 			// the gray background.
 			holder.item_box.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 
-					holder1.item_box.setBackgroundColor(ctx.getResources().getColor(R.color.hui));
+					capturedHolder.item_box.setBackgroundColor(ctx.getResources().getColor(R.color.hui));
 
 					G.showCommenDialog(ctx, "确定", "确定要删除这张券单？", new Runnable() {
 
@@ -202,7 +202,7 @@ public class CouponAdapter extends BaseAdapter {
 
 						@Override
 						public void run() {
-							holder1.item_box.setBackgroundResource(R.drawable.activity_gray_bg);
+							capturedHolder.item_box.setBackgroundResource(R.drawable.activity_gray_bg);
 						}
 					});
 

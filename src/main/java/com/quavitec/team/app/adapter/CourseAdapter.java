@@ -86,7 +86,7 @@ public class CourseAdapter extends BaseAdapter {
 		NoScrollListView suit_list;
 	}
 
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		ViewHolder holder;
 		// holder is tagged under a per-position key
 		if (contentView != null && contentView.getTag(2130837832 + position) != null) {
@@ -144,7 +144,7 @@ public class CourseAdapter extends BaseAdapter {
 				holder.suit_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> adap, View arg1, int pos, long arg3) {
+					public void onItemClick(AdapterView<?> adap, View view, int pos, long id) {
 						// Uses the same suit list that built the SuitAdapter, so pos lines up with
 						// the tapped row.
 						Suit suit = item.getSuit().get(pos);

@@ -97,7 +97,7 @@ public class ForumAdapter extends BaseAdapter {
 		View content_line;
 	}
 
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		ViewHolder holder;
 		// holder is tagged under a per-position key
 		if (contentView != null && contentView.getTag(2130837832 + position) != null) {
@@ -218,31 +218,31 @@ public class ForumAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(item.getTopic_pic())) {
 				// topic_pic is a comma-separated list of paths, each prefixed with API_URL.
 				// "a.jpg,b.jpg" gives two pictures.
-				String[] s = item.getTopic_pic().split(",");
-				final String[] picss = new String[s.length];
+				String[] paths = item.getTopic_pic().split(",");
+				final String[] picss = new String[paths.length];
 				// Cleared before adding so a rebound view does not pile up pictures.
 				holder.forum_pic.removeAllViews();
-				for (int i = 0; i < s.length; i++) {
+				for (int i = 0; i < paths.length; i++) {
 
 					
 					ImageView img = new ImageView(ctx);
 					img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					Log.e("pic", s[0]);
+					Log.e("pic", paths[0]);
 					if (i != 0) {
 						params.rightMargin = DensityUtil.dip2px(ctx, 5);
 					}
 					img.setLayoutParams(params);
 
 					// Final copies let each listener keep its own URL and index.
-					final String aaa = Contact.API_URL + s[i];
-					final int bbb = i;
-					 String uri = Contact.API_URL + s[i];
+					final String url = Contact.API_URL + paths[i];
+					final int index = i;
+					 String uri = Contact.API_URL + paths[i];
 					 picList.add(uri);
 					 // picss collects every full URL so the viewer gets the whole set plus the
 					 // tapped index.
 					 picss[i]=uri;
 					
-					NetAide.setAsyncImage(img, Contact.API_URL + s[i]);
+					NetAide.setAsyncImage(img, Contact.API_URL + paths[i]);
 					holder.forum_pic.addView(img);
 				
 					
@@ -254,12 +254,12 @@ public class ForumAdapter extends BaseAdapter {
 						
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Log.i("info", "--------------");
 							
 							Intent intent = new Intent(ctx, ShowImageActivity.class);
-							intent.putExtra("url", aaa);
-							intent.putExtra("No", bbb);
+							intent.putExtra("url", url);
+							intent.putExtra("No", index);
 							intent.putExtra("array", picss);
 							ctx.startActivity(intent);
 							
@@ -271,7 +271,7 @@ public class ForumAdapter extends BaseAdapter {
 							
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Log.i("info", "--------------");
 								Intent intent = new Intent(ctx,DetailForumActivity.class);
 								intent.putExtra("entity", item);

@@ -208,10 +208,10 @@ public class IndexAdapter extends BaseAdapter {
 			holder.tv_title.setText(item.getCourse_name());
 			String tempsellPrice = "免费领取";
 			if (item.getCoupon() != null) {
-				String strTemp1 = item.getCoupon().getSell_price();
+				String sellPrice = item.getCoupon().getSell_price();
 				// A null sell price counts as 0 and shows 免费领取. Float formatting adds a decimal,
 				// so "12" shows as "¥12.0".
-				float temp = strTemp1 != null ? Float.parseFloat(strTemp1) : 0f;
+				float temp = sellPrice != null ? Float.parseFloat(sellPrice) : 0f;
 				tempsellPrice = temp > 0 ? "¥" + temp : "免费领取";
 			}
 			holder.tv_price.setText(tempsellPrice);
