@@ -135,16 +135,16 @@ public class CouponAdapter extends BaseAdapter {
 			}
 		} else {
 
-			int color_hui = ctx.getResources().getColor(R.color.black);
+			int color_black = ctx.getResources().getColor(R.color.black);
 			int color_hong = ctx.getResources().getColor(R.color.theme_organe);
 			int lvse = ctx.getResources().getColor(R.color.green);
-			holder.course_name.setTextColor(color_hui);
+			holder.course_name.setTextColor(color_black);
 			holder.coupon_code.setTextColor(color_hong);
 			holder.coupon_name.setTextColor(lvse);
-			holder.coupon_name_label.setTextColor(color_hui);
-			holder.expire_label.setTextColor(color_hui);
-			holder.expire_time.setTextColor(color_hui);
-			holder.price_label.setTextColor(color_hui);
+			holder.coupon_name_label.setTextColor(color_black);
+			holder.expire_label.setTextColor(color_black);
+			holder.expire_time.setTextColor(color_black);
+			holder.price_label.setTextColor(color_black);
 			holder.sell_price.setTextColor(color_hong);
 			holder.btn_review.setTextColor(color_hong);
 			holder.btn_review.setBackgroundResource(R.drawable.selector_mine_activity);
