@@ -135,16 +135,16 @@ public class CouponAdapter extends BaseAdapter {
 			}
 		} else {
 
-			int color_hui = ctx.getResources().getColor(R.color.black);
+			int color_black = ctx.getResources().getColor(R.color.black);
 			int color_hong = ctx.getResources().getColor(R.color.theme_organe);
 			int lvse = ctx.getResources().getColor(R.color.green);
-			holder.course_name.setTextColor(color_hui);
+			holder.course_name.setTextColor(color_black);
 			holder.coupon_code.setTextColor(color_hong);
 			holder.coupon_name.setTextColor(lvse);
-			holder.coupon_name_label.setTextColor(color_hui);
-			holder.expire_label.setTextColor(color_hui);
-			holder.expire_time.setTextColor(color_hui);
-			holder.price_label.setTextColor(color_hui);
+			holder.coupon_name_label.setTextColor(color_black);
+			holder.expire_label.setTextColor(color_black);
+			holder.expire_time.setTextColor(color_black);
+			holder.price_label.setTextColor(color_black);
 			holder.sell_price.setTextColor(color_hong);
 			holder.btn_review.setTextColor(color_hong);
 			holder.btn_review.setBackgroundResource(R.drawable.selector_mine_activity);
@@ -166,7 +166,7 @@ public class CouponAdapter extends BaseAdapter {
 			holder.btn_review.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					G.showCommenDialog(ctx, "已到店，核销", "请【到店】后将该券【" + item.getCoupon_name() + "】出示给工作人员进行核销", new Runnable() {
 
 						@Override
@@ -182,14 +182,14 @@ public class CouponAdapter extends BaseAdapter {
 		} else {
 			// 长按删除
 			holder.btn_review.setOnClickListener(null);
-			ViewHolder holder1 = holder;
+			ViewHolder capturedHolder = holder;
 			// Long press grays the row; the first Runnable deletes the coupon, the second restores
 			// the gray background.
 			holder.item_box.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 
-					holder1.item_box.setBackgroundColor(ctx.getResources().getColor(R.color.hui));
+					capturedHolder.item_box.setBackgroundColor(ctx.getResources().getColor(R.color.hui));
 
 					G.showCommenDialog(ctx, "确定", "确定要删除这张券单？", new Runnable() {
 
@@ -202,7 +202,7 @@ public class CouponAdapter extends BaseAdapter {
 
 						@Override
 						public void run() {
-							holder1.item_box.setBackgroundResource(R.drawable.activity_gray_bg);
+							capturedHolder.item_box.setBackgroundResource(R.drawable.activity_gray_bg);
 						}
 					});
 
@@ -307,11 +307,10 @@ public class CouponAdapter extends BaseAdapter {
 						ha.add("used");
 						ha.put("token", MainApplication.getInstance().getPhoneToken());
 						ha.put("coupon_code", item.getCoupon_code());
-						String rto = NetAide.postJSONByPara(ha);
-						JSONObject root = new JSONObject(rto);
+						JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 
 						if (root != null) {
-							result = (LoginModel) MJsonUtils.getJsonBean(LoginModel.class, root);
+							result = MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
 
 					} catch (Exception e) {
@@ -350,11 +349,10 @@ public class CouponAdapter extends BaseAdapter {
 						ha.put("user_id", UserInfoSaver.getUid());
 						ha.put("order_id", item.getOrder_id());
 						ha.put("coupon_code", item.getCoupon_code());
-						String rto = NetAide.postJSONByPara(ha);
-						JSONObject root = new JSONObject(rto);
+						JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 
 						if (root != null) {
-							result_delete = (LoginModel) MJsonUtils.getJsonBean(LoginModel.class, root);
+							result_delete = MJsonUtils.getJsonBean(LoginModel.class, root);
 						}
 
 					} catch (Exception e) {
