@@ -643,7 +643,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	@OnClick(2131689798)
+	@OnClick(R.id.add_comment)
 	public void intentComment(View v) {
 		if (!UserInfoSaver.isLogin()) {
 			Toast.makeText(this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
@@ -656,7 +656,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	@OnClick(2131689779)
+	@OnClick(R.id.btn_comment0_box)
 	public void intentComment0(View v) {
 		if (!UserInfoSaver.isLogin()) {
 			Toast.makeText(this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
