@@ -580,8 +580,8 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.shcool_name_box:
 			if (result == null || result.getData() == null) {
 				break;
@@ -605,13 +605,13 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 			if (result == null || result.getData() == null) {
 				break;
 			}
-			Intent intent1 = new Intent(context, DetailCourseActivity.class);
-			intent1.putExtra("coupon_id", result.getData().getCoupon_list().getCoupon_id());
-			intent1.putExtra("school_id", result.getData().getSchool_id());
-			intent1.putExtra("school_name", result.getData().getSchool_name());
-			intent1.putExtra("course_name", result.getData().getCourse_name());
-			intent1.putExtra("is_coupon", "1");
-			startActivity(intent1);
+			Intent couponIntent = new Intent(context, DetailCourseActivity.class);
+			couponIntent.putExtra("coupon_id", result.getData().getCoupon_list().getCoupon_id());
+			couponIntent.putExtra("school_id", result.getData().getSchool_id());
+			couponIntent.putExtra("school_name", result.getData().getSchool_name());
+			couponIntent.putExtra("course_name", result.getData().getCourse_name());
+			couponIntent.putExtra("is_coupon", "1");
+			startActivity(couponIntent);
 			break;
 		case R.id.detail_sc_commenall:
 		case R.id.btn_comment0:
@@ -623,8 +623,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 				}
 			} else {
 				Toast.makeText(this, "您还没有登录，请登录", Toast.LENGTH_SHORT).show();
-				Intent intent2 = new Intent(context, LoginActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(context, LoginActivity.class));
 			}
 			break;
 		case R.id.detail_sc_btn_tele:
