@@ -380,14 +380,14 @@ public class CourseTrFrament extends BaseFragment {
 				}
 				if (age_result.getData() != null
 						&& age_result.getData().size() > 0) {
-					topViewAge = new ViewRight(context, (ArrayList) age_result
+					topViewAge = new ViewRight(context, age_result
 							.getData());
 				} else {
 					topViewAge = new ViewRight(context);
 				}
 				if (screen_result.getData() != null
 						&& screen_result.getData().size() > 0) {
-					topViewScreen = new ViewRight(context, (ArrayList) screen_result
+					topViewScreen = new ViewRight(context, screen_result
 							.getData());
 				} else {
 					topViewScreen = new ViewRight(context);

@@ -206,7 +206,7 @@ public class DetailCommentActivity extends BaseActivity {
 	                    TextView mEnvGood = (TextView) contentView.findViewById(R.id.env_good);
 	                    TextView mTagType = (TextView) contentView.findViewById(R.id.tag_type);
 	                    TextView mTagProgress = (TextView) contentView.findViewById(R.id.tag_progress);
-	                    Commen comment = (Commen) model.getComment_list().get(i);
+	                    Commen comment = model.getComment_list().get(i);
 	                    
 	                    if(comment!=null){
 	                        mCouponName.setText(comment.getUser_nickname());

@@ -202,7 +202,7 @@ public class SearchCourseActivity extends BaseActivity {
 						JSONObject root = new JSONObject(NetAide
 								.postJSONByPara(ha));
 						if (root != null) {
-							result = (IndexModel) MJsonUtils.getJsonBean(
+							result = MJsonUtils.getJsonBean(
 									IndexModel.class, root);
 						}
 					} catch (Exception e) {

@@ -136,7 +136,7 @@ public class SelectorCityActivity extends BaseActivity {
 						JSONObject root = new JSONObject(NetAide
 								.postJSONByPara(ha));
 						if (root != null) {
-							result = (CityModel) MJsonUtils.getJsonBean(
+							result = MJsonUtils.getJsonBean(
 									CityModel.class, root);
 						}
 					} catch (Exception e) {

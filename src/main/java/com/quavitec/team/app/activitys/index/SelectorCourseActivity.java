@@ -106,7 +106,7 @@ public class SelectorCourseActivity extends BaseActivity {
 						JSONObject root = new JSONObject(NetAide
 								.postJSONByPara(ha));
 						if (root != null) {
-							result = (MyChildModel) MJsonUtils.getJsonBean(
+							result = MJsonUtils.getJsonBean(
 									MyChildModel.class, root);
 						}
 					} catch (Exception e) {
