@@ -239,8 +239,7 @@ public class CourseTableActivity extends BaseActivity {
 		ha.put("token", MainApplication.getInstance().getPhoneToken());
 		ha.put("user_id", UserInfoSaver.getUid());
 		
-		String str = NetAide.postJSONByPara(ha);
-		JSONObject root = new JSONObject(str);
+		JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 		if (root != null) {
 			mome_result = MJsonUtils.getJsonBean(TableCourseModel.class, root);
 		}

@@ -120,8 +120,7 @@ public class PropagandaActActivity extends BaseActivity implements View.OnClickL
 						ha.put("lat", MainApplication.lat + "");
 						ha.put("lng", MainApplication.lng + "");
 						ha.put("city_id", UserInfoSaver.getCity());
-						String temp = NetAide.postJSONByPara(ha);
-						JSONObject root = new JSONObject(temp);
+						JSONObject root = new JSONObject(NetAide.postJSONByPara(ha));
 						if (root != null) {
 							result = MJsonUtils.getJsonBean(MyAdvise.class,
 									root);
