@@ -112,7 +112,7 @@ public class SchoolPositionOnMapActivity extends AppCompatActivity implements Vi
     private void getBaiduMapUri(String originLat, String originLon, String desLat, String desLon, String address) {
         String uri = "baidumap://map/direction?destination=name:" +
                 address + "|latlng:" + desLat + "," + desLon + "&mode=driving";
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // Pinning the package makes startActivity throw when Baidu Map is not installed. The click
         // handler catches that and falls back to the web route.
         intent.setPackage("com.baidu.BaiduMap");
@@ -121,7 +121,7 @@ public class SchoolPositionOnMapActivity extends AppCompatActivity implements Vi
 
     private void getGaoDeMapUri(String slat, String slon, String dlat, String dlon, String address) {
         String uri = "amapuri://route/plan/?dlat=" + dlat + "&dlon=" + dlon + "&dname=" + address + "&dev=0&t=0";
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // Same rule as the Baidu intent: a missing Gaode app throws and triggers the web fallback.
         intent.setPackage("com.autonavi.minimap");
         startActivity(intent);
