@@ -109,7 +109,7 @@ public class SchoolPositionOnMapActivity extends AppCompatActivity implements Vi
         return "http://uri.amap.com/navigation?to=" + gaode[0] + "," + gaode[1] + "," + address + "&mode=car&coordinate=gaode";
     }
 
-    private void getBaiduMapUri(String originLat, String originLon, String desLat, String desLon, String address) {
+    private void openBaiduMap(String originLat, String originLon, String desLat, String desLon, String address) {
         String uri = "baidumap://map/direction?destination=name:" +
                 address + "|latlng:" + desLat + "," + desLon + "&mode=driving";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -119,7 +119,7 @@ public class SchoolPositionOnMapActivity extends AppCompatActivity implements Vi
         startActivity(intent);
     }
 
-    private void getGaoDeMapUri(String slat, String slon, String dlat, String dlon, String address) {
+    private void openGaoDeMap(String slat, String slon, String dlat, String dlon, String address) {
         String uri = "amapuri://route/plan/?dlat=" + dlat + "&dlon=" + dlon + "&dname=" + address + "&dev=0&t=0";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // Same rule as the Baidu intent: a missing Gaode app throws and triggers the web fallback.
@@ -228,12 +228,12 @@ public class SchoolPositionOnMapActivity extends AppCompatActivity implements Vi
                                         gcj02_To_Bd09(lat, lng);
                                         // Baidu Map takes the original lat/lng fields in
                                         // latitude,longitude order.
-                                        getBaiduMapUri("", "", "" + lat, "" + lng, address);
+                                        openBaiduMap("", "", "" + lat, "" + lng, address);
                                     } else if (index == 1) {
 
                                         // Gaode needs the converted pair, so latitude is gaode[1]
                                         // and longitude is gaode[0].
-                                        getGaoDeMapUri("", "", "" + gaode[1], "" + gaode[0], address);
+                                        openGaoDeMap("", "", "" + gaode[1], "" + gaode[0], address);
                                     }
 
                                 } catch (Exception e) {
