@@ -53,22 +53,22 @@ public class DiscountCourseActivity extends BaseFragmentActivity implements
 	private void initView() {
 		int current = getIntent().getIntExtra("current", 0);
 		List<Fragment> fragments = new ArrayList<Fragment>();
-		CourseFragment disconuntFragment = new CourseFragment();
-		Bundle disconuntBundle = new Bundle();
-		disconuntBundle.putInt("type", 0);
-		disconuntBundle.putBoolean("index",
+		CourseFragment trialFragment = new CourseFragment();
+		Bundle trialBundle = new Bundle();
+		trialBundle.putInt("type", 0);
+		trialBundle.putBoolean("index",
 				context.getIntent().getBooleanExtra("index", false));
-		disconuntFragment.setArguments(disconuntBundle);
+		trialFragment.setArguments(trialBundle);
 
-		fragments.add(disconuntFragment);
+		fragments.add(trialFragment);
 
-		CourseFragment praticeFragment = new CourseFragment();
-		Bundle praticeBundle = new Bundle();
-		praticeBundle.putInt("type", 1);
-		praticeBundle.putBoolean("index",
+		CourseFragment couponFragment = new CourseFragment();
+		Bundle couponBundle = new Bundle();
+		couponBundle.putInt("type", 1);
+		couponBundle.putBoolean("index",
 				context.getIntent().getBooleanExtra("index", false));
-		praticeFragment.setArguments(praticeBundle);
-		fragments.add(praticeFragment);
+		couponFragment.setArguments(couponBundle);
+		fragments.add(couponFragment);
 
 		vp.setAdapter(new CommonFragmentAdapter(getSupportFragmentManager(),
 				fragments));
@@ -76,8 +76,8 @@ public class DiscountCourseActivity extends BaseFragmentActivity implements
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					btnLeft.setSelected(true);
 					btnRight.setSelected(false);
 				} else {
@@ -132,8 +132,8 @@ public class DiscountCourseActivity extends BaseFragmentActivity implements
 	 * 回退和切换事件处理
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_top_left:
 			context.finish();
 			break;
