@@ -163,9 +163,9 @@ public class PlatformOrgaActivity extends BaseActivity implements
 						"yyyy-MM-dd HH:mm:ss");
 				try {
 					Date date = formatter.parse(data.getAdvise_apply_end_time());
-					Long timeStemp1 = System.currentTimeMillis();
-					Long timeStemp = date.getTime();
-					if (timeStemp1 > timeStemp) {
+					Long now = System.currentTimeMillis();
+					Long applyEndTime = date.getTime();
+					if (now > applyEndTime) {
 						btn_signup.setTextColor(getResources().getColor(
 								R.color.line_color));
 						btn_signup
@@ -236,19 +236,19 @@ public class PlatformOrgaActivity extends BaseActivity implements
 			return;
 		}
 		MyAdvise data = result.getData();
-		String zhuyi = "";
+		String result_pic = "";
 		String pic = data.getAdvise_banner();
 		if (pic.indexOf(",") > 0) {
 			String[] pics = pic.split(",");
 			for (int i = 0; i < pics.length; i++) {
 				if (i > 0) {
-					zhuyi = Contact.API_URL + pics[i];
+					result_pic = Contact.API_URL + pics[i];
 				} else {
-					zhuyi = Contact.API_URL + pics[i];
+					result_pic = Contact.API_URL + pics[i];
 				}
 			}
 		} else {
-			zhuyi = Contact.API_URL + pic;
+			result_pic = Contact.API_URL + pic;
 		}
 
 		ShareSDK.initSDK(this);
@@ -264,7 +264,7 @@ public class PlatformOrgaActivity extends BaseActivity implements
 		// 分享文本
 		oks.setText(data.getAdvise_name());
 		// 网络图片地址
-		oks.setImageUrl(zhuyi);
+		oks.setImageUrl(result_pic);
 		// 链接
 		oks.setUrl(Contact.API_URL + "/site/activity?advise_id="
 				+ data.getAdvise_id());
@@ -280,8 +280,8 @@ public class PlatformOrgaActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.platformorga_btn_signup:
 			if (UserInfoSaver.isLogin()) {
 				if (result != null && result.getData() != null) {
