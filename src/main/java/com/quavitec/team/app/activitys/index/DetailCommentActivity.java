@@ -247,7 +247,7 @@ public class DetailCommentActivity extends BaseActivity {
 	                        
 	                        if(!TextUtils.isEmpty(comment.getCommen_pic())){
                                 String[] pics = comment.getCommen_pic().split(",");
-                                final String[] picss = new String[pics.length];
+                                final String[] picUrls = new String[pics.length];
                                 
                                 mCommentPic.removeAllViews();
                                 for(int j=0;j<pics.length;j++){
@@ -258,8 +258,8 @@ public class DetailCommentActivity extends BaseActivity {
                                         params.rightMargin = DensityUtil.dip2px(context, 10);
                                     }
                                     img.setLayoutParams(params);
-                                    final String aaa = Contact.API_URL + pics[j];
-                                    picss[j] = Contact.API_URL+pics[j];
+                                    final String picUrl = Contact.API_URL + pics[j];
+                                    picUrls[j] = Contact.API_URL+pics[j];
                                     final int No = j;
                                     MainApplication.b.display(img, Contact.API_URL+pics[j]);
                                     // 过短的路径不显示
@@ -271,9 +271,9 @@ public class DetailCommentActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(DetailCommentActivity.this,ShowImageActivity.class);
-                                            intent.putExtra("url", aaa);
+                                            intent.putExtra("url", picUrl);
                                             intent.putExtra("No", No);
-                                            intent.putExtra("array", picss);
+                                            intent.putExtra("array", picUrls);
                                             startActivity(intent);
                                         }
                                     });
