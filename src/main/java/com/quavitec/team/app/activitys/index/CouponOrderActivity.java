@@ -50,7 +50,7 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @ViewInject(R.id.coupon_order_reduce)
-    private ImageView mPlus;//减号
+    private ImageView mReduce;//减号
     @ViewInject(R.id.coupon_order_add)
     private ImageView mAdd;//加号
     @ViewInject(R.id.coupon_order_num)
@@ -81,7 +81,7 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
     {
         setMTtile("提交订单");
         btnPay.setOnClickListener(this);
-        mPlus.setOnClickListener(this);
+        mReduce.setOnClickListener(this);
         mAdd.setOnClickListener(this);
         Intent intent = getIntent();
 
