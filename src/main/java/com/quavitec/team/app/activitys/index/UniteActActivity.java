@@ -196,10 +196,10 @@ import org.json.JSONObject;
 	 */
 	private boolean isFirst = true;
 
-	private void getData(final boolean flag) {
+	private void getData(final boolean first) {
 		if (NetAide.isNetworkAvailable(context)) {
-			isFirst = flag;
-			if (flag) {
+			isFirst = first;
+			if (first) {
 				G.showPd(context);
 			}
 			TDUtils.execute(new Runnable() {
@@ -208,7 +208,7 @@ import org.json.JSONObject;
 				public void run() {
 					try {
 						long currentTime = System.currentTimeMillis();
-						getCommentList();
+						getUnionAdvise();
 						long interalTime = System.currentTimeMillis()
 								- currentTime;
 						// If the fetch took under 2 s, the message waits a full 2000 ms more, not
@@ -229,7 +229,7 @@ import org.json.JSONObject;
 		} else {
 			// Without a network a pull refresh is still completed so the indicator stops. The
 			// initial load just shows nothing, with no toast.
-			if (!flag) {
+			if (!first) {
 				mScrollView.onRefreshComplete();
 			}
 		}
@@ -241,7 +241,7 @@ import org.json.JSONObject;
 	 * Sends the saved address, coordinates and city along with the advise id. result is replaced
 	 * only once the reply parses.
 	 */
-	protected void getCommentList() throws JSONException, Exception {
+	protected void getUnionAdvise() throws JSONException, Exception {
 			NetAide.HttpArgs ha = new NetAide.HttpArgs("api");
 			ha.add("advise");
 			ha.add("union");
