@@ -320,11 +320,11 @@ public class DetailCourseActivity extends BaseActivity implements OnClickListene
 			if (result == null || result.getData() == null) {
 				break;
 			}
-			Intent intent2 = new Intent(context, DetailSCourseActivity.class);
-			intent2.putExtra("course_id", result.getData().getCourse_id());
-			intent2.putExtra("school_id",
+			Intent courseIntent = new Intent(context, DetailSCourseActivity.class);
+			courseIntent.putExtra("course_id", result.getData().getCourse_id());
+			courseIntent.putExtra("school_id",
 					getIntent().getStringExtra("school_id"));
-			startActivity(intent2);
+			startActivity(courseIntent);
 			break;
 		case R.id.btn_top_right_img:
 			showShare();

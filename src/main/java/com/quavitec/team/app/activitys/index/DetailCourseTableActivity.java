@@ -180,8 +180,8 @@ public class DetailCourseTableActivity extends BaseActivity {
 	private class basic_item implements ListItem {
 		ArrayList<Forum> models;
 
-		public basic_item(ArrayList<Forum> models2) {
-			models = models2;
+		public basic_item(ArrayList<Forum> models) {
+			this.models = models;
 		}
 
 		@Override
