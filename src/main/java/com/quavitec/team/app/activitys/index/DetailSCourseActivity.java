@@ -495,7 +495,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.btn_top_second_right:
 			if (UserInfoSaver.isLogin(context)) {
-				collectForum();
+				collectCourse();
 			}
 			break;
 		case R.id.btn_top_right_img:
@@ -530,7 +530,7 @@ public class DetailSCourseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 请求关注接口
-	private void collectForum() {
+	private void collectCourse() {
 		if (NetAide.isNetworkAvailable(context)) {
 			G.showPd(context);
 			TDUtils.execute(new Runnable() {
