@@ -258,7 +258,7 @@ public class CourseTrFrament extends BaseFragment {
 		ha.put("city_id", UserInfoSaver.getCity());
 		ha.put("lat", String.valueOf(lat));
 		ha.put("lng", String.valueOf(lng));
-		ha.put("search_text", getContentType());
+		ha.put("search_text", getSearchText());
 		ha.put("district_id", district_id);
 		ha.put("bd_id", bd_id);
 		ha.put("type", getBigType());
@@ -348,7 +348,7 @@ public class CourseTrFrament extends BaseFragment {
 		});
 	}
 
-	private String getContentType() {
+	private String getSearchText() {
 		// This is empty when the fragment has no arguments.
 		String content = "";
 		Bundle b = getArguments();

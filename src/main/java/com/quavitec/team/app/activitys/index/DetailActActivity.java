@@ -161,9 +161,9 @@ public class DetailActActivity extends BaseActivity implements View.OnClickListe
 	 					result.confirm("1");
 	 					Log.i("TAG", flag);
 	 					if(flag.equals("3")){
-	 						String tag=uri.getQueryParameter("shop_id");
+	 						String shopId=uri.getQueryParameter("shop_id");
 	 						Intent intent=new Intent(context,DetailSchoolActivity.class);
-	 						intent.putExtra("school_id", tag);
+	 						intent.putExtra("school_id", shopId);
 	 						startActivity(intent);
 	 					}else{
 	 						if(flag.equals("2")){
