@@ -28,10 +28,6 @@ public class Activity extends BaseEntity{
 	 * code_status or getView throws NullPointerException.
 	 */
 	private String code_status;
-	/**
-	 * These accessors sit above their field, which Java allows; user_message_status is declared a
-	 * few lines below.
-	 */
 	public String getUser_message_status() {
 		return user_message_status;
 	}

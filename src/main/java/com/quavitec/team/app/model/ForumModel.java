@@ -150,9 +150,6 @@ public class ForumModel extends BaseEntity {
 		public void setIs_zhiding(String is_zhiding) {
 			this.is_zhiding = is_zhiding;
 		}
-		/**
-		 * Declared among the accessors; field order has no effect on behaviour.
-		 */
 		private String is_main; //是否是主题帖,1是
 		
 		public String getIs_main() {

@@ -283,9 +283,6 @@ public class IndexModel extends BaseEntity {
 			this.is_act = is_act;
 		}
 
-		/**
-		 * Accessor placed before the suit field. Java allows this, and the order does not matter.
-		 */
 		public ArrayList<Suit> getSuit() {
 			return suit;
 		}
