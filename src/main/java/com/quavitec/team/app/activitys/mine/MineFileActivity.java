@@ -272,12 +272,12 @@ public class MineFileActivity extends BaseActivity implements View.OnClickListen
 				 }
 			}
 			
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// Every OK result, including the name edit, is also offered to TakePhotoUtil. The
 				// upload starts only when it yields a bitmap.
 				currentbitmap = TakePhotoUtil.dealActivityResult(
 						this, requestCode, resultCode, data, true);
-				if (currentbitmap == null || currentbitmap==null)
+				if (currentbitmap == null)
 					return;
 				// The upload runs off the main thread; the handler then applies the returned path
 				// on the main thread through message 2.
